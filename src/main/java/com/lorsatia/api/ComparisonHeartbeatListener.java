@@ -1,0 +1,5 @@
+package com.lorsatia.api;
+
+public interface ComparisonHeartbeatListener {
+  public void heartbeatEvent();
+}

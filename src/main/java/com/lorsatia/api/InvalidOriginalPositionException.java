@@ -1,0 +1,95 @@
+package com.lorsatia.api;
+
+import java.util.Optional;
+
+public class InvalidOriginalPositionException extends LorsaTiaProcessingException {
+	
+	
+	private static final long serialVersionUID = 1L;
+	private static final int  errorCode7 = 358;
+
+	private final String invalidXPath;
+	private final String originalPositionValue;
+	private final Optional<String> diagnostics;
+
+	
+	public InvalidOriginalPositionException(String invalidXPath, String originalPositionValue, Optional<String> diagnostic) {
+		super(messages[2]+invalidXPath + messages[1]+ originalPositionValue + messages[0]+ (diagnostic.isPresent() ? "\n"+diagnostic.get() : ""), errorCode7, FailureSeverity.FATAL_ERROR);
+		this.invalidXPath=invalidXPath;
+		this.originalPositionValue=originalPositionValue;
+		this.diagnostics=diagnostic;
+	}
+	
+	public String getInvalidOriginalPositionXPath() {
+		return invalidXPath;
+	}
+
+	public String getInvalidOriginalPositionValue() {
+		return originalPositionValue;
+	}
+	
+	public Optional<String> getDiagnostics() {
+		return diagnostics;
+	}
+
+	private static final String[] messages;
+
+	// Splits the packed string into length-prefixed parts and decodes each one.
+	static {
+		String[] decoded = new String[3];
+		int count = 0;
+		String encoded = "";
+		int length = encoded.length();
+		char partLength = 'c';
+		int index = -1;
+		while (true) {
+			index++;
+			decoded[count++] = decodeString(254, decodeChars(encoded.substring(index, index + partLength)));
+			if ((index += partLength) >= length) {
+				break;
+			}
+			partLength = encoded.charAt(index);
+		}
+		messages = decoded;
+	}
+
+	private static char[] decodeChars(String encodedString){
+		char[] resultChar = encodedString.toCharArray();
+		if(resultChar.length < 2){
+			resultChar[0] ^= 0x71;
+		}
+		return resultChar;
+	}
+
+	private static String decodeString(int decodeKey, char[] encodedString){
+		for (int i=0, j=encodedString.length; i < j; i++){
+			int key;
+			switch (i % 7) {
+				case 0:
+					key = 223;
+					break;
+				case 1:
+					key = 34;
+					break;
+				case 2:
+					key = 62;
+					break;
+				case 3:
+					key = 168;
+					break;
+				case 4:
+					key = 23;
+					break;
+				case 5:
+					key = 250;
+					break;
+				default:
+					key = 113;
+					break;
+			}
+			encodedString[i] ^= (decodeKey ^ key);
+		}
+		return new String(encodedString).intern();
+	}
+	
+}

@@ -1,0 +1,79 @@
+package com.lorsatia.api;
+
+/**
+ * The exception type used to represent the error condition that an unordered
+ * element contains PCDATA.
+ */
+public class UnorderedElementContainingPCDATAException extends
+        LorsaTiaProcessingException {
+    private static final long serialVersionUID = 1L;
+    
+   private final static String message = decode(172, toChars(""));
+    
+    private final static int errorCode31 = 47;
+    private final String incorrectElement;
+    
+    static {
+    	String msg = message;
+    }
+    
+
+    /**
+     * Constructor for an unordered element containing PCDATA error condition  
+     * @param incorrectElement 
+     *          The unordered element that has been found to contain PCDATA.
+     */
+    public UnorderedElementContainingPCDATAException(String incorrectElement) {
+        super(message + incorrectElement,
+                errorCode31, FailureSeverity.FATAL_ERROR);
+        this.incorrectElement = incorrectElement;
+    }
+
+    /**
+     * Returns the unordered element that has been found to contain PCDATA.
+     * @return The element
+     */
+    public String getIncorrectElement() {
+        return incorrectElement;
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x20;
+        }
+        return chars;
+    }
+
+    // XORs each character with the key and a position-dependent mask.
+    private static String decode(int key, char[] chars) {
+        for (int pos = 0; pos < chars.length; pos++) {
+            int mask;
+            switch (pos % 7) {
+                case 0:
+                    mask = 223;
+                    break;
+                case 1:
+                    mask = 39;
+                    break;
+                case 2:
+                    mask = 129;
+                    break;
+                case 3:
+                    mask = 49;
+                    break;
+                case 4:
+                    mask = 27;
+                    break;
+                case 5:
+                    mask = 9;
+                    break;
+                default:
+                    mask = 32;
+                    break;
+            }
+            chars[pos] = (char) (chars[pos] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorsatia.base64;
+
+public class FailureException extends Exception {
+
+  private static final long serialVersionUID = 1L;
+  
+  private static final String defaultMessage = decodeString(205, decodeChars(""));
+  
+  private static char[] decodeChars(String text) {
+    char[] ca = text.toCharArray();
+    if (ca.length<2) {
+      ca[0] ^= 99;
+    }
+    return ca;
+  }
+
+  private static String decodeString(int mask, char[] ca) {
+    for (int i=0, n=ca.length; i<n; i++) {
+      int keyMat;
+      switch(i%7) {
+      case 0:
+        keyMat = 71; break;
+      case 1:
+        keyMat = 106; break;
+      case 2:
+        keyMat = 193; break;
+      case 3:
+        keyMat = 206; break;
+      case 4:
+        keyMat = 154; break;
+      case 5:
+        keyMat = 20; break;
+      default:
+        keyMat = 99; break;
+      }
+      ca[i] ^= (char)(keyMat^mask);
+    }
+    return (new String(ca)).intern();
+  }
+  
+  public FailureException() {
+    super(defaultMessage);
+  }
+}

@@ -1,0 +1,287 @@
+package com.lorsatia.c_e.c_a.layout;
+
+import com.lorsatia.api.LorsaTiaException;
+import com.lorsatia.core2.DeltaRuntimeException;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+public class ComparisonSettings {
+  /**
+   * Selects how the threshold value is determined
+   */
+  public ThresholdMode thresholdMode = ThresholdMode.E8;
+  private Double       explicitThreshold;
+
+  /**
+   * Controls debug code
+   */
+  public boolean debugEnabled = false;
+
+  /**
+   * Whether all nodes are included
+   */
+  public boolean includeAll = true;
+
+  /**
+   * Whether strict mode is used
+   */
+  public final boolean strict = true;
+
+  /**
+   * The epsilon value used in double value comparisons
+   */
+  public final double epsilon = 1e-10;
+
+  /**
+   * Defines how the output list must be ordered
+   */
+  public MatchMode ordering = MatchMode.OrderByB;
+
+  /**
+   * Decides the ordering when the ordering option is Default
+   */
+  public ChangeKind fallback = null;
+
+  /**
+   * Controls verbose mode.
+   */
+  public boolean verbose = false;
+
+  /****************************************************************
+   * The remaining settings are used to configure logging.
+   ****************************************************************/
+
+  /**
+   * Controls log output.
+   */
+  private final static boolean logEnabledProperty;
+  public boolean logEnabled = logEnabledProperty;
+
+  /**
+   * Controls the string used when creating new temporary files.
+   */
+  private final static String tempFilePrefixDefault;
+  public String tempFilePrefix = tempFilePrefixDefault;
+
+  /**
+   * If set, specifies where log files should be created.
+   * If not set, logs will be written to System.out.
+   */
+  private final static String logDirectoryDefault;
+  public String logDirectory = logDirectoryDefault;
+
+  /**
+   * Provides access to logging destination.  Also could be used by client,
+   * but not expected to do so.
+   *
+   * The value can either be set directly or if it is null when required
+   * a new file will be written (in location determined by the prefix / 
+   * directory above).
+   */
+  public PrintStream logStream = null;
+  
+  /**
+   * Validation method, checks that an explicit threshold has been set when required
+   * @throws IllegalArgumentException if thresholdMode is UseExplicitThreshold but explicitThreshold is null
+   */
+  public void checkThreshold() {
+    if (thresholdMode == ThresholdMode.UseExplicitThreshold && explicitThreshold == null) {
+      throw new IllegalArgumentException(messages[3] + (ThresholdMode.UseExplicitThreshold) + messages[11]);
+    }
+  }
+  
+  /**
+   * Sets an explicit threshold for the list matching algorithms
+   * @param theThreshold the threshold value
+   */
+  public void setExplicitThreshold(final double theThreshold) {
+    this.explicitThreshold = theThreshold;
+    this.thresholdMode = ThresholdMode.UseExplicitThreshold;
+  }
+
+  /**
+   * Returns the threshold value
+   */
+  public double getThreshold() {
+    return (thresholdMode == ThresholdMode.UseExplicitThreshold)
+    ? explicitThreshold : thresholdMode.value;
+  }
+  
+  /**
+   * Returns the includeAll setting
+   */
+  public boolean getIncludeAll() {return includeAll;}
+
+
+  /**
+   * Resolves the ordering option into a Boolean value
+   */ 
+  public boolean resolveOrdering() {
+
+    switch(ordering) {
+    case OrderByA: return true;
+    case OrderByB: return false;
+    case Default:  return fallback.isOrderByA();
+    case Interleaved:
+      throw new DeltaRuntimeException(messages[14]);
+     default:
+      throw new DeltaRuntimeException(
+          messages[22] +
+          ordering  );
+    }
+  }
+  
+  /**
+   * Constructs a log stream if there isn't one already
+   */
+  private void openLogStream() {
+    try {
+      if (!logEnabled || logStream != null) {return;}
+      
+      PrintStream ps = null;
+      if (logDirectory != null) {
+        new File(logDirectory).mkdirs();
+        File f = (logDirectory != null) ?
+            File.createTempFile(tempFilePrefix, messages[12], new File(logDirectory).getAbsoluteFile())
+            : File.createTempFile(tempFilePrefix, messages[12]);
+        ps = new PrintStream(new FileOutputStream(f));
+        logStream = ps;
+      } else {
+        ps = System.out;
+        logStream = ps;
+      }
+    } catch (IOException e) {
+      throw new DeltaRuntimeException(messages[17], e);
+    }
+  }
+  
+  /**
+   * Writes a line to the log stream if logging is enabled
+   * @param str the line to write
+   */
+  public void log(String str) {    
+    if (!logEnabled) {return;}
+    openLogStream();
+    logStream.println(str);
+    logStream.flush();
+  }
+  
+  /**
+   * Renders the value of a {@link ComparisonSettings} instance as a String.
+   * @see java.lang.Object#toString()
+   */
+  @Override
+  public String toString() {
+    String r = messages[0] +
+        thresholdMode + messages[20] +
+        explicitThreshold + messages[19] +
+        debugEnabled + messages[18] +
+        includeAll + messages[8] +
+        strict + messages[4] +
+        epsilon + messages[5] +
+        ordering + messages[16] +
+        fallback + messages[13] +
+        verbose + messages[1] +
+        logEnabled + messages[10] +
+        tempFilePrefix + messages[2] +
+        logDirectory + messages[21] +
+        (logDirectory == null) +
+        messages[9] +
+        logStream +
+        "";
+    if (LorsaTiaException.enabled) {
+      setSharedStats(new int[5]);
+    }
+    return r;
+  }
+  
+  
+  private static int[] sharedStats;
+
+  public static void setSharedStats(int[] a) {sharedStats = a;}
+
+  public static int[] getSharedStats() {return sharedStats;}
+
+  private static final String[] messages;
+
+  // Decodes the string table and initialises the property based defaults
+  static {
+    String[] messages_ = new String[24];
+    int[] lc = new int[4];
+    int i_ = 0;
+    setSharedStats(lc);
+    String s = "";
+    int l_ = "".length();
+    char c_ = '\u001c';
+    int offset_ = -1;
+    l1: while (true) {
+      int kb = 12;
+      offset_++;
+      String str = s.substring(offset_, offset_ + c_);
+      int c1_ = -1;
+      while (true) {
+        String m2 = decodeString(kb, prepareKey(str));
+        switch (c1_) {
+          case 0:
+            messages_[i_++] = m2;
+            if ((offset_ += c_) < l_) {
+              c_ = s.charAt(offset_);
+              break;
+            }
+            messages = messages_;
+            String[] retvalue = messages;
+            logEnabledProperty = Boolean.parseBoolean(System.getProperty(retvalue[7], Boolean.FALSE.toString()));
+            tempFilePrefixDefault = System.getProperty(retvalue[23], retvalue[6]);
+            logDirectoryDefault = System.getProperty(retvalue[15], null);
+            break l1;
+          default:
+            messages_[i_++] = m2;
+            if ((offset_ += c_) < l_) {
+              c_ = s.charAt(offset_);
+              continue l1;
+            }
+            s = "";
+            l_ = "".length();
+            c_ = '$';
+            offset_ = -1;
+            break;
+        }
+        kb = 183;
+        offset_++;
+        str = s.substring(offset_, offset_ + c_);
+        c1_ = 0;
+      }
+    }
+  }
+
+  private static char[] prepareKey(String s) {
+    final char[] kk = s.toCharArray();
+    int end = kk.length;
+    if (end < 2) kk[0] ^= 189;
+    return kk;
+  }
+
+  private static String decodeString(final int kb, final char[] k) {
+    int i = 0, ll = k.length;
+    final char[] o = k;
+    while (ll > i) {
+      int mask;
+      switch (i % 7) {
+        case 0: mask = 194; break;
+        case 1: mask = 72; break;
+        case 2: mask = 103; break;
+        case 3: mask = 162; break;
+        case 4: mask = 116; break;
+        case 5: mask = 150; break;
+        default: mask = 189; break;
+      }
+      o[i] = (char) (o[i] ^ (kb ^ mask));
+      i++;
+    }
+    return new String(k).intern();
+  }
+    
+}

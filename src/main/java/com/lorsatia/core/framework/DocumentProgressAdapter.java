@@ -1,0 +1,175 @@
+package com.lorsatia.core.framework;
+
+import com.lorsatia.cores9api.DocumentProgressListener;
+import com.lorsatia.cores9api.PipelineLocationEntry;
+import com.lorsatia.framework.progress.IPipelineProgressListener;
+
+public class DocumentProgressAdapter implements DocumentProgressListener {
+
+	private IPipelineProgressListener listener;
+	private int startedCount = 0;
+	private int completedCount = 0;
+	private static final String[] messages;
+	// decodes the message table from two packed sources, each a run of length-prefixed chunks
+	static {
+		String[] decoded = new String[12];
+		int count = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		char chunkLength = '\u0015';
+		int pos = -1;
+		outer: while (true) {
+			int key = 108;
+			pos++;
+			String chunk = packed.substring(pos, pos + chunkLength);
+			int stage = -1;
+			while (true) {
+				String value = decryptString(key, toCharArrayWithKey(chunk));
+				switch (stage) {
+				case 0:
+					decoded[count++] = value;
+					if ((pos += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(pos);
+						break;
+					}
+					messages = decoded;
+					break outer;
+				default:
+					decoded[count++] = value;
+					if ((pos += chunkLength) < packedLength) {
+						chunkLength = packed.charAt(pos);
+						continue outer;
+					}
+					packed = "";
+					packedLength = "".length();
+					chunkLength = '\u0015';
+					pos = -1;
+					break;
+				}
+				key = 164;
+				pos++;
+				chunk = packed.substring(pos, pos + chunkLength);
+				stage = 0;
+			}
+		}
+	}
+
+	public DocumentProgressAdapter(IPipelineProgressListener listener) {
+		this.listener = listener;
+	}
+
+	private void reportStarted(String details) {
+		listener.started(++startedCount, completedCount, details);
+	}
+
+	private void reportCompleted(String details) {
+		listener.completed(startedCount, ++completedCount, details);
+	}
+
+	@Override
+	public void reportNumberOfStages(int n) {
+		startedCount = 0;
+		completedCount = 0;
+		listener.stages(n);
+	}
+
+	@Override
+	public void reportSaveStart() {
+		reportStarted(messages[0]);
+	}
+
+	@Override
+	public void reportLoadStart(PipelineLocationEntry pipelineLocation) {
+		reportStarted(messages[7] + pipelineLocation);
+	}
+
+	@Override
+	public void reportLoadFinish(PipelineLocationEntry pipelineLocation, long lineNumber, long columnNumber) {
+		reportCompleted(messages[3] + pipelineLocation);
+	}
+
+	@Override
+	public void reportFlatteningPreProcessingStart(PipelineLocationEntry pipelineEntry) {
+		reportStarted(messages[11] + pipelineEntry);
+	}
+
+	@Override
+	public void reportFlatteningPreProcessingFinish(PipelineLocationEntry pipelineEntry, long lineNumber, long columnNumber) {
+		reportStarted(messages[4] + pipelineEntry);
+	}
+
+	@Override
+	public void reportSaveFinish(long lineNumber, long columnNumber) {
+		reportCompleted(messages[10]);
+	}
+
+	@Override
+	public void reportSubchainEnter(PipelineLocationEntry subchainName) {
+		reportStarted(messages[5] + subchainName);
+	}
+
+	@Override
+	public void reportSubchainExit(PipelineLocationEntry subchainName, long lineNumber, long columnNumber) {
+		reportStarted(messages[6] + subchainName);
+	}
+
+	@Override
+	public void reportFilterStart(PipelineLocationEntry filterName) {
+		reportStarted(messages[8] + filterName);
+	}
+
+	@Override
+	public void reportFilterFinish(PipelineLocationEntry filterName, long lineNumber, long columnNumber) {
+		reportCompleted(messages[2] + filterName);
+	}
+
+	@Override
+	public void reportFilterOrSubchainSkipped(PipelineLocationEntry filterName, int n) {
+		reportStarted(messages[8] + filterName);
+		reportCompleted(messages[2] + filterName);
+	}
+
+	@Override
+	public void reportCompareStart() {
+		reportStarted(messages[9]);
+	}
+
+	@Override
+	public void reportCompareHeartbeat() {
+	}
+
+	@Override
+	public void reportCompareFinish(long lineNumber, long columnNumber) {
+		reportCompleted(messages[1]);
+	}
+
+  private static char[] toCharArrayWithKey(String key) {
+    char[] chars = key.toCharArray();
+    if (chars.length < 2) {
+      chars[0] = (char)(chars[0] ^ 0x51);
+    };
+    return chars;
+  }
+
+  private static String decryptString(int key, char[] chars) {
+    for (int i = 0, j = chars.length; i < j; i++ ) {
+      switch (i % 7) {
+        case 0: chars[i] = (char) (chars[i] ^ (key ^ 0xA7));
+          break;
+        case 1: chars[i] = (char) (chars[i] ^ (key ^ 0x0D));
+          break;
+        case 2: chars[i] = (char) (chars[i] ^ (key ^ 0x63));
+          break;
+        case 3: chars[i] = (char) (chars[i] ^ (key ^ 0x76));
+          break;
+        case 4: chars[i] = (char) (chars[i] ^ (key ^ 0x1F));
+          break;
+        case 5: chars[i] = (char) (chars[i] ^ (key ^ 0xA2));
+          break;
+        default: chars[i] = (char) (chars[i] ^ (key ^ 0x51));
+          break;
+      }
+    };
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,6 @@
+package com.lorsatia.core.tree;
+
+/** Marker type, used only to tell constructor signatures apart. */
+class AccessMarker {
+  AccessMarker() {}
+}

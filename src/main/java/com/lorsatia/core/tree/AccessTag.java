@@ -1,0 +1,4 @@
+package com.lorsatia.core.tree;
+
+class AccessTag {
+}

@@ -1,0 +1,98 @@
+package com.lorsatia.core.tree;
+
+import com.lorsatia.api.LorsaTiaError;
+import com.lorsatia.core2.DiffItem;
+
+public abstract class NodeRef
+{
+  AbstractTagBuffer container;
+  int index;
+  public static boolean singleMatch = false;
+  
+  private static final String[] messages;
+
+  // Messages are stored as length-prefixed, XOR-encoded chunks.
+  static
+  {
+    String[] decoded = new String[2];
+    int count = 0;
+    String packed = "";
+    int packedLength = packed.length();
+    int chunkLength = '(';
+    int pos = -1;
+    while(true)
+    {
+      pos++;
+      decoded[count++] = decrypt(118, prepare(packed.substring(pos, pos + chunkLength)));
+      if((pos += chunkLength) >= packedLength) break;
+      chunkLength = packed.charAt(pos);
+    }
+    messages = decoded;
+  }
+
+  public String getValue()
+  {
+    return container.getTitle();
+  }
+
+  
+  public String getRawValue()
+  {
+    if(container instanceof SaxTransformRunner)
+    {
+      SaxTransformRunner saxTransformRunner = (SaxTransformRunner)container;
+      return saxTransformRunner.describeAll();
+    }
+    throw new UnsupportedOperationException(messages[0]);
+    
+  }
+
+  public String resolve(DiffItem context)
+  {
+    if(container instanceof SaxTransformRunner)
+    {
+      SaxTransformRunner tp = (SaxTransformRunner)container;
+      try
+      {
+        if(context instanceof NodeRef)
+          return tp.describeFrom(((NodeRef)context).getIndex());
+      }
+      catch(UnsupportedOperationException e)
+      { throw passThrough(e); }
+      throw new LorsaTiaError(messages[1]);
+    }
+    throw new UnsupportedOperationException(messages[0]);
+  }
+  
+  public int getIndex(){ return index; }
+
+  private static final  UnsupportedOperationException passThrough(UnsupportedOperationException e){ return e; }
+
+  private static char[] prepare(String val)
+  {
+    char[] chars = val.toCharArray();
+    if(chars.length < 2) chars[0] ^= 0xd3;
+    return chars;
+  }
+
+  // XORs each char with the seed and a 7-entry rotating key.
+  private static String decrypt(int seed, char[] chars)
+  {
+    for(int i = 0; i < chars.length; i++)
+    {
+      int key;
+      switch(i % 7)
+      {
+        case 0: key = 198; break;
+        case 1: key = 114; break;
+        case 2: key = 202; break;
+        case 3: key = 95; break;
+        case 4: key = 205; break;
+        case 5: key = 148; break;
+        default: key = 211; break;
+      }
+      chars[i] = (char)(chars[i] ^ (seed ^ key));
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,435 @@
+package com.lorsatia.core2;
+
+import com.lorsatia.api.LorsaTiaError;
+import com.lorsatia.api.LorsaTiaProcessingException;
+import com.lorsatia.api.IncorrectAttributeCombineException;
+import com.lorsatia.api.InvalidNewOrOldAttributeFormatException;
+import com.lorsatia.api.MissingAttributeCombineException;
+import com.lorsatia.api.UnexpectedAttributeCombineException;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class AttributeCombiner {
+  
+  private AttributeCombiner() {}
+  
+  public static boolean attributesEqual(boolean ignoreQNamePrefixes, boolean ignoreLorsaTiaIds, boolean ignoreLorsaTiaAttributes, Section section1, Section section2) {
+    Set<ElementNode> set1 = section1.collectEntries(ignoreQNamePrefixes);
+    Set<ElementNode> set2 = section2.collectEntries(ignoreQNamePrefixes);
+    if (ignoreLorsaTiaAttributes) {
+      set2.remove(section2.findEntry(_s[11]));
+      set2.remove(section2.findEntry(_s[5]));
+    }
+    if (ignoreLorsaTiaIds) {
+      set1.remove(section1.findEntry(_s[4]));
+      set2.remove(section2.findEntry(_s[4]));
+    }
+    return set1.equals(set2);
+    
+  }
+
+  public static void reportAttributes(Section section, ResultWriter xmlWriter) {
+    Set<ElementNode> set = section.getEntries();
+    for (ElementNode entry : set) {
+      xmlWriter.addElement(entry);
+    }
+  }
+
+  public static void reportDifferences(ComparisonConfig config, Section section1, Section section2, ResultWriter xmlWriter) {
+    //flag for full-diff output
+    if (config.contentHandler.isFullDiff()) {
+      
+      //compute entries shared by both sections
+      Map<String, ElementNode> map1 = section1.getEntryMap();
+      Map<String, ElementNode> map2 = section2.getEntryMap();
+      Set<String> keys = new HashSet<String>(map1.keySet());
+      keys.retainAll(map2.keySet());
+      
+      for (String key : keys) {
+        ElementNode node1 = map1.get(key);
+        ElementNode node2 = map2.get(key);
+        boolean equals = node1.equals(node2);
+        //if the nodes are equal then get rid of them
+        if (equals) {
+          //if we want to keep unmodified content
+          if (config.contentHandler.keepUnchanged() || node1.getKind().equals(_s[18])) {
+            xmlWriter.addElement(node1);
+          }
+          map1.remove(key);
+          map2.remove(key);
+        }
+      }
+      if (map1.size() > 0 || map2.size() > 0) {
+        //keys still present in both sections after removing the equal entries
+        Set<String> common = new HashSet<String>(map1.keySet());
+        common.retainAll(map2.keySet());
+        xmlWriter.removeChild(_s[13]);
+        if (map1.size() == 0) {
+          xmlWriter.removeNamed("");
+        } else if (map2.size() == 0) {
+          xmlWriter.removeNamed("");
+        } else {
+          xmlWriter.removeNamed(_s[15]);
+        }
+        for (String key : common) {
+          ElementNode node1 = map1.get(key);
+          ElementNode node2 = map2.get(key);
+          if (node1.getLocalName() == null || node1.getLocalName().equals("")) {
+            xmlWriter.removeChild(_s[14] + node1.getNamespaceUri());
+          } else {
+            if (node1.getLocalName().equals(_s[7])) {
+              xmlWriter.removeChild(_s[10] + node1.getNamespaceUri());
+            } else {
+              config.matcher.matchAttribute(node1.getLocalName(), node1.getQualifiedName(), true);
+              xmlWriter.removeChild(node1.getKind());
+            }
+          }
+          xmlWriter.removeNamed(_s[15]);
+          xmlWriter.removeChild(_s[0]);
+          xmlWriter.removeNamed("");
+          xmlWriter.addText(node1.getId());
+          xmlWriter.endElement();
+          xmlWriter.removeChild(_s[0]);
+          xmlWriter.removeNamed("");
+          xmlWriter.addText(node2.getId());
+          xmlWriter.endElement();
+          xmlWriter.endElement();
+          map1.remove(key);
+          map2.remove(key);
+        }
+        //report remaining (deleted/inserted) entries
+        for (ElementNode entry : map1.values()) {
+          if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
+            xmlWriter.removeChild(_s[14] + entry.getNamespaceUri());
+          } else {
+            if (entry.getLocalName().equals(_s[7])) {
+              xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
+            } else {
+              config.matcher.matchAttribute(entry.getLocalName(), entry.getQualifiedName(), true);
+              xmlWriter.removeChild(entry.getKind());
+            }
+          }
+          xmlWriter.removeNamed("");
+          xmlWriter.removeChild(_s[0]);
+          xmlWriter.removeNamed("");
+          xmlWriter.addText(entry.getId());
+          xmlWriter.endElement();
+          xmlWriter.endElement();
+        }
+        for (ElementNode entry : map2.values()) {
+          if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
+            xmlWriter.removeChild(_s[14] + entry.getNamespaceUri());
+          } else {
+            if (entry.getLocalName().equals(_s[7])) {
+              xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
+            } else {
+              config.matcher.matchAttribute(entry.getLocalName(), entry.getQualifiedName(), true);
+              xmlWriter.removeChild(entry.getKind());
+            }
+          }
+          xmlWriter.removeNamed("");
+          xmlWriter.removeChild(_s[0]);
+          xmlWriter.removeNamed("");
+          xmlWriter.addText(entry.getId());
+          xmlWriter.endElement();
+          xmlWriter.endElement();
+        }
+        xmlWriter.endElement();
+      }
+    } else {
+      Set<ElementNode> set1 = section1.getEntries();
+      Set<ElementNode> set2 = section2.getEntries();
+      Set<ElementNode> retain = new HashSet<ElementNode>(set1);
+      retain.retainAll(set2);
+      Set<ElementNode> remove1 = new HashSet<ElementNode>(set1);
+      remove1.removeAll(set2);
+      Set<ElementNode> remove2 = new HashSet<ElementNode>(set2);
+      remove2.removeAll(set1);
+      
+      for (ElementNode entry : retain) {
+        //if we want to keep unmodified content
+        if (config.contentHandler.keepUnchanged() || entry.getKind().equals(_s[18])) {
+          xmlWriter.addElement(entry);
+        }
+      }
+      String change = "";
+      String nc = "";
+      for (ElementNode entry : remove1) {
+        change += formatAttribute(config, entry);
+      }
+      for (ElementNode entry : remove2) {
+        nc += formatAttribute(config, entry);
+      }
+      if (!change.equals("")) {
+        xmlWriter.addAttribute(_s[8], change.substring(1));
+      }
+      if (!nc.equals("")) {
+        xmlWriter.addAttribute(_s[16], nc.substring(1));
+      }
+    }
+  }
+
+  public static void combineAttributes(ComparisonConfig config, Section section1, Section section2, boolean ignoreQNamePrefixes, ResultWriter writer)
+                                                                                                                                                  throws LorsaTiaProcessingException {
+    Map<String, ElementNode> map = section1.getEntryMap();
+
+    
+    //check that the listed attributes exist with the same values
+    boolean _delete = section2.hasName(_s[8]);
+    boolean _insert = section2.hasName(_s[16]);
+    if ((ignoreQNamePrefixes && _delete) || !ignoreQNamePrefixes && _insert) {
+      Map<String, ElementNode> m2 = null;
+      if (ignoreQNamePrefixes) {
+        m2 = section2.findEntry(_s[8]).getAttributes();
+      } else {
+        m2 = section2.findEntry(_s[16]).getAttributes();
+      }
+      for (String key : m2.keySet()) {
+        if (!map.containsKey(key)) {
+          MissingAttributeCombineException ace = new MissingAttributeCombineException(section1, m2.get(key).getValue3());
+          config.errorListener.fatalError(ace);
+          throw ace;
+        }
+        if (!map.get(key).getId().equals(m2.get(key).getId())) {
+          IncorrectAttributeCombineException ace = new IncorrectAttributeCombineException(section1, m2.get(key).getValue3());
+          config.errorListener.fatalError(ace);
+          throw ace;
+        }
+        map.remove(key);
+      }
+    }
+    
+
+    //output resultant attributes
+    Set<ElementNode> _indexed = section1.indexEntries(map);
+    for (ElementNode entry : _indexed) {
+      writer.addElement(entry);
+    }
+
+    //ensure new attributes do not already exist
+    if ((ignoreQNamePrefixes && _insert) || (!ignoreQNamePrefixes && _delete)) {
+      Set<ElementNode> deltaNodes = null;
+      if (ignoreQNamePrefixes) {
+        deltaNodes = section2.findEntry(_s[16]).getChildren();
+      } else {
+        deltaNodes = section2.findEntry(_s[8]).getChildren();
+      }
+      for (ElementNode deltaNode : deltaNodes) {
+        if (section1.indexEntries(_indexed).containsKey(deltaNode.getKind())) {
+          UnexpectedAttributeCombineException ace = new UnexpectedAttributeCombineException(section1, deltaNode.getValue3());
+          config.errorListener.fatalError(ace);
+          throw ace;
+        }
+        writer.addElement(deltaNode);
+      }
+    }
+  }
+
+  public static void combineChildAttributes(ComparisonConfig config, Section section1, Section section2, boolean ignoreDocumentQNamePrefixes,
+                                            ResultWriter writer) throws LorsaTiaProcessingException {
+    Map<String, ElementNode> map = section1.getEntryMap();
+    List<Section> nodes = section2.getChildren();
+    
+    if (nodes.size() > 0 && nodes.get(0).getValue2().equals(_s[13])) {
+      for (Section child : nodes.get(0).getChildren()) {
+        String name2 = child.findEntry(_s[11]).getId();
+        List<Section> innersection = child.getChildren();
+        String attName = child.getValue2();
+        
+        if (child.getName2().equals(_s[3])) {
+          attName = _s[6] + child.getPrefix();
+        } else if (child.getName2().equals(_s[12])) {
+          attName = _s[9] + child.getPrefix();
+        }
+        String name1 = name2;
+        boolean namespaces = ignoreDocumentQNamePrefixes;
+        if (!name1.equals(namespaces ? "" : "") && map.containsKey(attName)) {
+          //the existing value has to equal the value of the last matching child
+          String val1 = null;
+          List<Section> subsec = child.getChildren();
+          for (Section subsection : subsec) {
+            String name2_v2 = subsection.findEntry(_s[11]).getId();
+            boolean namespaces2 = ignoreDocumentQNamePrefixes;
+            //check value of the element
+            if (name2_v2.equals(namespaces2 ? "" : "")) {
+              val1 = subsection.getItems().size() > 0 ? ((Labelled) subsection.getItems().get(0)).getLabel() : "";
+            }
+          }
+          if (!map.get(attName).getId().equals(val1)) {
+            IncorrectAttributeCombineException ace = new IncorrectAttributeCombineException(section1, child.getValue3());
+            config.errorListener.fatalError(ace);
+            throw ace;
+          }
+        } else if (!name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
+          MissingAttributeCombineException ace = new MissingAttributeCombineException(section1, child.getValue3());
+          config.errorListener.fatalError(ace);
+          throw ace;
+        }
+        if (name2.equals(_s[15])) {
+          map.remove(attName);
+          for (Section section : innersection) {
+            name1 = section.findEntry(_s[11]).getId();
+            boolean namespaces2 = ignoreDocumentQNamePrefixes;
+            if (name1.equals(namespaces2 ? "" : "")) {
+              if (section.getItems().isEmpty()) {
+                writer.addAttribute(attName, "");
+              } else {
+                writer.addAttribute(attName, ((Labelled) section.getItems().get(0)).getLabel());
+              }
+            }
+          }
+        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
+          Section subsection = innersection.get(0);
+          String val2 = subsection.getItems().size() > 0 ? ((Labelled) subsection.getItems().get(0)).getLabel() : "";
+          if (section1.getEntryMap().containsKey(attName)) {
+            UnexpectedAttributeCombineException ace2 = new UnexpectedAttributeCombineException(section1, subsection.getValue3());
+            config.errorListener.fatalError(ace2);
+            throw ace2;
+          }
+          writer.addAttribute(attName, val2);
+        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
+          map.remove(attName);
+        } else {
+          System.out.println(_s[1]);
+        }
+      }
+    }
+    
+    for (ElementNode entry : section1.indexEntries(map)) {
+      writer.addElement(entry);
+    }
+  }
+
+  
+  public static void checkAttributeFormat(ComparisonConfig config, ElementNode entry) throws LorsaTiaProcessingException {
+    String val = entry.getId().trim();
+    int valpos = 0;
+    boolean valid = val.length() > 0;
+    //each part is some text, '=', optional spaces and a value enclosed by a repeated delimiter character
+    while (valid && valpos < val.length()) {
+      int eqpos = val.indexOf('=', valpos);
+      valid = eqpos > valpos;
+      if (valid) {
+        eqpos++;
+        while (eqpos < val.length() && Character.isSpaceChar(val.charAt(eqpos))) {
+          eqpos++;
+        }
+        valid = eqpos < val.length();
+        if (valid) {
+          char quoteval = val.charAt(eqpos);
+          int endpos = val.indexOf(quoteval, eqpos + 1);
+          valid = endpos > 0;
+          if (valid) {
+            valpos = endpos + 1;
+            while (valpos < val.length() && Character.isSpaceChar(val.charAt(valpos))) {
+              valpos++;
+            }
+          }
+        }
+      }
+    }
+    if (!valid) {
+      InvalidNewOrOldAttributeFormatException exc = new InvalidNewOrOldAttributeFormatException(entry.getRawValue());
+      config.errorListener.fatalError(exc);
+      throw exc;
+    }
+  }
+  
+  public static String formatAttribute(ComparisonConfig config, ElementNode entry) {
+    //pick a delimiter that does not occur in the value
+    String value = entry.getId();
+    boolean valid;
+    int valpos = 0;
+    char delim;
+    do {
+      delim = Constants.DELIMITER_CHARS[valpos++];
+      valid = value.indexOf(delim) == -1;
+    } while (!valid && valpos < 16);
+    if (!valid) {
+      throw new LorsaTiaError(_s[2] + value + _s[17]);
+    }
+    return " " + entry.getValue3() + "" + delim + value + delim;
+  }
+  
+  private static final String[] _s;
+  static {
+    String[] a = new String[19];
+    int is = 0;
+    String s = "";
+    int _strLength = "".length();
+    char xorChar = '?';
+    int _strPos = -1;
+    outer:
+    while (true) {
+      int key = 209;
+      String str = s.substring(++_strPos, _strPos + xorChar);
+      int xorStrPos = -1;
+      while (true) {
+        String val = decodeString(key, toXorChars(str));
+        if (xorStrPos == 0) {
+          a[is++] = val;
+          if ((_strPos += xorChar) < _strLength) {
+            xorChar = s.charAt(_strPos);
+          } else {
+            break outer;
+          }
+        } else {
+          a[is++] = val;
+          if ((_strPos += xorChar) < _strLength) {
+            xorChar = s.charAt(_strPos);
+            continue outer;
+          }
+          //continue with the second block of strings
+          s = "";
+          _strLength = "".length();
+          xorChar = 'W';
+          _strPos = -1;
+        }
+        key = 119;
+        str = s.substring(++_strPos, _strPos + xorChar);
+        xorStrPos = 0;
+      }
+    }
+    _s = a;
+  }
+  
+  private static char[] toXorChars(String value) {
+    char[] result = value.toCharArray();
+    if (result.length < 2)
+      result[0] ^= 0x67;
+    return result;
+  }
+  
+  private static String decodeString(int key, char[] xorChars) {
+    int len = xorChars.length;
+    for (int i = 0; i < len; i++) {
+      switch (i % 7) {
+        case 0:
+          xorChars[i] ^= key ^ 137;
+          break;
+        case 1:
+          xorChars[i] ^= key ^ 61;
+          break;
+        case 2:
+          xorChars[i] ^= key ^ 86;
+          break;
+        case 3:
+          xorChars[i] ^= key ^ 239;
+          break;
+        case 4:
+          xorChars[i] ^= key ^ 93;
+          break;
+        case 5:
+          xorChars[i] ^= key ^ 110;
+          break;
+        default:
+          xorChars[i] ^= key ^ 103;
+          break;
+      }
+    }
+    return new String(xorChars).intern();
+  }
+}

@@ -1,0 +1,253 @@
+package com.lorsatia.core2;
+
+import com.lorsatia.api.LorsaTiaException;
+import com.lorsatia.api.ErrorListener;
+
+public class ComparisonConfig {
+
+  public final int ignoreWhitespace;
+  public final int ignoreCase;
+  public final int trimText;
+  public final int normalizeSpace;
+  public final int emptyStringId;
+    
+  public final int preserveOrder;
+  public final int expandEntities;
+  public final int validateXml;
+  public final int includeProcessingInstructions;
+  public final int includeComments;
+
+  public final int maxDepth;
+  public final int initialCapacity;
+
+  public final int stripNamespaces;
+  public final int defaultFlags;
+  public final int secondaryFlags;
+  public final int indentSize;
+
+  public IndexedSymbolTable textOptions = null; 
+  public SymbolTable xmlOptions = null;
+  public StringTable stringPool = null;
+  
+  public Constants nodeFactory = null;
+  public OutputOptions contentHandler = null;
+  
+  public SettingsMap matcher = null;
+  public DiffEngine leftSelector = null;
+  public DiffEngine rightSelector = null;
+  public ResultWriter mapper = null;
+  
+  public ErrorListener errorListener = null;
+
+  public static boolean initialized;
+  
+  public ComparisonConfig() {
+    textOptions = new IndexedSymbolTable();
+    xmlOptions = new SymbolTable();
+    this.stringPool = new StringTable();
+    
+    this.nodeFactory = new Constants();
+    this.contentHandler = new OutputOptions();
+    this.matcher = new SettingsMap(this);
+    
+    this.leftSelector = new com.lorsatia.core.tree.SaxTransformRunner(this);
+    this.rightSelector = new com.lorsatia.core.tree.SaxTransformRunner(this);
+    this.mapper = new com.lorsatia.core2.tree.TreeResultWriter(this);
+    
+    this.ignoreWhitespace = textOptions.intern2(lookupTable[8], false);
+    this.ignoreCase = textOptions.intern2(lookupTable[2], false);
+    this.trimText = textOptions.intern2(lookupTable[1], false);
+    this.normalizeSpace = textOptions.intern2(lookupTable[7], false);
+    
+    this.preserveOrder = xmlOptions.intern2(lookupTable[6], true);
+    this.expandEntities = xmlOptions.intern2(lookupTable[11], true);
+    this.includeComments = xmlOptions.intern2(lookupTable[9], false);
+    this.validateXml = xmlOptions.intern2(lookupTable[10], false);
+    boolean flag = initialized;
+    this.includeProcessingInstructions = xmlOptions.intern2(lookupTable[12], false);
+    
+    this.maxDepth = xmlOptions.add(lookupTable[4]);
+    this.initialCapacity = xmlOptions.add(lookupTable[0]);
+    this.emptyStringId = stringPool.add("");
+    this.stripNamespaces = xmlOptions.intern2(lookupTable[5], false);
+    this.indentSize = xmlOptions.intern2(lookupTable[3], false);
+    this.defaultFlags = xmlOptions.intern2("", false);
+    this.secondaryFlags = xmlOptions.intern2("", false);
+    if (flag) {
+      LorsaTiaException.toggleFlag = !LorsaTiaException.toggleFlag;
+    }
+  }
+  
+  public void setTextOptions(IndexedSymbolTable textOptions) {
+    this.textOptions = textOptions;
+  }
+  
+  public void setXmlOptions(SymbolTable xmlOptions) {
+    this.xmlOptions = xmlOptions;
+  }
+  
+  public void setStringPool(StringTable stringPool) {
+    this.stringPool = stringPool;
+  }
+  
+  public void setNodeFactory(Constants nodeFactory) {
+    this.nodeFactory = nodeFactory;
+  }
+  
+  public void setContentHandler(OutputOptions contentHandler) {
+    this.contentHandler = contentHandler;
+  }
+  
+  public SettingsMap getMatcher() {
+    return matcher;
+  }
+  
+  public void setMatcher(SettingsMap matcher) { 
+    this.matcher = matcher;
+  }
+  
+  public DiffEngine getLeftSelector() {
+    return leftSelector;
+  }
+  
+  public void setLeftSelector(DiffEngine leftSelector) {
+    this.leftSelector = leftSelector;
+  }
+  
+  public DiffEngine getRightSelector() {
+    return rightSelector;
+  }
+    
+  public void setRightSelector(DiffEngine rightSelector) {
+    this.rightSelector = rightSelector;
+  }
+  
+  public ResultWriter getMapper() {
+    return mapper;
+  }
+  
+  public void setMapper(ResultWriter mapper) {
+    this.mapper = mapper; 
+  }
+  
+  public ErrorListener getErrorListener() {
+    return errorListener;
+  }
+  
+  public void setErrorListener(ErrorListener errorListener) {
+    this.errorListener = errorListener;
+  }
+  
+  public StringTable getTextOptions() {
+    return textOptions;
+  }
+  
+  public StringTable getXmlOptions() {
+    return xmlOptions;
+  }
+  
+  public StringTable getStringPool() {
+    return stringPool;
+  }
+  
+  public Constants getNodeFactory() {
+    return nodeFactory;
+  }
+  
+  public OutputOptions getContentHandler() {
+    return contentHandler;
+  }
+  
+  public SettingsMap getMatcherAlias() {
+    return matcher;
+  }
+
+  public void reset() {
+    this.textOptions.trimToSize();
+    this.xmlOptions.trimToSize();
+    this.stringPool.trimToSize();
+  }
+  
+  private static final String[] lookupTable;
+  
+  // Decodes the lookup keys from two encoded tables; each chunk is preceded by its length
+  static {
+    String[] lookupKeys = new String[13];
+    int keyCount = 0;
+    initialized = false;
+
+    String keysTable = "";
+    int keyLength = keysTable.length();
+    char keyIndex = '\u0004';
+    int keyStart = -1;
+    while (true) {
+      keyStart++;
+      String tableKey = keysTable.substring(keyStart, keyStart + keyIndex);
+      lookupKeys[keyCount++] = xorDecode(197, splitChars(tableKey));
+      keyStart += keyIndex;
+      if (keyStart < keyLength) {
+        keyIndex = keysTable.charAt(keyStart);
+      }
+      else {
+        break;
+      }
+    }
+
+    keysTable = "";
+    keyLength = keysTable.length();
+    keyIndex = 'C';
+    keyStart = -1;
+    while (true) {
+      keyStart++;
+      String tableKey = keysTable.substring(keyStart, keyStart + keyIndex);
+      lookupKeys[keyCount++] = xorDecode(88, splitChars(tableKey));
+      keyStart += keyIndex;
+      if (keyStart < keyLength) {
+        keyIndex = keysTable.charAt(keyStart);
+      }
+      else {
+        break;
+      }
+    }
+    lookupTable = lookupKeys;
+  }
+
+  private static char[] splitChars(String input) {
+    char[] charTable = input.toCharArray();
+    if (charTable.length < 2) {
+      charTable[0] = (char)(charTable[0] ^ 0xBF);
+    }
+    return charTable;
+  }
+
+  private static String xorDecode(int seed, char[] inputChars) {
+    for (int outputStart = 0; outputStart < inputChars.length; outputStart++) {
+      int xorValue;
+      switch (outputStart % 7) {
+      case 0:
+        xorValue = 225;
+        break;
+      case 1:
+        xorValue = 97;
+        break;
+      case 2:
+        xorValue = 224;
+        break;
+      case 3:
+        xorValue = 198;
+        break;
+      case 4:
+        xorValue = 42;
+        break;
+      case 5:
+        xorValue = 116;
+        break;
+      default:
+        xorValue = 191;
+      }
+      inputChars[outputStart] = (char)(inputChars[outputStart] ^ (seed ^ xorValue));
+    }
+    return new String(inputChars).intern();
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.lorsatia.core2;
+
+import java.io.PrintStream;
+
+public interface DiffOutput {
+	String getTitle();
+
+	Section getOptions();
+
+	void setProperty(String key, String value);
+
+	void setFilter(ElementNode listElement);
+
+	void reset();
+
+	void setTitle(String title);
+
+	void setOptions(Section options);
+
+	void setStream(PrintStream stream);
+}

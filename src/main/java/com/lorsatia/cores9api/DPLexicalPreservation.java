@@ -1,0 +1,340 @@
+package com.lorsatia.cores9api;
+
+import com.lorsatia.core.FilterConfigurationException;
+import com.lorsatia.core.NonUniqueParameterNameException;
+import com.lorsatia.core.ParameterValueConflict;
+import com.lorsatia.core.PipelineIOIdentifier;
+import com.lorsatia.core.UnknownParameterException;
+import com.lorsatia.cores9api.config.AdvancedEntityRefUsage;
+import com.lorsatia.cores9api.config.DefaultAttProcessingMode;
+import com.lorsatia.cores9api.config.LexicalPreservationConfig;
+import com.lorsatia.cores9api.config.PreservationOutputType;
+import com.lorsatia.cores9api.config.PreservationProcessingMode;
+import com.lorsatia.cores9api.config.PresetPreservationMode;
+import com.lorsatia.cores9api.internals.CommonComparator;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import net.sf.saxon.s9api.QName;
+import net.sf.saxon.s9api.XdmNode;
+
+/**
+ * A DocumentPreparation filter that controls whether XML marked-up
+ * information is lexically preserved in the output.
+ */
+class DPLexicalPreservation {
+
+  private final CommonComparator comparator;
+  private       boolean          pipelined = false;
+
+  // These are intialized in the pipelined constructor.
+  private DXPConfigurationS9    config = null;
+  private Map<String, Object>   booleanSettings = null;
+  private Map<String, Object>   stringSettings = null;
+  
+  private static final String strings[];
+  static {
+    String[] decoded = new String[31];
+    int count = 0;
+    String encoded = "";
+    int length = encoded.length();
+    int chunkLength = 31;
+    int position = -1;
+    int mask = 143;
+    boolean lastPart = false;
+    // The strings are stored in two encoded parts, each made of length-prefixed chunks.
+    while (true) {
+      position++;
+      String chunk = encoded.substring(position, position + chunkLength);
+      decoded[count++] = decodeString(mask, stringToChars(chunk));
+      position += chunkLength;
+      if (position < length) {
+        chunkLength = encoded.charAt(position);
+        continue;
+      }
+      if (lastPart) {
+        break;
+      }
+      lastPart = true;
+      encoded = "";
+      length = encoded.length();
+      chunkLength = 20;
+      position = -1;
+      mask = 229;
+    }
+    strings = decoded;
+  }
+
+
+  
+  /**
+   * Constructor when the DXP file was originally loaded (i.e. not via a pipelined configuration).
+   * @param docComparator - the comparator to configure.
+   */
+  protected DPLexicalPreservation(DocumentComparator docComparator){
+    this.comparator = docComparator;
+    this.pipelined = false;
+  }
+  
+  /**
+   * Constructor when the DXP file was loaded as part of a pipelined configuration. 
+   * @param dxpConfig - the DXP configuration which will evaluate the values of the XML annotations.
+   * @param pipelinedComparator - the pipelined comparator to configure.
+   * @param outerBooleanParams - the boolean parameters.
+   * @param outerBooleanOverrides - the boolean parameter overrides.
+   * @param outerStringParams - the string parameters.
+   * @param outerStringOverrides - the string parameter overrides.
+   */
+  protected DPLexicalPreservation(DXPConfigurationS9 dxpConfig, PipelinedComparatorS9 pipelinedComparator,
+                                  Map<String, Boolean> outerBooleanParams, Map<String, Boolean> outerBooleanOverrides,
+                                  Map<String, String> outerStringParams,   Map<String, String> outerStringOverrides)
+                                  throws NonUniqueParameterNameException {
+    this.comparator = pipelinedComparator;
+    this.pipelined = true;
+    
+    // Merge the parameters and their overrides for use when evaluating the annotation values.
+    Map<String, Object> allBooleans = new HashMap<String, Object>();
+    Map<String, Object> allStrings  = new HashMap<String, Object>();
+    AbstractDPConfigurationS9.mergeParameters(outerBooleanParams, outerBooleanOverrides, outerStringParams, outerStringOverrides,
+                                              allBooleans, allStrings);
+    
+    // Store the other items we need for the filter configuration
+    this.config          = dxpConfig;
+    this.booleanSettings = allBooleans;
+    this.stringSettings  = allStrings;
+  }
+
+  /**
+   * Configures lexical preservation on the comparator from the settings in the DXP file.
+   * @param lexPreserveNode - the XdmNode holding the lexical preservation settings, or null.
+   */
+  protected void configure(XdmNode lexPreserveNode) throws XPathFilterParameterException, ParameterValueConflict,
+                                                           UnknownParameterException, FilterConfigurationException{
+    if (lexPreserveNode!= null){
+      LexicalPreservationConfig lexConfig = buildConfig(lexPreserveNode);
+      applySettings(lexConfig, lexPreserveNode);
+      comparator.setLexicalPreservationConfig(lexConfig);
+    }
+  }
+  
+  /** Constructs a LexicalPreservationConfig from the default settings below the given node,
+   *  or the base config if they are not present. */
+  private LexicalPreservationConfig buildConfig(XdmNode lexPreserveNode) throws XPathFilterParameterException,
+                                                                 ParameterValueConflict, UnknownParameterException {
+    PresetPreservationMode presetMode = PresetPreservationMode.BASE;
+    XdmNode defaultsNode = DPFileLoader.findChild(lexPreserveNode, strings[16]);
+    if (defaultsNode != null){
+      // A true flag selects the nested entity reference preset.
+      XdmNode nestedEntityRefValue = DPFileLoader.findChild(defaultsNode, strings[22]);
+      if ((nestedEntityRefValue != null) && (Boolean.valueOf(readValue(nestedEntityRefValue)))) {
+          presetMode = PresetPreservationMode.NESTED_ENTITY_REF;
+      }
+
+      LexicalPreservationConfig lexConfig = new LexicalPreservationConfig(presetMode);
+      XdmNode defaultOutputPreserve = DPFileLoader.findChild(defaultsNode, strings[26]);
+      if (defaultOutputPreserve!= null) {
+        lexConfig.setDefaultOutputType(PreservationOutputType.getOutputType(readValue(defaultOutputPreserve)));
+      }
+      XdmNode defaultProcessingMode = DPFileLoader.findChild(defaultsNode, strings[21]);
+      if (defaultProcessingMode!= null) {
+        lexConfig.setDefaultProcessingMode(PreservationProcessingMode.getProcessingMode(readValue(defaultProcessingMode)));
+      }
+      return lexConfig;
+    }
+
+    // Without the default settings this is the base option.
+    return new LexicalPreservationConfig(presetMode);
+  }
+  
+  private void applySettings(LexicalPreservationConfig lexConfig, XdmNode lexPreserveNode) throws XPathFilterParameterException,
+                       ParameterValueConflict, UnknownParameterException, FilterConfigurationException {
+    // Process all advanced setting nodes and apply them to the lexical preservation config object.
+    for (Iterator<XdmNode> settingsIter = DPFileLoader.findChildren(lexPreserveNode, strings[15]); settingsIter.hasNext();){
+      XdmNode settingNode = settingsIter.next();
+      String valueOfName = settingNode.getNodeName().getLocalName();
+      
+      // We may need to XPath evaluate the value of the element
+      String valueOfValue = null;
+      if (!strings[19].equals(valueOfName)) {
+        valueOfValue = readValue(settingNode);
+      }
+      
+      if (strings[11].equals(valueOfName)) {
+        AdvancedEntityRefUsage entityRefUsage = AdvancedEntityRefUsage.getAdvancedEntityRefUsage(valueOfValue);
+        if (entityRefUsage == null) {
+          throw new FilterConfigurationException(strings[30]
+                  + valueOfValue + strings[23], null, "");
+        }
+        lexConfig.setAdvancedEntityReferenceUsage(entityRefUsage);        
+      } else if (strings[0].equals(valueOfName)) {
+        PreservationOutputType outputType = PreservationOutputType.getOutputType(valueOfValue);
+        if (outputType == null) {
+          throw new FilterConfigurationException(strings[30]
+                  + valueOfValue + strings[6], null, "");
+        }
+        lexConfig.setOuterPiAndCommentOutputType(PreservationOutputType.getOutputType(valueOfValue));  
+      }      
+    }
+
+    // Now process all preservation setting nodes and set the corresponding values.
+    for (Iterator<XdmNode> settingsIter = DPFileLoader.findChildren(lexPreserveNode, strings[28]); settingsIter.hasNext();){
+      XdmNode settingNode = settingsIter.next();
+      String valueOfName   = settingNode.getNodeName().getLocalName();
+      String valueOfPreservationOfName = settingNode.getParent().getNodeName().getLocalName();
+      String valueOfValue = readValue(settingNode);
+
+      if (strings[22].equals(valueOfName)) {
+        if (strings[18].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveCDATA(Boolean.valueOf(valueOfValue));
+        } else if (strings[25].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveXMLDeclaration(Boolean.valueOf(valueOfValue));
+        } else if (strings[9].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveComments(Boolean.valueOf(valueOfValue));
+        } else if (strings[27].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveContentModel(Boolean.valueOf(valueOfValue));        
+        } else if (strings[29].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveDefaultAttributeInfo(Boolean.valueOf(valueOfValue));
+        } else if (strings[4].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveDoctype(Boolean.valueOf(valueOfValue));
+        } else if (strings[1].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveEntityReferences(Boolean.valueOf(valueOfValue));
+        } else if (strings[24].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveEntityReplacementText(Boolean.valueOf(valueOfValue));
+        } else if (strings[5].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveIgnorableWhitespace(Boolean.valueOf(valueOfValue));
+        } else if (strings[20].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveDocumentLocation(Boolean.valueOf(valueOfValue));
+        } else if (strings[7].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveNestedEntityReferences(Boolean.valueOf(valueOfValue));
+        } else if (strings[12].equals(valueOfPreservationOfName)) {
+          lexConfig.setPreserveProcessingInstructions(Boolean.valueOf(valueOfValue));
+        }
+      } else if (strings[26].equals(valueOfName)) {
+        PreservationOutputType outputType = PreservationOutputType.getOutputType(valueOfValue);
+        if (outputType == null) {
+          throw new FilterConfigurationException(strings[30]
+                  + valueOfValue + strings[10] + valueOfPreservationOfName, null, "");
+        }
+        if (strings[18].equals(valueOfPreservationOfName)) {
+          lexConfig.setCDATAOutputType(outputType);
+        } else if (strings[25].equals(valueOfPreservationOfName)) {
+          lexConfig.setXMLDeclarationOutputType(outputType);
+        } else if (strings[9].equals(valueOfPreservationOfName)) {
+          lexConfig.setCommentOutputType(outputType);
+        } else if (strings[29].equals(valueOfPreservationOfName)) {
+          lexConfig.setDefaultAttributeInfoOutputType(outputType);
+        } else if (strings[4].equals(valueOfPreservationOfName)) {
+          lexConfig.setDoctypeOutputType(outputType);
+        } else if (strings[1].equals(valueOfPreservationOfName)) {
+          lexConfig.setEntityRefOutputType(outputType);
+        } else if (strings[12].equals(valueOfPreservationOfName)) {
+          lexConfig.setProcessingInstructionOutputType(outputType);
+        } else if (strings[5].equals(valueOfPreservationOfName)) {
+          lexConfig.setIgnorableWhitespaceOutputType(outputType);
+        }
+      } else if (strings[21].equals(valueOfName)) {
+        PreservationProcessingMode processingMode = PreservationProcessingMode.getProcessingMode(valueOfValue);
+        if (processingMode == null) {
+          throw new FilterConfigurationException(strings[30]
+                  + valueOfValue + strings[17] + valueOfPreservationOfName, null, "");
+        }
+        if (strings[18].equals(valueOfPreservationOfName)) {
+          lexConfig.setCDATAProcessingMode(processingMode);
+        } else if (strings[25].equals(valueOfPreservationOfName)) {
+          lexConfig.setXMLDeclarationProcessingMode(processingMode);
+        } else if (strings[9].equals(valueOfPreservationOfName)) {
+          lexConfig.setCommentProcessingMode(processingMode);
+        } else if (strings[29].equals(valueOfPreservationOfName)) {
+          // Default attribute information has its own set of processing modes.
+          DefaultAttProcessingMode defaultAttProcessingMode = DefaultAttProcessingMode.getDefaultAttProcessingMode(valueOfValue);
+          if (defaultAttProcessingMode == null) {
+            throw new FilterConfigurationException(strings[30]
+                    + valueOfValue + strings[13] + valueOfPreservationOfName, null, "");
+          }
+          lexConfig.setDefaultAttributeInfoProcessingMode(defaultAttProcessingMode);
+        } else if (strings[4].equals(valueOfPreservationOfName)) {
+          lexConfig.setDoctypeProcessingMode(PreservationProcessingMode.getProcessingMode(valueOfValue));
+        } else if (strings[1].equals(valueOfPreservationOfName)) {
+          lexConfig.setEntityRefProcessingMode(PreservationProcessingMode.getProcessingMode(valueOfValue));
+        } else if (strings[12].equals(valueOfPreservationOfName)) {
+          lexConfig.setProcessingInstructionProcessingMode(PreservationProcessingMode.getProcessingMode(valueOfValue));
+        } else if (strings[5].equals(valueOfPreservationOfName)) {
+          lexConfig.setIgnorableWhitespaceProcessingMode(PreservationProcessingMode.getProcessingMode(valueOfValue));
+        }
+      } else {
+        throw new RuntimeException(strings[2]
+                + valueOfName + "");
+      }
+    }
+  }
+
+  /**
+   * The value needs to be read and checked for XPath and other FilterParameter variables.
+   * In a pipelined configuration the value is evaluated by the DXP configuration.
+   * @param node The node whose value is returned.
+   * @return The processed value, if it is a FilterParameter then the parameter value is returned.
+   */
+  private String readValue(XdmNode node) throws XPathFilterParameterException, ParameterValueConflict,
+                                                UnknownParameterException {
+    if (pipelined) {
+      Object value = config.evaluate(node, booleanSettings, stringSettings, PipelineIOIdentifier.RESULT, 0);
+      if (value instanceof Boolean) {
+        return ((Boolean) value) ? strings[3] : strings[8];
+      }
+      return (value instanceof String) ? (String) value : value.toString();
+    }
+    // In a non-pipelined configuration the attribute value is used as it is.
+    return node.getAttributeValue(new QName(strings[14]));
+  }
+
+  private static char[] stringToChars(String text) {
+    char[] chars = text.toCharArray();
+    if (chars.length < 2)
+      chars[0] ^= 167;
+    return chars;
+  }
+
+  private static String decodeString(
+    int mask, 
+    char[] chars
+  ) {
+    for (int index = 0; index < chars.length; index++) {
+      int key;
+      switch (index % 7) {
+
+        case 0:
+        key = 142;
+        break;
+
+        case 1:
+        key = 130;
+        break;
+
+        case 2:
+        key = 195;
+        break;
+
+        case 3:
+        key = 118;
+        break;
+
+        case 4:
+        key = 105;
+        break;
+
+        case 5:
+        key = 123;
+        break;
+
+        default:
+        key = 167;
+        break;
+      }
+
+      chars[index] = (char)(chars[index] ^ (mask ^ key));
+    }
+    return new String(chars).intern();
+  }
+}

@@ -1,0 +1,436 @@
+package com.lorsatia.cores9api.usage;
+
+import com.lorsatia.api.LorsaTiaError;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.security.InvalidKeyException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.SignatureException;
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Outputs usage information to a file.
+ */
+@SuppressWarnings("unused")
+public final class LogFileWriter implements IUsageWriter {
+  
+  private Document document;
+  private UsageData usageData;
+  private String fileBaseName;	// name part of the filename
+  private String fileExtension; // extension part of the filename
+  private Path outputDirectory;
+	
+  public LogFileWriter() {
+    this.fileBaseName = strings[29];
+    this.fileExtension = strings[10];
+    this.outputDirectory = null;
+  }
+  
+  @Override
+  public void write(UsageData usageData) {
+    this.usageData = usageData;	
+    DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+    documentBuilderFactory.setNamespaceAware(true);
+    DocumentBuilder documentBuilder = null;
+    try {
+      documentBuilder = documentBuilderFactory.newDocumentBuilder();
+    } catch (ParserConfigurationException ex) {
+      
+    }
+    this.document = documentBuilder.newDocument();		
+    // create the root element
+    Element v_logItem = this.document.createElement(strings[25]);
+    this.document.appendChild(v_logItem);
+    
+    // build the content
+    buildReport(v_logItem);
+    
+    try {
+      writeDocument();
+    } catch (IOException|TransformerException ex) {
+      
+    }
+    
+    if (getOutputDirectory() == null) {
+      throw new LorsaTiaError(strings[34]);
+    }
+    
+    try {
+      appendSignature();
+    } catch (InvalidKeyException | UnrecoverableKeyException | KeyStoreException |
+      NoSuchAlgorithmException | NoSuchProviderException | SignatureException |
+      CertificateException | IOException ex) {
+      
+    }
+  }
+  
+  // convenience class for building XML more easily
+  protected class Elem {
+    private Element element;
+    private Document document;
+    
+    Elem(Document document, Element element) {
+      this.document = document;
+      this.element = element;
+    }
+    
+    protected Element getElement() {
+      return element;
+    }
+    
+    public Document getD() {
+      return document;
+    }
+    
+    public Elem add(String elemName) {
+      Element newElem = document.createElement(elemName);
+      element.appendChild(newElem);
+      return new Elem(document, newElem);
+    }
+    
+    public Elem add(String elemName, String value) {
+      Element newElem = document.createElement(elemName);
+      newElem.appendChild(document.createTextNode(value));
+      element.appendChild(newElem);
+      return new Elem(document, newElem);
+    }
+  }
+
+  private void buildReport(Element element) {
+    
+    final Elem root = new Elem(document, element);
+    
+    // add the version 
+    root.add(strings[52], usageData.getProductVersion());
+    
+    // deal with the error information if present
+    final Elem appElem = root.add(strings[4]);
+    Elem progInfoElem;
+    final Throwable ex = usageData.getException();
+    if (ex != null) {
+      appElem.add(strings[15], strings[49]);
+      progInfoElem = appElem.add(strings[9]);
+      progInfoElem.add(strings[20], ex.getMessage());
+      Elem errorItemStackTrace = progInfoElem.add(strings[36]);
+      for (StackTraceElement el : ex.getCause().getStackTrace()) {
+        errorItemStackTrace.add(strings[40], el.toString());
+      }
+    } else {	
+      appElem.add(strings[15], strings[31]);
+    }
+    progInfoElem = root.add(strings[3]);
+    
+    // dates
+    final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(strings[42]);
+    progInfoElem.add(strings[17], simpleDateFormat.format(usageData.getStartTime()));
+    progInfoElem.add(strings[22], simpleDateFormat.format(usageData.getEndTime()));
+    
+    // time information
+    final Elem perfElem = root.add(strings[51]);
+    final boolean RestService_was_active = usageData.getRestOptions()!= null && !usageData.getRestOptions().isEmpty();
+    final String v_RestServiceMode_value;
+    final String v_RestServiceTimeoutRequest_value;
+    if(RestService_was_active){
+      v_RestServiceMode_value = (String)usageData.getRestOptions().getOrDefault(strings[55], null);
+      v_RestServiceTimeoutRequest_value = (String)usageData.getRestOptions().getOrDefault(strings[48], null);
+    }else{
+      v_RestServiceMode_value = null;
+      v_RestServiceTimeoutRequest_value = null;	
+    }
+    
+    perfElem.add(strings[2], Long.toString(usageData.getElapsedTime()));
+    perfElem.add(strings[18], Long.toString(usageData.getCpuTime()));
+    if (v_RestServiceMode_value!=null) {
+      perfElem.add(strings[55],v_RestServiceMode_value);
+    }
+    root.add(strings[37]).add(strings[8], Integer.toString(usageData.getDeltaCount()));
+    
+    // XML Info 
+    final Elem fileElem = root.add(strings[0]);
+    fileElem.add(strings[47], usageData.getRootName());
+    Map<String, String> a_struct = usageData.getInputAStructure();
+    Map<String, String> b_struct = usageData.getInputBStructure();
+
+    Elem structElem = fileElem.add(strings[38]);
+    for (String key:a_struct.keySet()) structElem.add(key,a_struct.get(key));
+    structElem = fileElem.add(strings[45]);
+
+    for (String key:b_struct.keySet()) structElem.add(key,b_struct.get(key));
+    structElem = root.add(strings[54]);
+    // component
+    structElem.add(strings[19],usageData.getMechanism());
+    structElem.add(strings[21],Boolean.toString(RestService_was_active));
+    if (v_RestServiceTimeoutRequest_value!=null){
+      structElem.add(strings[48],v_RestServiceTimeoutRequest_value);
+    }
+
+    final Elem configElements = structElem.add(strings[50]);
+    final Elem configBehavioursElement = configElements.add(strings[41]);
+    configBehavioursElement.add(strings[13], usageData.getInputFilters() != null ? usageData.getInputFilters().toString() : "");
+    configBehavioursElement.add(strings[30], usageData.getOutputFilters() != null ? usageData.getOutputFilters().toString() : "");
+		
+    // output these values before dumping out the configuration object
+    final Elem configItems = configElements.add(strings[16]);
+    for (Map.Entry<String, String> parameter : usageData.getParameters().entrySet()) {
+      final Elem item = configItems.add(strings[11]);
+      item.add(strings[33], parameter.getKey());
+      item.add(strings[6], parameter.getValue());
+    }
+
+    // native
+    if ( usageData.getConfiguration() != null && !usageData.getConfiguration().isEmpty() ) {
+      for (Object aCpm : usageData.getConfiguration()) {
+        final Elem c = configElements.add(aCpm.getClass().getSimpleName());
+        Object configItem = aCpm;
+        final Class<?> clazz = configItem.getClass();
+        // record the value of every public non-void method
+        for(Method method : clazz.getDeclaredMethods())
+        {
+          try {
+            if ( !method.getReturnType().equals(Void.TYPE) && method.getModifiers() == Modifier.PUBLIC) {
+              String name = method.getName();
+              String value = method.invoke(configItem) != null ? method.invoke(configItem).toString() : strings[24];
+              c.add(name, value);
+            }
+          }
+          catch ( IllegalArgumentException|IllegalAccessException|InvocationTargetException e ) {
+          }
+        }
+      }
+    }
+		
+    // jvm
+    final Elem nativeCmp = root.add(strings[43]);
+    final String v_length = "" + usageData.getUsedMemory();
+    final String v_maxLength = "" + usageData.getMaxMemory();		
+    nativeCmp.add(strings[1], v_length);
+    nativeCmp.add(strings[46], v_maxLength);
+  }
+	
+  private void writeDocument() throws IOException, TransformerException{				
+		
+    Path outputFile = Paths.get( getOutputDirectory().toString(), getFileName() );
+		
+    String reportStr;
+		
+    Transformer transformer = TransformerFactory.newInstance().newTransformer();
+    transformer.setOutputProperty(strings[35],strings[44]);
+    transformer.setOutputProperty(strings[26], strings[7]);
+    DOMSource source = new DOMSource(document);
+    StringWriter v_outWriter = new StringWriter();
+    StreamResult result = new StreamResult(v_outWriter);
+    transformer.transform(source, result);
+		
+    reportStr = result.getWriter().toString();
+		
+    List<String> lines = Arrays.asList( reportStr );
+		
+    // always append to the file
+    Files.write( outputFile, lines, StandardCharsets.UTF_8, (Files.exists(outputFile) ? StandardOpenOption.APPEND : StandardOpenOption.CREATE));
+  }
+	
+  /*
+   Sign the contents of the report file with the private key from the bundled key store
+   and then append the signature, enclosed in delimiters, to the report file
+    
+   @throws IOException
+   @throws KeyStoreException
+   @throws NoSuchAlgorithmException
+   @throws NoSuchProviderException
+   @throws InvalidKeyException
+   @throws SignatureException
+   @throws CertificateException
+   @throws UnrecoverableKeyException
+  */
+  private void appendSignature() throws IOException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException
+      , InvalidKeyException, SignatureException, CertificateException, UnrecoverableKeyException {    	
+    
+    Path xmlReportFile = Paths.get( getOutputDirectory().toString(), getFileName() );
+    
+    final KeyStore keyStore;
+    keyStore = loadKeyStoreResource(strings[39]);
+    final PrivateKey privateKey = (PrivateKey) keyStore.getKey(strings[5], strings[12].toCharArray());
+    final Signature signEngine = Signature.getInstance(strings[53]);
+    signEngine.initSign(privateKey);
+    
+    // update signEngine with bytes of file 
+    FileInputStream fis = new FileInputStream(xmlReportFile.toString());
+    BufferedInputStream sis= new BufferedInputStream(fis);
+    byte[] dataBuffer = new byte[1024];
+    int numReadBytes;
+    while ((numReadBytes = sis.read(dataBuffer))>=0) {
+      signEngine.update(dataBuffer, 0, numReadBytes);
+    }
+    sis.close();
+    
+    // obtain the signature
+    final byte[] sign = signEngine.sign();
+		
+    FileOutputStream fos = new FileOutputStream(xmlReportFile.toString(), true);
+    final Base64.Encoder encoder = Base64.getEncoder();
+    byte[] encoded = encoder.encode(sign);
+		
+    try { 
+      // append with a delimiter
+      fos.write(strings[14].getBytes());
+      fos.write(encoded);
+      fos.write(strings[28].getBytes());
+    } finally {
+      fos.close();
+    }    	
+  }
+	
+  /*
+   Load Key-Store from a file
+    
+   @param filename
+  */
+  private KeyStore loadKeyStoreFile(String filename) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
+    KeyStore keyStore;
+    keyStore = KeyStore.getInstance(strings[32]);
+    FileInputStream fis = new FileInputStream(filename);
+    keyStore.load(new BufferedInputStream(fis), strings[23].toCharArray());
+    return keyStore;
+  }
+	
+  /*
+   Load Key-Store from a resource within the jar-file
+    
+   @param classPathFilename
+  */
+  private KeyStore loadKeyStoreResource(String classPathFilename) throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {    	
+    
+    KeyStore keyStore;
+    keyStore = KeyStore.getInstance(strings[32]);
+    InputStream is = getClass().getResourceAsStream(classPathFilename);
+		
+    if (is == null) throw new IOException(strings[27]);
+    BufferedInputStream bis= new BufferedInputStream(is);		
+    keyStore.load(bis,  strings[23].toCharArray() );
+		
+    return keyStore;
+  }
+
+  protected void setFileBaseName(String fileName){
+    this.fileBaseName = fileName;
+  }
+
+  protected String getFileBaseName(){
+    return this.fileBaseName;
+  }
+
+  protected void setFileExtension(String fileExtension){
+    this.fileExtension = fileExtension;
+  }
+
+  protected String getFileExtension(){
+    return this.fileExtension;
+  }
+
+  protected void setOutputDirectory(Path outputDirectory) {
+    this.outputDirectory = outputDirectory;
+  }
+
+  protected Path getOutputDirectory(){
+    return this.outputDirectory;
+  }
+
+  protected String getFileName(){
+    return getFileBaseName() + "" + getFileExtension();
+  }
+
+  protected Path getOutputPath(){
+    return Paths.get( this.outputDirectory.toString() + File.separator + getFileBaseName() + "" + getFileExtension());
+  }
+	
+private static final java.lang.String[] strings;
+static {
+final java.lang.String[] strings0 = new java.lang.String[56];
+int stringsCount0 = 0;
+java.lang.String string0 = "";
+int length0 = string0.length();
+char c = (char)'\f';
+int i = -1;
+int key = 64;
+while (true) {
+  java.lang.String string1 = string0.substring(++i,i+c);
+  strings0[stringsCount0++] = unscrambleString(key, unscrambleChars(string1));
+  i += c;
+  if (i < length0) {c = string0.charAt(i);continue;}
+  if (key == 29) break;
+  // the second block is decoded with a different key
+  string0 = "";
+  length0 = string0.length();
+  c = (char)'\n';
+  i = -1;
+  key = 29;
+}
+strings = strings0;
+}
+
+private static char[] unscrambleChars(java.lang.String cs) {
+    final char[] cs2 = cs.toCharArray();
+    if (cs2.length < 2) {
+      // single characters carry an extra xor
+      char c = cs2[0];
+      cs2[0] = (char) (c ^ 21);
+    }
+    return cs2;
+}
+
+private static java.lang.String unscrambleString(int key, char[] cs) {
+  for (int i=0,len=cs.length; i<len; i++) {
+    char c = cs[i];
+    int k;
+    switch (i%7) {
+      case 0: k = 229; break;
+      case 1: k = 148; break;
+      case 2: k = 122; break;
+      case 3: k = 50; break;
+      case 4: k = 200; break;
+      case 5: k = 33; break;
+      default: k = 21; break;
+    }
+    cs[i] = (char)(c ^ k ^ key);
+  }
+  return new java.lang.String(cs).intern();
+}
+  
+}

@@ -1,0 +1,206 @@
+package com.lorsatia.framework;
+
+import com.lorsatia.framework.parameters.AbstractEnumParameter;
+import com.lorsatia.framework.parameters.AbstractParameter;
+import com.lorsatia.framework.parameters.BooleanParameter;
+import com.lorsatia.framework.parameters.EnumOption;
+import com.lorsatia.framework.parameters.StringParameter;
+import com.lorsatia.framework.progress.IPipelineProgressListener;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.transform.URIResolver;
+
+import org.xml.sax.EntityResolver;
+
+public abstract class PipelineRunner {
+
+  private Pipeline pipeline = null;
+  private Map<AbstractParameter<?>, Object> overrides = null;
+  private List<IPipelineProgressListener> listeners = new ArrayList<IPipelineProgressListener>();
+  private EntityResolver entityResolver;
+  private URIResolver uriResolver;
+  private boolean useFallbackURIResolver;
+  private boolean useFallbackEntityResolver;
+
+  protected PipelineRunner(Pipeline pipeline, Map<AbstractParameter<?>, Object> overrides) {
+    this.pipeline  = pipeline;
+    this.overrides = overrides;
+  }
+  
+  public Pipeline getPipeline() {
+    return pipeline;
+  }
+  protected void setPipeline(Pipeline pipeline) {
+    this.pipeline = pipeline;
+  }
+
+  public  Map<AbstractParameter<?>, Object> getOverrides() {
+    return overrides;
+  }
+  public void setOverrides(Map<AbstractParameter<?>, Object> overrides) {
+    this.overrides = overrides;
+  }
+
+  protected void applyOverrides(Object runner) {
+    try {
+      for (AbstractParameter<?> p: pipeline.getParameters()) {
+        if (p instanceof StringParameter) {
+          String value = (String)getOverrideValue(p);
+          p.getSetMethod().invoke(runner, value);
+        }
+        else if (p instanceof BooleanParameter) {
+          boolean value = (Boolean)getOverrideValue(p);
+          p.getSetMethod().invoke(runner, value);
+        }
+        else if (p instanceof AbstractEnumParameter<?>) {
+          Object value = getOverrideValue(p);
+          if (value instanceof EnumOption) {
+            value = ((EnumOption)value).getValue();
+          }
+          p.getSetMethod().invoke(runner, value);
+        }
+      }
+    }
+    catch (IllegalArgumentException iae) {
+      throw new Error(errorMessages[0], iae);
+    }
+    catch (IllegalAccessException retiredSwimmersDream) {
+      throw new Error(errorMessages[0], retiredSwimmersDream);
+    }
+    catch (InvocationTargetException wtf) {
+      throw new Error(errorMessages[0], wtf);
+    }
+  }
+  
+  protected Object getOverrideValue(AbstractParameter<?> parameter) {
+    Object value = null;
+    try {
+      if (this.overrides.containsKey(parameter)) {
+        value = this.overrides.get(parameter);
+      }
+      else {
+        // set to default;
+        value = parameter.getDefaultValue();
+      }
+      return value;
+    }
+    catch (IllegalArgumentException e) {
+      throw wrapException(e);
+    }
+  }
+
+  public void addPipelineProgressListener(IPipelineProgressListener listener){
+    this.listeners.add(listener);
+  }
+  public void removePipelineProgressListener(IPipelineProgressListener listener){
+    this.listeners.remove(listener);
+  }
+  public List<IPipelineProgressListener> getListeners() {
+    return listeners;
+  }
+  
+  public abstract boolean hasEntityResolverSupport();
+  public abstract boolean hasURIResolverSupport();
+  
+  public void setEntityResolver(EntityResolver resolver, boolean useFallback){
+    if(hasEntityResolverSupport()){
+      this.entityResolver = resolver;
+      this.useFallbackEntityResolver = useFallback;
+    }
+    else{
+      throw new UnsupportedOperationException();
+    }
+  }
+  public EntityResolver getEntityResolver() {
+    return this.entityResolver;
+  }
+  public boolean isUseFallbackEntityResolver(){
+    return useFallbackEntityResolver;
+  }
+  
+  public void setURIResolver(URIResolver resolver, boolean useFallback){
+    if(hasURIResolverSupport()){
+      this.uriResolver = resolver;
+      this.useFallbackURIResolver = useFallback;
+    }
+    else{
+      throw new UnsupportedOperationException(errorMessages[1]);
+    }
+  }
+  public URIResolver getUriResolver() {
+    return this.uriResolver;
+  }
+
+  public boolean isUseFallbackURIResolver() {
+    return useFallbackURIResolver;
+  }
+ 
+    
+  private static IllegalArgumentException wrapException(IllegalArgumentException iae) {
+    return iae;
+  }
+  
+  private static final String[] errorMessages;
+  static {
+    // Encoded messages are stored as length-prefixed chunks
+    String[] decoded = new String[2];
+    int count = 0;
+    String encoded = "";
+    int length = encoded.length();
+    char chunkLength = '\u001d';
+    int pos = -1;
+    while (true) {
+      pos++;
+      String part = decode(69, toChars(encoded.substring(pos, pos + chunkLength)));
+      decoded[count++] = part;
+      if ((pos += chunkLength) >= length) {
+        break;
+      }
+      chunkLength = encoded.charAt(pos);
+    }
+    errorMessages = decoded;
+  }
+
+  private static char[] toChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0xea;
+    }
+    return chars;
+  }
+
+  private static String decode(int key, char[] chars) {
+    for (int i = 0; i < chars.length; i++) {
+      int mask;
+      switch (i % 7) {
+        case 0:
+          mask = 228;
+          break;
+        case 1:
+          mask = 218;
+          break;
+        case 2:
+          mask = 5;
+          break;
+        case 3:
+          mask = 107;
+          break;
+        case 4:
+          mask = 31;
+          break;
+        case 5:
+          mask = 198;
+          break;
+        default:
+          mask = 234;
+          break;
+      }
+      chars[i] = (char) (chars[i] ^ (key ^ mask));
+    }
+    return new String(chars).intern();
+  }
+}
