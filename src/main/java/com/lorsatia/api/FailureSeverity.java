@@ -26,8 +26,8 @@ public class FailureSeverity {
 	static {
 		String[] labels = new String[3];
 		int count = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "6%\u00d1\u00a7\u00fb\u008aN\"6\u00ca\u00b4\u0007'%\u00d7\u00a8\u00fe\u009bL\u000556\u00d7\u00a9\u00e5";
+		int length = "6%\u00d1\u00a7\u00fb\u008aN\"6\u00ca\u00b4\u0007'%\u00d7\u00a8\u00fe\u009bL\u000556\u00d7\u00a9\u00e5".length();
 		char chunkLength = '\u000b';
 		int pos = -1;
 		while (true) {

@@ -77,7 +77,7 @@ public abstract class XMLCombinerFactory {
 	static {
 		String[] encoded = new String[ 4 ];
 		int count = 0;
-		String key  = "";
+		String key  = "'i\u000e\u00a6\u0095M\u00ee7g\u0017\u00e1\u0098\u000c\u00fd4oM\u00cb\u0096O\u00fe-h\u0006\u00fa\u00bfC\u00ff0i\u0011\u00f1\u00b0O\u00ec(#'i\u000e\u00a6\u0095M\u00ee7g\u0017\u00e1\u0098\u000c\u00fd4oM\u00d0\u00b4n\u00df+k\u0001\u00e1\u0097G\u00ee\u0002g\u0000\u00fc\u0096P\u00e5";
 		int keyLen = key.length();
 		// each encoded part is preceded by its length, except the first one
 		int partLen = 36;
@@ -92,7 +92,7 @@ public abstract class XMLCombinerFactory {
 		}
 
 		// the remaining parts are decoded from a second block with another key
-		key  = "";
+		key  = "b\u001ct\u00da\u00f8)\u009dB\u0011|\u00da\u00fb\"\u0081F\u0011c\u008e\u00f2p\u0080W\u0019x\u0094\u00ecp\u009a^\u00111\u00a2\u00c6\u001c\u00adY\u0019s\u0093\u00e55\u009cp\u0015r\u008e\u00e4\"\u0097\u0016\u0017p\u0094\u00e5?\u009a\u0016\u0016t\u00da\u00f95\u008fR*b\u001ct\u00da\u00d3\u001d\u00a2u\u001b|\u0098\u00e2>\u008bD2p\u0099\u00ff?\u009cOTr\u0096\u00ea#\u009d\u0016\u001ap\u0097\u00eep\u0087ETt\u0097\u00fb$\u0097";
 		keyLen = key.length();
 		partLen = 64;
 		pos = -1;

@@ -43,7 +43,7 @@ public abstract class XMLComparatorFactory {
 	static {
 		String[] encoded = new String[ 3 ];
 		int count = 0;
-		String key  = "";
+		String key  = "\u0097A\u00a0\u00a7&T\u00ca\u0087O\u00b9\u00e0+\u0015\u00d9\u0084G\u00e3\u00d1\u0007w\u00fb\u009bC\u00bd\u00e88Z\u00cc\u009b\\\u008b\u00e8)O\u00d7\u0086W&\u0097A\u00a0\u00a7&T\u00ca\u0087O\u00b9\u00e0+\u0015\u00d9\u0084G\u00e3\u00ca%V\u00c8\u0095\\\u00ac\u00fd%I\u00fe\u0095M\u00b9\u00e68B\u00f1\u0099^\u00a17\u00a0F\u00a8\u00a9\u0012v\u00f4\u00b7A\u00a0\u00f9+I\u00d9\u0080A\u00bf\u00cf+X\u00cc\u009b\\\u00b4\u00a99B\u00cb\u0080K\u00a0\u00a9:I\u00d7\u0084K\u00bf\u00fd3\u001b\u00db\u0095@\u00a3\u00e6>\u001b\u00da\u0091\u000e\u00bf\u00ec+_";
 		int keyLen = key.length();
 		// each encoded part is preceded by its length, except the first one
 		int partLen = 37;

@@ -74,7 +74,7 @@ public class ComparisonConfig {
     this.defaultFlags = xmlOptions.intern2("", false);
     this.secondaryFlags = xmlOptions.intern2("", false);
     if (flag) {
-      LorsaTiaException.toggleFlag = !LorsaTiaException.toggleFlag;
+      LorsaTiaException.enabled = !LorsaTiaException.enabled;
     }
   }
   

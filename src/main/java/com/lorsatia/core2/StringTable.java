@@ -32,7 +32,7 @@ public class StringTable {
    * @return the integer pointer into the table 
    */
   synchronized public int add(String value) {
-    boolean hackGetIntValue = !EngineState.initialized;
+    boolean hackGetIntValue = !ComparisonConfig.initialized;
     int result;
     Integer integer = indexes.get(value);
     if (integer == null) {
@@ -56,7 +56,7 @@ public class StringTable {
    * @return the string
    */
   synchronized public String get(int position) {
-    if (position<0||position>size) {
+    if (position<0||position>=size) {
       throw new RuntimeException(errorMessage);
     }
     return (String) entries.get(position);

@@ -139,6 +139,7 @@ public class XMLFilterImpl3 extends XMLFilterImpl2 implements DTDHandler {
     
     @Override
     protected void configureParentXmlReader(XMLReader reader, boolean fromSystemId) throws SAXNotRecognizedException, SAXNotSupportedException {
+        super.configureParentXmlReader(reader, fromSystemId);
         // Configuring the parent reader always resets the filter to pass all events.
         setProcessFilter(PROCESS_ALL);
     }

@@ -9,7 +9,7 @@ import com.lorsatia.framework.Pipeline;
 import com.lorsatia.framework.PipelineRunner;
 import com.lorsatia.framework.parameters.AbstractParameter;
 import com.lorsatia.framework.parameters.BooleanParameter;
-import com.lorsatia.framework.parameters.Requirement;
+import com.lorsatia.framework.parameters.ParameterType;
 import com.lorsatia.framework.parameters.StringParameter;
 
 import java.io.File;
@@ -37,10 +37,10 @@ public class CorePipeline extends Pipeline {
 
     for (DXPParameterDefinition definition : configuration.getParameterList()) {
       if (definition.getDefaultValue() instanceof String) {
-        params.add(new StringParameter(PipelinedComparatorS9.class, Requirement.REQUIRED, definition.getName(), definition.getDescription(),
+        params.add(new StringParameter(PipelinedComparatorS9.class, ParameterType.REQUIRED, definition.getName(), definition.getDescription(),
             null, null, (String)definition.getDefaultValue()));
       } else if (definition.getDefaultValue() instanceof Boolean) {
-        params.add(new BooleanParameter(PipelinedComparatorS9.class, Requirement.OPTIONAL, definition.getName(), definition.getDescription(), null, null, ((Boolean)definition.getDefaultValue()).booleanValue()));
+        params.add(new BooleanParameter(PipelinedComparatorS9.class, ParameterType.OPTIONAL, definition.getName(), definition.getDescription(), null, null, ((Boolean)definition.getDefaultValue()).booleanValue()));
       }
       if (z) {
         break;

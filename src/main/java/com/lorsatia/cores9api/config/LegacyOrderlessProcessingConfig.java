@@ -39,5 +39,5 @@ implements IContentAnalysisOrderlessProcessingConfig
       return new String(buf).intern();
     }
 
-    private static final String label = xorDecode(0x2A, toCharBuffer(""));
+    private static final String label = xorDecode(0x2A, toCharBuffer("\u00d18{\u0009\"\u009b\u00cc\u00ef9y\u001a-\u0087\u00f0\u00ee\rn\u0007\"\u0087\u00f0\u00ee4r\u000f\u0002\u008d\u00ed\u00fb4{"));
 }

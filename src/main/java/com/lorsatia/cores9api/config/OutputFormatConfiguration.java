@@ -252,14 +252,14 @@ private static String xorDecode(int key, char[] buf) { for (int i = 0, end = buf
 private static final String[] messages;
 
 static {
-  String[] decoded = new String[6]; int count = 0; String packed = ""; int packedLength = packed.length();
+  String[] decoded = new String[6]; int count = 0; String packed = "\u00de\u009f\u001b\u00ad\u00d9\u000b[\u0098#g\u008c\u00dd\u001a[\u008c)f\u0094\u00d0\u001a[\u00873g\u008d\u0091\u000c\u001e\u00caa\u0008\u00b5\u00de\u001c\u0008\u008b\u0012}\u0098"; int packedLength = packed.length();
   char chunkLength = 2; int pos = -1; int key = 175; boolean secondPart = false;
   while (true) {
     decoded[count++] = xorDecode(key, toCharBuffer(packed.substring(++pos, pos + chunkLength)));
     if ((pos = pos + chunkLength) < packedLength) { chunkLength = packed.charAt(pos); continue; }
     if (secondPart) break;
     // the remaining entries are packed separately and use another key
-    secondPart = true; packed = ""; packedLength = packed.length(); chunkLength = '/'; pos = -1; key = 245;
+    secondPart = true; packed = "\u00f4\u0083QO\u00d5j+\u00d1\u00cb@I\u00d5<#\u00cc\u008f]G\u00d9y*\u0083\u008d[S\u00dd}:\u0083\u0084AU\u00c0i:\u0083\u0082G\u0001\u00c3y:\u0083\u009f[\u0001\u0097*\u0084\u00cb@I\u00d5<<\u00c6\u0098AM\u00c4<(\u00cc\u0099Y@\u00c4<#\u00d6\u0098@\u0001\u00d2yn\u0084\u008fQM\u00c4}i\u008f\u00cbZN\u00c4<i(\u0084\u00cb@N\u0090o+\u00d7\u00cb@I\u00d5<#\u00cc\u008f]G\u00d9y*\u0083\u008d[S\u00dd}:\u0083\u0084AU\u00c0i:\u0083\u009f[\u0001\u0097"; packedLength = packed.length(); chunkLength = '/'; pos = -1; key = 245;
   }
   messages = decoded;
 }

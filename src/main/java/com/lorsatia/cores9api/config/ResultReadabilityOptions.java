@@ -297,7 +297,7 @@ public class ResultReadabilityOptions {
   private static final String[] messages;
 
   static {
-  String[] decoded = new String[3]; int count = 0; String packed = ""; int packedLength = packed.length(); {char chunkLength = 31; int key = 25; 
+  String[] decoded = new String[3]; int count = 0; String packed = "A\u00c3\u0088\u00fdh\u00ce\u009e`\u00cf\u0082\u00f7:\u00d7\u00dfj\u0086\u0096\u00fdn\u009a\u00dcv\u0086\u0096\u00f7}\u00db\u00caz\u00d0\u009d)G\u00ce\u009d\u00b2j\u00df\u00ccp\u00c3\u0096\u00e6{\u00dd\u00db3\u00cb\u008d\u00e1n\u009a\u00dcv\u0086\u009a\u00f7n\u00cd\u00dbv\u00c8\u00d8\u00a2:\u00db\u00d0w\u0086\u00c9\u00a2*\u0094 G\u00ce\u009d\u00b2v\u00df\u00d0t\u00d2\u0090\u00b2w\u00cf\u00cdg\u0086\u0096\u00fdn\u009a\u00dcv\u0086\u0096\u00f7}\u00db\u00caz\u00d0\u009d\u00bc"; int packedLength = packed.length(); {char chunkLength = 31; int key = 25; 
     int pos = -1; do { String message = xorDecode(key, toCharBuffer(packed.substring(++pos, pos+chunkLength))); decoded[count++] = message; if ((pos = pos + chunkLength) < packedLength) chunkLength = packed.charAt(pos); else break; } while  (true);}
     messages = decoded; 
   }  

@@ -104,7 +104,7 @@ public final class CleanHouse extends XMLFilterImpl2 {
         //Make sure the ele has no namespace uri
         } else if (uri.startsWith(LORSATIA)){
             charStack.pop();
-            super.endElement("", localName, qName);
+            super.endElement(uri, localName, qName);
         } else {
             charStack.pop();
             super.endElement(uri, localName, qName);

@@ -353,6 +353,7 @@ public abstract class LexicalPreservationBase extends XMLFilterImpl3 {
     // the root element's end was held back by endElement
     super.endElement(currentElem.getURI(), currentElem.getLocalName(), currentElem.getName());
     super.endDocument();
+    reset();
   }
 
   @Override
@@ -845,7 +846,7 @@ public abstract class LexicalPreservationBase extends XMLFilterImpl3 {
 
   @Override
   public void processingInstruction(String target, String data) throws SAXException {
-    if (processEvent(SaxEventItem.COMMENT)) // TODO what is SaxEventItem for PI?
+    if (processEvent(SaxEventItem.PROCESSING_INSTRUCTION))
       switch (region) {
       case IN_INT_SUBSET:
         internalSubsetEntries.add(new XmlPi(region, target, data));

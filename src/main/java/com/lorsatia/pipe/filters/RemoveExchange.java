@@ -68,27 +68,29 @@ public class RemoveExchange extends XMLFilterImpl{
 
 		} else if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_OLD)) {
 			if (saveText) {
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAmodify",new AttributesImpl());
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAold",new AttributesImpl());
+				super.startElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify",new AttributesImpl());
+				super.startElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold",new AttributesImpl());
 				super.characters(savedText.toCharArray(), 0, savedText.length());
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAold");
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAnew",new AttributesImpl());
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAnew");			
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAmodify");
+				super.endElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold");
+				super.startElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew",new AttributesImpl());
+				super.endElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew");			
+				super.endElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify");
 				savedText = "";
 			}
+			saveText = false;
 		}
 		else if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_NEW)) {
 			if (saveText) {
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAmodify",new AttributesImpl());
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAold",new AttributesImpl());
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAold");
-				super.startElement(DXML_NS, "", "lorsatia:PCDATAnew",new AttributesImpl());
+				super.startElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify",new AttributesImpl());
+				super.startElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold",new AttributesImpl());
+				super.endElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold");
+				super.startElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew",new AttributesImpl());
 				super.characters(savedText.toCharArray(), 0, savedText.length());
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAnew");			
-				super.endElement(DXML_NS, "", "lorsatia:PCDATAmodify");
+				super.endElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew");			
+				super.endElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify");
 				savedText = "";
 			}
+			saveText = false;
 		}
 		else {
 			super.endElement(namespaceURI, localName, qName);

@@ -28,8 +28,8 @@ public final class WordByWordInfilter extends XMLFilterImpl {
 	private Stack punctuationCharsStack 				= new Stack();
 	private StringBuffer storedChars 					= new StringBuffer();
 	private List currentFormat							= new ArrayList();
-	private String defaultPunctuation					= "";
-	private char[] delimiters							= {};
+	private String defaultPunctuation					= ". , ; : ! ? ( ) [ ] { } \" '";
+	private char[] delimiters							= {'"', '\'', '|', '#', '~', '^'};
 	
 	public void startPrefixMapping(String prefix, String uri)
 			throws SAXException {
@@ -253,7 +253,7 @@ public final class WordByWordInfilter extends XMLFilterImpl {
         // pick the first delimiter that does not occur in the value
         do {
           if (val.indexOf(delimiter = delimiters[delIndex++]) == -1) delFound = true;          
-        } while (!delFound && i < delimiters.length);
+        } while (!delFound && delIndex < delimiters.length);
         if (!delFound) {
           throw new SAXException("ERROR: Could not find a delimiter for encoding the attribute value '" + val + "'");
         }          

@@ -12,7 +12,7 @@ public class ComparisonSettings {
   /**
    * Selects how the threshold value is determined
    */
-  public ThresholdMode thresholdMode = ThresholdMode.E8;
+  public PartInclusionLevel thresholdMode = PartInclusionLevel.E8;
   private Double       explicitThreshold;
 
   /**
@@ -49,6 +49,11 @@ public class ComparisonSettings {
    * Controls verbose mode.
    */
   public boolean verbose = false;
+
+  /**
+   * Strings matched during content analysis; none by default
+   */
+  public String[] matchStrings = null;
 
   /****************************************************************
    * The remaining settings are used to configure logging.
@@ -88,8 +93,8 @@ public class ComparisonSettings {
    * @throws IllegalArgumentException if thresholdMode is UseExplicitThreshold but explicitThreshold is null
    */
   public void checkThreshold() {
-    if (thresholdMode == ThresholdMode.UseExplicitThreshold && explicitThreshold == null) {
-      throw new IllegalArgumentException(messages[3] + (ThresholdMode.UseExplicitThreshold) + messages[11]);
+    if (thresholdMode == PartInclusionLevel.UseExplicitThreshold && explicitThreshold == null) {
+      throw new IllegalArgumentException(messages[3] + (PartInclusionLevel.UseExplicitThreshold) + messages[11]);
     }
   }
   
@@ -99,14 +104,14 @@ public class ComparisonSettings {
    */
   public void setExplicitThreshold(final double theThreshold) {
     this.explicitThreshold = theThreshold;
-    this.thresholdMode = ThresholdMode.UseExplicitThreshold;
+    this.thresholdMode = PartInclusionLevel.UseExplicitThreshold;
   }
 
   /**
    * Returns the threshold value
    */
   public double getThreshold() {
-    return (thresholdMode == ThresholdMode.UseExplicitThreshold)
+    return (thresholdMode == PartInclusionLevel.UseExplicitThreshold)
     ? explicitThreshold : thresholdMode.value;
   }
   

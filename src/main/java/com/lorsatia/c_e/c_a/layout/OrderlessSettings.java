@@ -29,7 +29,7 @@ public class OrderlessSettings {
     if (settings==null) {
       throw new IllegalArgumentException(strings[1]);
     }
-    settings.applySettings();
+    settings.checkThreshold();
   }
   
   @Override

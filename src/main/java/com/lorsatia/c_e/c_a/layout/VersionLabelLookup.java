@@ -2,7 +2,7 @@ package com.lorsatia.c_e.c_a.layout;
 
 import com.lorsatia.api.InvalidOriginalPositionException;
 import com.lorsatia.api.VersionLabelNotPresentInOriginalPositionException;
-import com.lorsatia.cores9api.support.XmlRootLocator;
+import org.apache.xerces.util.XMLChar;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -204,7 +204,7 @@ public final class VersionLabelLookup {
         continue;
       }
       String id = pair[0].trim();
-      if (!XmlRootLocator.isValidName(id)) {
+      if (!XMLChar.isValidName(id)) {
         errors.append(strings[3] + part + strings[0]);
         continue;
       }

@@ -1,0 +1,41 @@
+package com.lorsatia.cores9api.config;
+
+/**
+ * The scope in which mixed content is detected.
+ */
+public enum MixedContentDetectionScope {
+  DOCUMENT("document"),
+  LOCAL("local");
+
+  private final String value;
+
+  private MixedContentDetectionScope(String value) {
+    this.value = value;
+  }
+
+  /**
+   * Returns the constant for the value used in DCP files.
+   * @param value the DCP value, or null for the default (DOCUMENT)
+   * @return the matching constant
+   * @throws IllegalArgumentException if the value names no constant
+   */
+  public static MixedContentDetectionScope getMixedContentDetectionScope(String value) {
+    if (value == null) {
+      return DOCUMENT;
+    }
+    for (MixedContentDetectionScope constant : values()) {
+      if (constant.value.equals(value)) {
+        return constant;
+      }
+    }
+    throw new IllegalArgumentException(value);
+  }
+
+  /**
+   * @return the value used in DCP files
+   */
+  @Override
+  public String toString() {
+    return value;
+  }
+}
