@@ -56,8 +56,8 @@ public class AddRemoveKeyingException extends LorsaTiaProcessingException {
     static {
             String[] decoded = new String[3];
             int index = 0;
-            String xorString_str = "";
-            int xorString_len = "".length();
+            String xorString_str = "\u0092I\u0099\u00c4hy\u00a8\u00ddY\u00d6\u00ccz-\u00a5\u00da\r\u0082\u00c9~y\u00af\u00dc]\u0083\u00d5;<\u00aa\u00d7@\u0093\u00cfoc\u00e6\u00d9H\u008f\u00d2;4\u00a7\u00cb\r\u0098\u00ceoy\u00a4\u00d7\r\u0097\u00c5\u007f<\u00a2\u0092B\u0084\u0081i<\u00ab\u00dd[\u0093\u00c57y\u0001\u007f\u0012\u00e6E\u0093\u0081\u007f<\u00aa\u00c6L\u00d6\u00c4w<\u00ab\u00d7C\u0082\u0081";
+            int xorString_len = "\u0092I\u0099\u00c4hy\u00a8\u00ddY\u00d6\u00ccz-\u00a5\u00da\r\u0082\u00c9~y\u00af\u00dc]\u0083\u00d5;<\u00aa\u00d7@\u0093\u00cfoc\u00e6\u00d9H\u008f\u00d2;4\u00a7\u00cb\r\u0098\u00ceoy\u00a4\u00d7\r\u0097\u00c5\u007f<\u00a2\u0092B\u0084\u0081i<\u00ab\u00dd[\u0093\u00c57y\u0001\u007f\u0012\u00e6E\u0093\u0081\u007f<\u00aa\u00c6L\u00d6\u00c4w<\u00ab\u00d7C\u0082\u0081".length();
             char xorString_chunk = 'E';
             int xorString_pos = -1;
             while (true) {

@@ -15,7 +15,7 @@ public class CPUCountException extends LicenseException {
 	
 	private static String buildMessage(int currentCpuCount, int cpuLimit){
 	    StringBuilder sb = new StringBuilder();
-	    sb.append(messages[0]).append(currentCpuCount).append(messages[1]).append(cpuLimit).append("");
+	    sb.append(messages[0]).append(currentCpuCount).append(messages[1]).append(cpuLimit).append(".");
 	    return sb.toString();
 	}
 	
@@ -54,8 +54,8 @@ public class CPUCountException extends LicenseException {
     static {
             String[] decoded = new String[2];
             int index = 0;
-            String xorString_str = "";
-            int xorString_len = "".length();
+            String xorString_str = ":[cqK\u00c5\u0002\u000b]e4\u0007\u00c8\u000e\u000b@&?H\u00d8A\u000f_j>P\u008c\u0015\u0006V&?R\u00c1\u0003\u000bA&>A\u008c\u0011\u001c\\e4T\u00df\u000e\u001c@&8I\u008c\u0014\u001dV(qw\u00de\u000e\rVu\"H\u00de\u0012NRp0N\u00c0\u0000\u000c_cqS\u00c3A\u001a[o\"\u0007\u00e6\u0000\u0018R&#R\u00c2\u0015\u0007^cqI\u00c3\u0016T\u0013\u0017U\u0013j8D\u00c9\u000f\u001dVbqW\u00de\u000e\rVu\"H\u00de\u0012T\u0013";
+            int xorString_len = ":[cqK\u00c5\u0002\u000b]e4\u0007\u00c8\u000e\u000b@&?H\u00d8A\u000f_j>P\u008c\u0015\u0006V&?R\u00c1\u0003\u000bA&>A\u008c\u0011\u001c\\e4T\u00df\u000e\u001c@&8I\u008c\u0014\u001dV(qw\u00de\u000e\rVu\"H\u00de\u0012NRp0N\u00c0\u0000\u000c_cqS\u00c3A\u001a[o\"\u0007\u00e6\u0000\u0018R&#R\u00c2\u0015\u0007^cqI\u00c3\u0016T\u0013\u0017U\u0013j8D\u00c9\u000f\u001dVbqW\u00de\u000e\rVu\"H\u00de\u0012T\u0013".length();
             char xorString_chunk = 'k';
             int xorString_pos = -1;
             while (true) {

@@ -55,8 +55,8 @@ public class CannotCompareDeltaException extends LorsaTiaProcessingException {
     static {
             String[] decoded = new String[3];
             int index = 0;
-            String xorString_str = "";
-            int xorString_len = "".length();
+            String xorString_str = "F8U\u00a95j\u001fF\"[\u00b5a+\u0009\n5Y\u00bf{\u007fL0F$\\\u00bba+\u0001\u0007\"_\u00a95jL\u00025X\u00aet0L\u0007pP\u00bfy\u007f\rF3U\u00b4{d\u0018F2Q\u00favd\u0001\u00161F\u00bfq%\n28Q\u00fa|e\u001c\u0013$\u0014";
+            int xorString_len = "F8U\u00a95j\u001fF\"[\u00b5a+\u0009\n5Y\u00bf{\u007fL0F$\\\u00bba+\u0001\u0007\"_\u00a95jL\u00025X\u00aet0L\u0007pP\u00bfy\u007f\rF3U\u00b4{d\u0018F2Q\u00favd\u0001\u00161F\u00bfq%\n28Q\u00fa|e\u001c\u0013$\u0014".length();
             char xorString_chunk = '\u0015';
             int xorString_pos = -1;
             while (true) {

@@ -1,36 +1,40 @@
 package com.lorsatia.api;
 
-import com.lorsatia.c_a.c_cb;
-import com.lorsatia.c_a.c_e;
-import com.lorsatia.c_a.c_eb;
-import com.lorsatia.c_a.c_g;
-import com.lorsatia.c_a.c_kb;
-import com.lorsatia.c_a.c_m;
-import com.lorsatia.c_a.c_n;
-import com.lorsatia.c_a.c_q;
-import com.lorsatia.c_a.c_r;
-import com.lorsatia.c_a.c_w;
+import com.lorsatia.base64.CodedException;
+import com.lorsatia.base64.KeyedException;
+import com.lorsatia.c_a.c_f;
+import com.lorsatia.core.RethrowingComparatorErrorHandler;
+import com.lorsatia.core2.Combiner;
+import com.lorsatia.core2.Constants;
+import com.lorsatia.core2.DiffEngine;
+import com.lorsatia.core2.NodeCombiner;
+import com.lorsatia.core2.ResultWriter;
+import com.lorsatia.core2.Section;
+import com.lorsatia.core2.TreeComparator;
 import com.lorsatia.license.c_d;
-import com.lorsatia.license.c_f;
 
-import de.schlichtherle.license.c_a;
-import de.schlichtherle.license.c_b;
-import de.schlichtherle.license.c_k;
+import de.schlichtherle.license.LicenseContentException;
+import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.NoLicenseInstalledException;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 
 class CombinerImpl extends RunnableXMLCombiner
 {
-    private c_e briefcase;
+    private c_f briefcase;
 
-    private c_r doc1Item, doc2Item;
+    private DiffEngine doc1Item, doc2Item;
 
     private ErrorListener errorListener;
 
     private boolean featureEnabled = true;
 
-    private c_cb output;
+    private ResultWriter output;
 
 
     
@@ -140,65 +144,65 @@ class CombinerImpl extends RunnableXMLCombiner
     CombinerImpl(Briefcase bc, Source oldDoc1, Source oldDoc2, Result outputSrc)
     {
         super(bc, oldDoc1, oldDoc2, outputSrc);
-        this.briefcase = (c_e) bc;
+        this.briefcase = (c_f) bc;
         c_a = true;
     }
 
-    private void processInputs(Source oldDoc1, Source oldDoc2) throws LorsaTiaProcessingException
+    void processInputs(Source oldDoc1, Source oldDoc2) throws LorsaTiaProcessingException
     {
         ErrorListener el = getErrorListener();
 
         // the INPUT_DOC1 item is filled from the second source
-        this.doc1Item  = (c_r) briefcase.getItem(Briefcase.INPUT_DOC1);
-    	doc1Item.c_a(true);
-        doc1Item.c_a(oldDoc2, el);
+        this.doc1Item  = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
+    	doc1Item.setActive(true);
+        doc1Item.process(oldDoc2, el, Collections.emptyMap());
         if( el.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         processItem( this.doc1Item);
 
         if( el.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         // the INPUT_DOC2 item is filled from the first source
-        this.doc2Item  = (c_r) briefcase.getItem(Briefcase.INPUT_DOC2);
-    	doc2Item.c_a(false);
-        doc2Item.c_a(oldDoc1, el);
+        this.doc2Item  = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
+    	doc2Item.setActive(false);
+        doc2Item.process(oldDoc1, el, Collections.emptyMap());
 
         if( el.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         processItem( this.doc2Item);
 
         if( el.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         
-        c_n nsTab1 = doc1Item.c_e();
-        c_n nsTab2 = doc2Item.c_e();
-        if (!nsTab2.c_e().equals(nsTab1.c_e()))
+        Section nsTab1 = doc1Item.getOptions();
+        Section nsTab2 = doc2Item.getOptions();
+        if (!nsTab2.getValue2().equals(nsTab1.getValue2()))
         {
-            briefcase.c_j.c_a( 4, 
-                    nsTab2.c_d(), 
-                    nsTab1.c_d());
+            ErrorLog.report(briefcase, 4, 
+                    nsTab2.getLocalName(), 
+                    nsTab1.getLocalName());
         }
 
 
         if( el.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         
-        briefcase.c_l();
+        briefcase.reset();
         
     }
 
@@ -210,25 +214,25 @@ class CombinerImpl extends RunnableXMLCombiner
      * @param briefcaseItem the input document which is to be processed.
      * @throws LorsaTiaProcessingException if the processing can't be completed.
      */
-    private void processItem(c_r briefcaseItem) throws LorsaTiaProcessingException {
+    private void processItem(DiffEngine briefcaseItem) throws LorsaTiaProcessingException {
         
-        if( briefcaseItem.c_a() == true && 
-                briefcaseItem.c_b() == false) 
+        if( briefcaseItem.isActive() == true && 
+                briefcaseItem.isValid() == false) 
         {
             
-            briefcase.c_j.c_b( 50, 
-                    briefcaseItem.c_e());
+            ErrorLog.report(briefcase, 50, 
+                    briefcaseItem.getOptions());
         }
-        if( briefcaseItem.c_a() == false && 
-                briefcaseItem.c_b() == true) 
+        if( briefcaseItem.isActive() == false && 
+                briefcaseItem.isValid() == true) 
         {
-            briefcase.c_j.c_a( 49, 
-                    briefcaseItem.c_e());
+            ErrorLog.report(briefcase, 49, 
+                    briefcaseItem.getOptions());
         }
-        c_q.c_a(briefcase, briefcaseItem.c_e());
-        if (briefcaseItem.c_b())
+        NodeCombiner.combineNode(briefcase, briefcaseItem.getOptions());
+        if (briefcaseItem.isValid())
         {
-            c_q.c_b(briefcase, briefcaseItem.c_e());
+            NodeCombiner.combineChildren(briefcase, briefcaseItem.getOptions());
         }
         
     }
@@ -248,54 +252,52 @@ class CombinerImpl extends RunnableXMLCombiner
         // create briefcase
         if (!c_a)
         {
-            briefcase = (c_e) BriefcaseFactory.newInstance().newBriefcase();
+            briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
         }
 
         // instances are discarded; only their construction is needed
-        new c_q();
-        new c_eb();
-        new c_g();
+        new TreeComparator();
 
-        ComparatorImpl.c_a(getClass());
+        ComparatorImpl.verifySignature(getClass());
 
-        briefcase.c_j().c_e();
-        briefcase.c_i().c_a();
+        briefcase.getContentHandler().deactivate();
+        briefcase.getMatcher().init();
         
       	if( errorListener == null)
     	{
-    	    setErrorListener( new DefaultErrorHandler());
+    	    setErrorListener( new RethrowingComparatorErrorHandler());
     	}
       	
-        briefcase.c_e().c_a( errorListener);
+        briefcase.setErrorListener( errorListener);
 
-        c_k save = ComparatorFactoryImpl.c_a();
+        LicenseManager save = ComparatorFactoryImpl.c_a();
 
         try {
-            save.c_c();
-        } catch (c_b ex)
+            save.verify();
+        } catch (NoLicenseInstalledException ex)
         {
-            briefcase.c_e().c_a(8, null, null);
-        } catch (c_f ex)
+            ErrorLog.report(briefcase, 8, save.getLicenseParam().getSubject(), null);
+        } catch (KeyedException ex)
         {
-            briefcase.c_e().c_a(10, ex.c_b(), ex.c_a());
-        } catch (com.lorsatia.license.c_b ex)
+            ErrorLog.report(briefcase, 10, ex.getValue(), ex.getKey());
+        } catch (CodedException ex)
         {
-            briefcase.c_e().c_a(11, "" + ex.c_b(), "" + ex.c_a());
+            ErrorLog.report(briefcase, 11, "" + ex.getProcessorCount(), "" + ex.getCode());
         } catch (SecurityException ex)
         {
-            briefcase.c_e().c_a(12, ex.getMessage(), null);
+            ErrorLog.report(briefcase, 12, ex.getMessage(), null);
         } catch (c_d cex)
         {
-            briefcase.c_e().c_a(6, cex.c_a() + "", null);
+            ErrorLog.report(briefcase, 6, cex.c_a() + "", null);
         } catch (com.lorsatia.license.c_e ex)
         {
-            briefcase.c_e().c_a(13, ex.c_a() + "", null);
-        } catch (c_a ica)
+            ErrorLog.report(briefcase, 13, ex.c_a() + "", null);
+        } catch (LicenseContentException ica)
         {
-            briefcase.c_e().c_a(9, null, null);
+            ErrorLog.report(briefcase, 9, ica.getLocalizedMessage(), null);
         } catch (Exception ex)
         {   
-            briefcase.c_e().c_a(9, null, null);
+            ErrorLog.report(briefcase, 9, null, null);
         }
         if(errorListener.getFatalDetected())
         {
@@ -307,54 +309,54 @@ class CombinerImpl extends RunnableXMLCombiner
             return;
         }
         
-        briefcase.c_l();
-        this.output = briefcase.c_d();
+        briefcase.reset();
+        this.output = briefcase.getMapper();
 
-        output.c_a(0, this.doc2Item);
-        output.c_a(1, this.doc1Item);
-        output.c_a();
+        output.putElementAt(0, this.doc2Item);
+        output.putElementAt(1, this.doc1Item);
+        output.clear();
         
         // The value read from the first item selects the algorithm to use.
-        String alg = doc1Item.c_e().c_b(c_m.c_G).c_f();
+        String alg = doc1Item.getOptions().findEntry(Constants.decodedString48).getId();
         
         if (alg.equals(strs[1]))
         {
-            output.c_a(0, (c_w)doc2Item.c_e());
+            output.insertNode(0, (Section)doc2Item.getOptions());
         }
         if (!alg.equals(strs[1]) || LorsaTiaProcessingException.c_d)
         {
             if (strs[0].equals(alg))
             {
-                c_kb.c_a(briefcase, doc2Item.c_e(), 
-                        doc1Item.c_e(), 
+                Combiner.combineSequence(briefcase, doc2Item.getOptions(), 
+                        doc1Item.getOptions(), 
                         featureEnabled, 
                         this.output);
                 if (LorsaTiaProcessingException.c_d)
                 {
-                    c_eb.c_a(briefcase, doc2Item.c_e(), 
-                         doc1Item.c_e(), 
+                    Combiner.combineContent(briefcase, doc2Item.getOptions(), 
+                         doc1Item.getOptions(), 
                          featureEnabled, 
                          this.output);
                 }
             } else {
-                c_eb.c_a(briefcase, doc2Item.c_e(), 
-                        doc1Item.c_e(), 
+                Combiner.combineContent(briefcase, doc2Item.getOptions(), 
+                        doc1Item.getOptions(), 
                         featureEnabled, 
                         this.output);
             }
         }
 
         
-        output.c_a(false);
-        output.c_b(featureEnabled);
+        output.setOutputEnabled(false);
+        output.setShowAll(featureEnabled);
         
         if( this.errorListener.getFatalDetected())
         {
-            briefcase.c_e().c_a( 5,null,null);
+            ErrorLog.report(briefcase, 5,null,null);
             return;
         }
         
-        this.output.c_a(outputSrc, errorListener);
+        this.output.write(outputSrc, errorListener);
     }
 
     /**
@@ -368,19 +370,51 @@ class CombinerImpl extends RunnableXMLCombiner
         {
             throw new LorsaTiaProcessingException(strs[5]);
         }
-       combine( c_d, c_e, c_f);
+       combine( source1, source2, result);
     }
     
+    /**
+     * Redistribution licences are not accepted: no licence is installed by this implementation.
+     */
+    public void setRedistributionLicenseContent(long content[]) throws com.lorsatia.api.LicenseContentException, LicenseSecurityException
+    {
+        throw new com.lorsatia.api.LicenseContentException("A redistribution licence cannot be installed");
+    }
+
+    /**
+     * Licence files are not installed by this implementation.
+     */
+    public void setLicenseFile(File location) throws SecurityException, IOException, com.lorsatia.api.LicenseContentException
+    {
+        throw new com.lorsatia.api.LicenseContentException("A licence file cannot be installed: " + location);
+    }
+
+    /**
+     * Licence servers are not used by this implementation.
+     */
+    public void setLicenseServer(String serverAddress) throws IllegalArgumentException, com.lorsatia.api.LicenseContentException
+    {
+        throw new com.lorsatia.api.LicenseContentException("A licence server cannot be used: " + serverAddress);
+    }
+
+    /**
+     * Licence servers are not used by this implementation.
+     */
+    public void setLicenseServer(String serverAddress, int portNum) throws IllegalArgumentException, com.lorsatia.api.LicenseContentException
+    {
+        throw new com.lorsatia.api.LicenseContentException("A licence server cannot be used: " + serverAddress + ":" + portNum);
+    }
+
     private final static String strs[];
-    private final static String featureName = decode( toChars( ""));
+    private final static String featureName = decode( toChars( "aVui{&\rvn6'Nnk2hVhxojMl6 yK.\u007f$hVtk$&Kr_.{U`k%"));
     static {
         strs = new String [6];
-        strs[0] = decode( toChars( ""));
-        strs[1] = decode( toChars( ""));
-        strs[2] = decode( toChars( ""));
-        strs[3] = decode( toChars( ""));
-        strs[4] = decode( toChars( ""));
-        strs[5] = decode( toChars( ""));
+        strs[0] = decode( toChars( "H\u0003<["));
+        strs[1] = decode( toChars( "H\u001fC"));
+        strs[2] = decode( toChars( "]Jd9/hOd9,|Qu9/fV!{$)Ltu-"));
+        strs[3] = decode( toChars( "GM!i3fRdk5`Gr9 {G!j4yRnk5lF"));
+        strs[4] = decode( toChars( "]Jd9'lCul3l\u0002hjagMu93lAn~/`Xd}"));
+        strs[5] = decode( toChars( "{WoW.~\n(9/lGejah\u0002ck(lDbx2l\u0018!z.gQuk4jV!m)l\u0002bv,kKo|3)Uhm))Mo|"));
     }
 
 	private static char[] toChars( String str) {

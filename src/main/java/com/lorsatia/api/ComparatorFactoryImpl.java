@@ -1,6 +1,33 @@
 package com.lorsatia.api;
 
+import java.util.prefs.Preferences;
+
+import de.schlichtherle.license.DefaultLicenseParam;
+import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.LicenseParam;
+
 class ComparatorFactoryImpl extends XMLComparatorFactory{
+
+  /**
+   * The one licence manager of the comparator and the combiner. Its licence parameter names the
+   * product and the preferences node a licence is installed in; the keystore and cipher parameters
+   * that verify an installed licence are credentials that are not part of this build, so the
+   * manager cannot accept any licence: verify() refuses with NoLicenseInstalledException, or
+   * fails on the missing parameters if a licence key is found.
+   */
+  private static final LicenseManager licenseManager = new LicenseManager() {
+    private final LicenseParam param = new DefaultLicenseParam("LorsaTia",
+        Preferences.userNodeForPackage(ComparatorFactoryImpl.class), null, null);
+
+    @Override
+    public synchronized LicenseParam getLicenseParam() {
+      return param;
+    }
+  };
+
+  static LicenseManager c_a() {
+    return licenseManager;
+  }
   
   @Override
   public XMLComparator newXMLComparator() throws XMLComparatorConfigurationException {

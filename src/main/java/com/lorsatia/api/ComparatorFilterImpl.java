@@ -38,8 +38,8 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
   static {
     String[] decoded = new String[4];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "\u0007\u001d\u00femr\u0012\u0096'\u000e\u00f5bi\u0003\u0096\u001c1\u00dcQx\u0007\u00d2!\u000e\u0018\u0002\u0019\u00f1wh\u0014\u00d3d\u0012\u00ffw=\u0014\u00d3'\u0013\u00f7mt\u001c\u00d3 F\u00b0";
+    int packedLength = "\u0007\u001d\u00femr\u0012\u0096'\u000e\u00f5bi\u0003\u0096\u001c1\u00dcQx\u0007\u00d2!\u000e\u0018\u0002\u0019\u00f1wh\u0014\u00d3d\u0012\u00ffw=\u0014\u00d3'\u0013\u00f7mt\u001c\u00d3 F\u00b0".length();
     char chunkLength = '\u0017';
     int pos = -1;
     outer: while (true) {
@@ -64,8 +64,8 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
               chunkLength = packed.charAt(pos);
               continue outer;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "kt\u0086\u0010\u000f \u00e1\u0002{\u0098\u0001[i\u00beRo\u0082EI \u00bdWi\u0082E\u0019o\u00a4J:\u0094\u0000[s\u00b5V:\u0094\u0000\u001do\u00a2G:\u0086\u0004\u0009s\u00b5\u0019rh\u0099\u0015\u001er\u00a4[:\u0098\n\u000f \u00a2Gy\u0099\u0002\u0015i\u00aaG~\u00ccE";
+            packedLength = "kt\u0086\u0010\u000f \u00e1\u0002{\u0098\u0001[i\u00beRo\u0082EI \u00bdWi\u0082E\u0019o\u00a4J:\u0094\u0000[s\u00b5V:\u0094\u0000\u001do\u00a2G:\u0086\u0004\u0009s\u00b5\u0019rh\u0099\u0015\u001er\u00a4[:\u0098\n\u000f \u00a2Gy\u0099\u0002\u0015i\u00aaG~\u00ccE".length();
             chunkLength = '1';
             pos = -1;
             break;

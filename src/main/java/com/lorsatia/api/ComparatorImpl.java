@@ -1,27 +1,31 @@
 package com.lorsatia.api;
 
-import com.lorsatia.c_a.c_cb;
-import com.lorsatia.c_a.c_e;
-import com.lorsatia.c_a.c_eb;
-import com.lorsatia.c_a.c_g;
-import com.lorsatia.c_a.c_n;
-import com.lorsatia.c_a.c_q;
-import com.lorsatia.c_a.c_r;
+import com.lorsatia.base64.CodedException;
+import com.lorsatia.base64.KeyedException;
+import com.lorsatia.c_a.c_f;
+import com.lorsatia.core.RethrowingComparatorErrorHandler;
+import com.lorsatia.core2.DiffEngine;
+import com.lorsatia.core2.HeartbeatTimer;
+import com.lorsatia.core2.NodeCombiner;
+import com.lorsatia.core2.ResultWriter;
+import com.lorsatia.core2.Section;
+import com.lorsatia.core2.TreeComparator;
 import com.lorsatia.license.LorsaTiaLicenseExtra;
-import com.lorsatia.license.c_a.c_a;
 import com.lorsatia.license.c_d;
-import com.lorsatia.license.c_f;
 
 import de.schlichtherle.license.LicenseContent;
-import de.schlichtherle.license.c_b;
-import de.schlichtherle.license.c_k;
+import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.LicenseParam;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.util.Collections;
 
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -183,11 +187,11 @@ class ComparatorImpl extends RunnableXMLComparator {
   ComparatorImpl (Briefcase sourceBriefcase, Source firstSource, Source secondSource, Result result)
   {
     super(sourceBriefcase, firstSource, secondSource, result);
-    briefcase = (c_e) sourceBriefcase;
+    briefcase = (c_f) sourceBriefcase;
     super.c_a = true;
   }
 
-  private c_e briefcase = null;
+  private c_f briefcase = null;
 
   private boolean featureOne = false;
   private static final String FEATURE_ONE;
@@ -204,70 +208,70 @@ class ComparatorImpl extends RunnableXMLComparator {
   private static final String FEATURE_TRUE_ONLY;
   private static final String FEATURE_FALSE_ONLY;
   
-  private void compareDocuments(Source firstSource, Source secondSource,int nodeLimit)
+  void compareDocuments(Source firstSource, Source secondSource,int nodeLimit)
       throws LorsaTiaProcessingException {
     ErrorListener exceptionListener = getErrorListener();
-    firstDocument = (c_r) briefcase.getItem(7);
-    firstDocument.c_a(false);
-    firstDocument.c_a(firstSource,exceptionListener); 
+    firstDocument = (DiffEngine) briefcase.getItem(7);
+    firstDocument.setActive(false);
+    firstDocument.process(firstSource,exceptionListener,Collections.emptyMap()); 
 
     if(exceptionListener.getFatalDetected() == true){
-      briefcase.c_e().c_a(5,(String) null,(String) null);
+      ErrorLog.report(briefcase, 5,(String) null,(String) null);
       return;
     }
     if (nodeLimit != -1) {
-      final int nodesInFirstDoc = firstDocument.c_c();
+      final int nodesInFirstDoc = firstDocument.size2();
       if(nodesInFirstDoc > nodeLimit){
-        briefcase.c_e().c_a(7,Integer.toString(nodesInFirstDoc),Integer.toString(nodeLimit), "");
+        ErrorLog.report(briefcase, 7,Integer.toString(nodesInFirstDoc),Integer.toString(nodeLimit), "");
         return;
       }
     }
     
     processDocument (firstDocument);
     if (exceptionListener.getFatalDetected()) {
-      briefcase.c_e().c_a(5,(String) null,(String) null); 
+      ErrorLog.report(briefcase, 5,(String) null,(String) null); 
       return;
     }
     
-    secondDocument =  (c_r) briefcase.getItem(8);
-    secondDocument.c_a(false);
-    secondDocument.c_a(secondSource,exceptionListener);     
+    secondDocument =  (DiffEngine) briefcase.getItem(8);
+    secondDocument.setActive(false);
+    secondDocument.process(secondSource,exceptionListener,Collections.emptyMap());     
     if(exceptionListener.getFatalDetected() == true){
-      briefcase.c_e().c_a(5,(String) null,(String) null);
+      ErrorLog.report(briefcase, 5,(String) null,(String) null);
       return;
     }
     
     if (nodeLimit != -1) {   
-      final int nodesInSecondDoc = secondDocument.c_c();
+      final int nodesInSecondDoc = secondDocument.size2();
       if ((nodesInSecondDoc > nodeLimit) ){
-        briefcase.c_e().c_a(7,Integer.toString(nodesInSecondDoc),Integer.toString(nodeLimit), "");
+        ErrorLog.report(briefcase, 7,Integer.toString(nodesInSecondDoc),Integer.toString(nodeLimit), "");
         return;
       }
     } 
     processDocument (secondDocument);
     if (exceptionListener.getFatalDetected()) {
-      briefcase.c_e().c_a(5,(String) null,(String) null);
+      ErrorLog.report(briefcase, 5,(String) null,(String) null);
       return;
     }
 
-    c_n lpi = firstDocument.c_e();
-    c_n rpi = secondDocument.c_e();
-    if (!lpi.c_e().equals (rpi.c_e())) {
-      briefcase.c_j.c_a (4, lpi.c_d(), rpi.c_d());
+    Section lpi = firstDocument.getOptions();
+    Section rpi = secondDocument.getOptions();
+    if (!lpi.getValue2().equals (rpi.getValue2())) {
+      ErrorLog.report(briefcase, 4, lpi.getLocalName(), rpi.getLocalName());
     }
     if (exceptionListener.getFatalDetected()) {
-      briefcase.c_e().c_a(5,(String) null,(String) null);
+      ErrorLog.report(briefcase, 5,(String) null,(String) null);
       return;
     }    
     
-    briefcase.c_l();
+    briefcase.reset();
   }
   
-  private void processDocument (c_r doc) throws LorsaTiaProcessingException {
-    if (doc.c_b()) { 
-      briefcase.c_j.c_a (49, doc.c_e());
+  private void processDocument (DiffEngine doc) throws LorsaTiaProcessingException {
+    if (doc.isValid()) { 
+      ErrorLog.report(briefcase, 49, doc.getOptions());
     }
-    c_q.c_a(briefcase, doc.c_e());
+    NodeCombiner.combineNode(briefcase, doc.getOptions());
   }
 
   
@@ -317,24 +321,22 @@ class ComparatorImpl extends RunnableXMLComparator {
           throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
     if (!c_a) {
-      briefcase = (c_e) BriefcaseFactory.newInstance().newBriefcase();
+      briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
     }
-    new c_q();
-    new c_eb();
-    new c_g();
+    new TreeComparator();
     
     verifySignature(getClass());
-    briefcase.c_j().c_e();
-    briefcase.c_i().c_a();
-    briefcase.c_j().c_a(featureOne);
-    briefcase.c_j().c_b(featureThree);
-    briefcase.c_j().c_c(featureFour);
+    briefcase.getContentHandler().deactivate();
+    briefcase.getMatcher().init();
+    briefcase.getContentHandler().setShowMoves(featureOne);
+    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);
+    briefcase.getContentHandler().setTrackMoves(featureFour);
     ErrorListener exceptionListener = getErrorListener();
     if (exceptionListener == null) {
-      exceptionListener = new DefaultErrorHandler();
+      exceptionListener = new RethrowingComparatorErrorHandler();
       setErrorListener(exceptionListener);
     }
-    briefcase.c_e().c_a(exceptionListener);
+    briefcase.setErrorListener(exceptionListener);
     LicenseContent content = loadLicense();
     if( exceptionListener.getFatalDetected() == true){
         return;
@@ -345,52 +347,52 @@ class ComparatorImpl extends RunnableXMLComparator {
     if (exceptionListener.getFatalDetected()) {
       return;
     }
-    briefcase.c_l();
-    comparison = briefcase.c_d();
-    comparison.c_a(0, firstDocument);
-    comparison.c_a(1, secondDocument);
-    comparison.c_a();
-    if (c_q.c_a(false, false, firstDocument.c_e(), secondDocument.c_e())) {
-      comparison.c_c(0, firstDocument.c_e());
+    briefcase.reset();
+    comparison = briefcase.getMapper();
+    comparison.putElementAt(0, firstDocument);
+    comparison.putElementAt(1, secondDocument);
+    comparison.clear();
+    if (NodeCombiner.sectionsMatch(false, false, false, firstDocument.getOptions(), secondDocument.getOptions(), heartbeatTimer)) {
+      comparison.insertNodeAt(0, firstDocument.getOptions());
       if (processingFlag) {
         LorsaTiaException.c_b++;
-        c_q.c_a(briefcase, firstDocument.c_e(), secondDocument.c_e(), comparison); 
+        NodeCombiner.combineNodes(briefcase, firstDocument.getOptions(), secondDocument.getOptions(), comparison, heartbeatTimer); 
       }
     }
     else {
-      c_q.c_a(briefcase, firstDocument.c_e(), secondDocument.c_e(), comparison);
+      NodeCombiner.combineNodes(briefcase, firstDocument.getOptions(), secondDocument.getOptions(), comparison, heartbeatTimer);
     }
-    comparison.c_a(true);
+    comparison.setOutputEnabled(true);
     if(exceptionListener.getFatalDetected() == true){
-      briefcase.c_e().c_a(5,(String) null, (String) null);
+      ErrorLog.report(briefcase, 5,(String) null, (String) null);
       return;
     }
-    comparison.c_a(result, exceptionListener);
+    comparison.write(result, exceptionListener);
   }
 
-  private LicenseContent loadLicense() throws LorsaTiaProcessingException{
+  LicenseContent loadLicense() throws LorsaTiaProcessingException{
     LicenseContent extra = null;
-    c_k lm = ComparatorFactoryImpl.c_a();
+    LicenseManager lm = ComparatorFactoryImpl.c_a();
     try {
-      extra = lm.c_c();
+      extra = lm.verify();
       return extra;
-    } catch (c_b e) {
-      briefcase.c_e().c_a(8,((c_a)lm.c_b()).c_a(),null);
-    } catch (c_f e) {
-      briefcase.c_e().c_a(10,e.c_b(),e.c_a());
-    } catch (com.lorsatia.license.c_b e) {
-      briefcase.c_e().c_a(11,""+e.c_b(),""+e.c_a());
+    } catch (de.schlichtherle.license.NoLicenseInstalledException e) {
+      ErrorLog.report(briefcase, 8,((LicenseParam)lm.getLicenseParam()).getSubject(),null);
+    } catch (KeyedException e) {
+      ErrorLog.report(briefcase, 10,e.getValue(),e.getKey());
+    } catch (CodedException e) {
+      ErrorLog.report(briefcase, 11,""+e.getProcessorCount(),""+e.getCode());
     } catch (SecurityException e) {
-      briefcase.c_e().c_a(12,e.getMessage(),null);
+      ErrorLog.report(briefcase, 12,e.getMessage(),null);
     } catch (c_d e) {
-      briefcase.c_e().c_a(6, e.c_a() + "",null);
+      ErrorLog.report(briefcase, 6, e.c_a() + "",null);
     } catch (com.lorsatia.license.c_e e) {
-      briefcase.c_e().c_a(13, e.c_a() + "",null);
-    } catch (de.schlichtherle.license.c_a e) {
+      ErrorLog.report(briefcase, 13, e.c_a() + "",null);
+    } catch (de.schlichtherle.license.LicenseContentException e) {
       //Other errors
-      briefcase.c_e().c_a(9, e.getLocalizedMessage(),null);
+      ErrorLog.report(briefcase, 9, e.getLocalizedMessage(),null);
     } catch (Exception e) {
-      briefcase.c_e().c_a(9, (String) null,(String) null);
+      ErrorLog.report(briefcase, 9, (String) null,(String) null);
     }
     return extra;
   }
@@ -398,23 +400,21 @@ class ComparatorImpl extends RunnableXMLComparator {
   public synchronized boolean isEqual(Source firstSource, Source secondSource)  throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
     if (!c_a) {
-      briefcase = (c_e) BriefcaseFactory.newInstance().newBriefcase();
+      briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
     }
-    new c_q();
-    new c_eb();
-    new c_g();
+    new TreeComparator();
     
     verifySignature(getClass());
-    briefcase.c_j().c_e();
-    briefcase.c_i().c_a();
-    briefcase.c_j().c_a(featureOne);
-    briefcase.c_j().c_b(featureThree);    
+    briefcase.getContentHandler().deactivate();
+    briefcase.getMatcher().init();
+    briefcase.getContentHandler().setShowMoves(featureOne);
+    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);    
     ErrorListener exceptionListener = getErrorListener();
     if (exceptionListener == null) {
-      exceptionListener = new DefaultErrorHandler();
+      exceptionListener = new RethrowingComparatorErrorHandler();
       setErrorListener(exceptionListener);
     }
-    briefcase.c_e().c_a(exceptionListener);
+    briefcase.setErrorListener(exceptionListener);
     LicenseContent content = loadLicense();
     if( exceptionListener.getFatalDetected() == true){
       return false;
@@ -426,7 +426,7 @@ class ComparatorImpl extends RunnableXMLComparator {
     if (exceptionListener.getFatalDetected()) {
       return false;
     }
-    boolean result = c_q.c_a(false,false,firstDocument.c_e(),secondDocument.c_e());
+    boolean result = NodeCombiner.sectionsMatch(false,false,false,firstDocument.getOptions(),secondDocument.getOptions(),heartbeatTimer);
     // toggles the shared processing flag read at the start of this call
     if (LorsaTiaException.c_b != 0) {
       LorsaTiaProcessingException.c_d = !processingFlag;
@@ -442,37 +442,80 @@ class ComparatorImpl extends RunnableXMLComparator {
     if (!c_a) {
       throw new LorsaTiaProcessingException(STRINGS[12]);
     }
-    compare(c_d,c_e,c_f);
+    compare(source1,source2,result);
   }
 
-  private c_r firstDocument;
-  private c_r secondDocument;
-  private c_cb comparison;
+  /**
+   * Redistribution licences are not accepted: no licence is installed by this implementation.
+   */
+  public void setRedistributionLicenseContent(long content[]) throws LicenseContentException, LicenseSecurityException {
+    throw new LicenseContentException("A redistribution licence cannot be installed");
+  }
+
+  /**
+   * Licence files are not installed by this implementation.
+   */
+  public void setLicenseFile(File location) throws SecurityException, IOException, LicenseContentException {
+    throw new LicenseContentException("A licence file cannot be installed: " + location);
+  }
+
+  /**
+   * Licence servers are not used by this implementation.
+   */
+  public void setLicenseServer(String serverAddress) throws LicenseContentException {
+    throw new LicenseContentException("A licence server cannot be used: " + serverAddress);
+  }
+
+  /**
+   * Licence servers are not used by this implementation.
+   */
+  public void setLicenseServer(String serverAddress, int portNum) throws IllegalArgumentException, LicenseContentException {
+    throw new LicenseContentException("A licence server cannot be used: " + serverAddress + ":" + portNum);
+  }
+
+  /**
+   * Sets the listener that the comparison calls at intervals while it runs; null for none.
+   */
+  public void setComparisonHeartbeatListener(ComparisonHeartbeatListener heartbeatListener) {
+    if (heartbeatListener == null) {
+      heartbeatTimer = null;
+    } else {
+      heartbeatTimer = new HeartbeatTimer();
+      heartbeatTimer.setListener(heartbeatListener);
+    }
+  }
+
+  private HeartbeatTimer heartbeatTimer;
+  private DiffEngine firstDocument;
+  private DiffEngine secondDocument;
+  private ResultWriter comparison;
   private ErrorListener errorListener;
 
   private static final String[] STRINGS;
 
   static {
     String[] strings = new String[13];
-    FEATURE_TRUE_ONLY = decode(stringToChars(""));
-    FEATURE_FALSE_ONLY = decode(stringToChars(""));
-    FEATURE_THREE = decode(stringToChars(""));
-    FEATURE_ONE = decode(stringToChars(""));
-    FEATURE_TWO = decode(stringToChars(""));
-    FEATURE_FOUR = decode(stringToChars(""));
-    strings[0] = decode(stringToChars(""));
-    strings[1] = decode(stringToChars(""));
-    strings[2] = decode(stringToChars(""));
-    strings[3] = decode(stringToChars(""));
-    strings[4] = decode(stringToChars(""));
-    strings[5] = decode(stringToChars(""));
-    strings[6] = decode(stringToChars(""));
-    strings[7] = decode(stringToChars(""));
-    strings[8] = decode(stringToChars(""));
-    strings[9] = decode(stringToChars(""));
-    strings[10] = decode(stringToChars(""));
-    strings[11] = decode(stringToChars(""));
-    strings[12] = decode(stringToChars(""));
+    FEATURE_TRUE_ONLY = decode(stringToChars("tNl$83\u0015`9n2Uj3-o[`{dy[l!pyI7:cq_k$c\u007f_k"));
+    FEATURE_FALSE_ONLY = decode(stringToChars("tNl$83\u0015`9n2Uj3-o[`{dy[l!pyI7:cq_k$c\u007f_5$py\\q,go"));
+    FEATURE_THREE = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3S\u007f:mn_]9rhCL1zh"));
+    FEATURE_ONE = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Sk\u0012wpV\\1nh["));
+    FEATURE_TWO = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3_v<crY}0O}N{<"));
+    FEATURE_FOUR = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Nj5awww\"go"));
+    strings[0] = decode(stringToChars("HR}tdy[l!py\u001aq'\"rUltpyYw3lu@}0"));
+    strings[1] = decode(stringToChars("HR}tl}W}toiIltlsN86g<Tm8n"));
+    strings[2] = decode(stringToChars("HRq'\"z_y wn_87crTw \"~_8'gh\u001al;\"hHm18<"));
+    strings[3] = decode(stringToChars("HRq'\"z_y wn_87crTw \"~_8'gh\u001al;\"z[t'g&\u001a"));
+    strings[4] = decode(stringToChars("RU8$psJ}&vu_ktcn_8'wlJw&vy^"));
+    strings[5] = decode(stringToChars("HR}tap[k'\"uI8'k{T}0\"~C85l<Ov?lsMvtqu]v1p"));
+    strings[6] = decode(stringToChars("HR}tqu]v=l{\u001a{1phS~=a}N}'\"\u007f[v:mh\u001az1\"n_y0"));
+    strings[7] = decode(stringToChars("In^y:"));
+    strings[8] = decode(stringToChars("D\u0014-d;"));
+    // the two vendor certificates were blanked and are not part of this build:
+    // verifySignature cannot read them and refuses every class
+    strings[9] = "";
+    strings[10] = "";
+    strings[11] = decode(stringToChars("HR}tgrYw0kr]8;d<Np1\"oS\u007f:kr]87gnNq2k\u007f[l1q<SktlsN8'wlJw&vy^"));
+    strings[12] = decode(stringToChars("nOv\u001amk\u00121tly_|'\"}\u001az&ky\\{5qy\u000087mrIl&w\u007fN8 jy\u001a{;ol[j5vsH8#khR8;ly"));
     STRINGS = strings;
   }
 

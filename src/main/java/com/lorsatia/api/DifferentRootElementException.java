@@ -17,8 +17,8 @@ public class DifferentRootElementException extends LorsaTiaProcessingException {
 	static {
 		String[] decoded = new String[2];
 		int count = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "v\u00ecu \u00fd\u00a1\u00c9A\u00ee\u007f:\u00a9\u00b7\u0085@\u00ea|2\u00b8\u00b6\u009f\u0004\u00e5s&\u00ae\u00b0\u0085M\u00f0:\u000c\u0008\u00a3i1\u00be\u00ab\u00cb@\u00a3s'\u00fd";
+		int length = "v\u00ecu \u00fd\u00a1\u00c9A\u00ee\u007f:\u00a9\u00b7\u0085@\u00ea|2\u00b8\u00b6\u009f\u0004\u00e5s&\u00ae\u00b0\u0085M\u00f0:\u000c\u0008\u00a3i1\u00be\u00ab\u00cb@\u00a3s'\u00fd".length();
 		char chunkLength = '\u001f';
 		int pos = -1;
 		while (true) {
@@ -40,7 +40,7 @@ public class DifferentRootElementException extends LorsaTiaProcessingException {
 	 * @param namespacedName2 Namespaced name of second document's root element
 	 */
 	public DifferentRootElementException(String qName1, String qName2, String namespacedName1, String namespacedName2) {
-		super(messages[0] + namespacedName1 + messages[1] + namespacedName2 + "", ROOT_ERROR_CODE, FailureSeverity.FATAL_ERROR);
+		super(messages[0] + namespacedName1 + messages[1] + namespacedName2 + ".", ROOT_ERROR_CODE, FailureSeverity.FATAL_ERROR);
 		this.qName1 = qName1;
 		this.qName2 = qName2;
 		this.namespacedName1 = namespacedName1;

@@ -19,8 +19,8 @@ public class DifferingOrderedAttributesException extends LorsaTiaProcessingExcep
 	static {
 		String[] decoded = new String[3];
 		int count = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = ")v\u00f3\u00ad\u008fc\u00c8\u000fw\u00f4\u00f8\u009ar\u00cf]\u0001\u00f4\u0005]\u007f\u00f8\u00e9\u00ce";
+		int length = ")v\u00f3\u00ad\u008fc\u00c8\u000fw\u00f4\u00f8\u009ar\u00cf]\u0001\u00f4\u0005]\u007f\u00f8\u00e9\u00ce".length();
 		char chunkLength = '\u000f';
 		int pos = -1;
 		while (true) {

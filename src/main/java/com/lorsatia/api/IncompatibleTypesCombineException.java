@@ -29,8 +29,8 @@ public class IncompatibleTypesCombineException extends LorsaTiaProcessingExcepti
 	static {
 		String[] decoded = new String[3];
 		int count = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "\u00dcK\u00d4\u009a<\u0080\u000e\u00fdW\u0091\u0014\u00a8B\u00df\u00deu\u009a\u0016\u00ed\u0003\u00d5\u00df9\u009a\u001f\u00a8J\u00c5\u00df8\u00ce\u001b\u00a8B\u00c3\u00dfu\u0081\u0018\u00a8J\u00df\u00d9:\u0083\u000e\u00e9W\u00d8\u00d89\u008b^\u00fcZ\u00c1\u00df&\u00c0";
+		int length = "\u00dcK\u00d4\u009a<\u0080\u000e\u00fdW\u0091\u0014\u00a8B\u00df\u00deu\u009a\u0016\u00ed\u0003\u00d5\u00df9\u009a\u001f\u00a8J\u00c5\u00df8\u00ce\u001b\u00a8B\u00c3\u00dfu\u0081\u0018\u00a8J\u00df\u00d9:\u0083\u000e\u00e9W\u00d8\u00d89\u008b^\u00fcZ\u00c1\u00df&\u00c0".length();
 		char chunkLength = '\n';
 		int pos = -1;
 		while (true) {

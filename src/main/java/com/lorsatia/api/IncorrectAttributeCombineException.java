@@ -20,8 +20,8 @@ public class IncorrectAttributeCombineException extends LorsaTiaProcessingExcept
 	static {
 		String[] decoded = new String[3];
 		int count = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "\u001d\u00acG\u00c3z\u00c7e=\u00a5\u0005\u0090>\u00c3}=\u00b6K\u0081k\u00d6li\u00e4\u0018i\u00a0M\u0086m\u0082g&\u00b0\u0002\u008e\u007f\u00d6j!\u00e4G\u008f{\u00cfl'\u00b0\u0002\u000ei\u00abD\u00c3j\u00cali\u00adL\u0093k\u00d6'";
+		int length = "\u001d\u00acG\u00c3z\u00c7e=\u00a5\u0005\u0090>\u00c3}=\u00b6K\u0081k\u00d6li\u00e4\u0018i\u00a0M\u0086m\u0082g&\u00b0\u0002\u008e\u007f\u00d6j!\u00e4G\u008f{\u00cfl'\u00b0\u0002\u000ei\u00abD\u00c3j\u00cali\u00adL\u0093k\u00d6'".length();
 		char chunkLength = '\u0017';
 		int pos = -1;
 		while (true) {

@@ -68,8 +68,8 @@ public class IncorrectPCDataCombineException extends LorsaTiaProcessingException
   static {
     String[] strings = new String[3];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 31;; ) {
+    String s_ = "\u00e4\u0086\u00d2O\u0092/\u00dc\u00c4\u00ce\u00d8\u0009\u00c6>\u00cc\u00d5\u00ce\u00d3\n\u008a>\u00c5\u0090\u008b\u00db\n\u008b/\u00ca\u00c4\u00ce\u0097\u0001\u00ab\u001c\u0090\u008a\u00d8\n\u0095j\u00ca\u00df\u009a\u0097\u0002\u0087>\u00c7\u00d8\u00ce\u00c3\u0007\u0083j\u00d0\u00d5\u0096\u00c3O\u0089,\u0084";
+    for (int p_ = -1, i_ = "\u00e4\u0086\u00d2O\u0092/\u00dc\u00c4\u00ce\u00d8\u0009\u00c6>\u00cc\u00d5\u00ce\u00d3\n\u008a>\u00c5\u0090\u008b\u00db\n\u008b/\u00ca\u00c4\u00ce\u0097\u0001\u00ab\u001c\u0090\u008a\u00d8\n\u0095j\u00ca\u00df\u009a\u0097\u0002\u0087>\u00c7\u00d8\u00ce\u00c3\u0007\u0083j\u00d0\u00d5\u0096\u00c3O\u0089,\u0084".length(), j_ = 31;; ) {
       strings[count++] = decodeString(145, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

@@ -64,8 +64,8 @@ public class InvalidDeltaValueException extends LorsaTiaProcessingException {
   static {
     String[] strings = new String[3];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 13;; ) {
+    String s_ = "x^\u00c8\u00c0Qo\u0001AS\u00c3\u0094\u0014#\u0001\u0017\u001c\u000c^\u00cc\u0093\u0014b\n\u000c_\u00c3\u0096Uo\rH\u0016\u00c9\u0085Xw\u0005\u000c@\u00cc\u008cAfD";
+    for (int p_ = -1, i_ = "x^\u00c8\u00c0Qo\u0001AS\u00c3\u0094\u0014#\u0001\u0017\u001c\u000c^\u00cc\u0093\u0014b\n\u000c_\u00c3\u0096Uo\rH\u0016\u00c9\u0085Xw\u0005\u000c@\u00cc\u008cAfD".length(), j_ = 13;; ) {
       strings[count++] = decodeString(113, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

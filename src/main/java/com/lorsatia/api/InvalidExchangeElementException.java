@@ -54,8 +54,8 @@ public class InvalidExchangeElementException extends LorsaTiaProcessingException
   static {
     String[] strings = new String[2];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 22;; ) {
+    String s_ = "\u008b\u00a2dX\u00f3\u00d9z\u00b7\u00abo\u001f\u00f3\u0081|\u00b3\u00afl\u001d\u00f8\u00d59\u00ff\u000e\u00ff\u00a3rX\u00f8\u00cem\u00ff\u00bc`\u0014\u00ff\u00c57";
+    for (int p_ = -1, i_ = "\u008b\u00a2dX\u00f3\u00d9z\u00b7\u00abo\u001f\u00f3\u0081|\u00b3\u00afl\u001d\u00f8\u00d59\u00ff\u000e\u00ff\u00a3rX\u00f8\u00cem\u00ff\u00bc`\u0014\u00ff\u00c57".length(), j_ = 22;; ) {
       strings[count++] = decodeString(155, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

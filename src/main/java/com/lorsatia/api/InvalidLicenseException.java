@@ -52,8 +52,8 @@ public class InvalidLicenseException extends LicenseException {
   static {
     String[] strings = new String[3];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 14;; ) {
+    String s_ = "\u0085xQz\u0084\u00e35\u00d5jS}\u00c1\u00e2c\u0011\u00f1gU)\u00c8\u00ef.\u00c0aSl\u0084\u00f24\u00d5j\u0010\u0014\u0085fC)\u00ca\u00e99\u0085yQe\u00cd\u00e2m\u00cdjBl\u009f\u00a6";
+    for (int p_ = -1, i_ = "\u0085xQz\u0084\u00e35\u00d5jS}\u00c1\u00e2c\u0011\u00f1gU)\u00c8\u00ef.\u00c0aSl\u0084\u00f24\u00d5j\u0010\u0014\u0085fC)\u00ca\u00e99\u0085yQe\u00cd\u00e2m\u00cdjBl\u009f\u00a6".length(), j_ = 14;; ) {
       strings[count++] = decodeString(131, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

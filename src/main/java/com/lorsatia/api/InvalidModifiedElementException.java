@@ -61,8 +61,8 @@ public class InvalidModifiedElementException extends LorsaTiaProcessingException
   static {
     String[] strings = new String[2];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 23;; ) {
+    String s_ = "*\u00e4\r\u0082_\u0008\u00af\u0017\u00ea\u0001\u00c7VG\u00ae\u0012\u00e9\u0005\u00c7\\\u0013\u00eb^\u00ac\u000e^\u00e5\u001b\u0082\\\u0008\u00bf^\u00fa\u0009\u00ce[\u0003\u00e5";
+    for (int p_ = -1, i_ = "*\u00e4\r\u0082_\u0008\u00af\u0017\u00ea\u0001\u00c7VG\u00ae\u0012\u00e9\u0005\u00c7\\\u0013\u00eb^\u00ac\u000e^\u00e5\u001b\u0082\\\u0008\u00bf^\u00fa\u0009\u00ce[\u0003\u00e5".length(), j_ = 23;; ) {
       strings[count++] = decodeString(132, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

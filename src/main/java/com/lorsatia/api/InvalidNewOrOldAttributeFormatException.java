@@ -54,8 +54,8 @@ public class InvalidNewOrOldAttributeFormatException extends LorsaTiaProcessingE
   static {
     String[] strings = new String[2];
     int count = 0;
-    String s_ = "";
-    for (int p_ = -1, i_ = "".length(), j_ = 27;; ) {
+    String s_ = "\u00eaH)\u00f4\u00d2z\u00de\u00bd\u0000'\u00f5\u00d2{\u00d7\u00ae\u0000)\u00f3\u0086f\u00d2\u00a8U<\u00e2\u0081:\u0018\u009eH-\u00a7\u0093`\u00cf\u00b8I*\u00f2\u0086q\u009b\u00acO:\u00ea\u0093`\u009b\u00abTh";
+    for (int p_ = -1, i_ = "\u00eaH)\u00f4\u00d2z\u00de\u00bd\u0000'\u00f5\u00d2{\u00d7\u00ae\u0000)\u00f3\u0086f\u00d2\u00a8U<\u00e2\u0081:\u0018\u009eH-\u00a7\u0093`\u00cf\u00b8I*\u00f2\u0086q\u009b\u00acO:\u00ea\u0093`\u009b\u00abTh".length(), j_ = 27;; ) {
       strings[count++] = decodeString(60, stringToChars(s_.substring(++p_, p_ = p_ + j_)));
       if (p_ >= i_) break;
       j_ = s_.charAt(p_);

@@ -38,7 +38,7 @@ public class InvalidOriginalPositionException extends LorsaTiaProcessingExceptio
 	static {
 		String[] decoded = new String[3];
 		int count = 0;
-		String encoded = "";
+		String encoded = "\u0001\u00b5\u00b3v\u0087k\u00fb\u0001\u00bd\u00e0 \u0088h\u00e6E\u00fc\u00af$\u0080c\u00e6O\u00bd\u00acv\u0099k\u00fcH\u00a8\u00a99\u0087>\u00afH\u00a8\u00e0;\u009cw\u00fb\u0001\u00be\u00a5v\u0088$\u00e3H\u00af\u00b4v\u0086b\u00afW\u00b9\u00b2%\u0080k\u00e1\u0001\u00b0\u00a14\u008ch\u00fc\r\u00fc\u00a57\u008al\u00afV\u00b5\u00b4>\u00c9e\u00afB\u00b4\u00a9:\u008d$\u00ffN\u00af\u00a9\"\u0080k\u00e1\u000f\u001b\u0001\u00b4\u00a1%\u00c9p\u00e7D\u00fc\u00af$\u0080c\u00e6O\u00bd\u00acv\u0099k\u00fcH\u00a8\u00a99\u0087$\u000cu\u00b4\u00a5v\u008ch\u00eaL\u00b9\u00ae\"\u00c9";
 		int length = encoded.length();
 		char partLength = 'c';
 		int index = -1;

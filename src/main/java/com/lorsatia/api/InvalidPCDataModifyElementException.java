@@ -26,7 +26,7 @@ public class InvalidPCDataModifyElementException extends LorsaTiaProcessingExcep
 	static {
 		String[] decoded = new String[2];
 		int count = 0;
-		String encoded = "";
+		String encoded = "\u008e+\u00af\u0008K\u0099h\u00aec\u00a7G[\u0095v\u00a3c\u00afDZ\u0091u\u00b47\u00ea\u0008\u001f\u000e\u00fa*\u00b9\u0008Q\u0093d\u00fa5\u00abDV\u0098>";
 		int length = encoded.length();
 		char partLength = '\u001a';
 		int index = -1;

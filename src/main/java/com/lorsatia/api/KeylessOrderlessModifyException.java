@@ -25,7 +25,7 @@ public class KeylessOrderlessModifyException extends LorsaTiaProcessingException
 	static {
 		String[] decoded = new String[2];
 		int count = 0;
-		String encoded = "";
+		String encoded = "V\u00c1\u0001\u000f=\u00bcpo\u00cc\n[x\u00b1a\"2\"\u00c0\u0017\u000f7\u00a2qg\u00db\u0008J+\u00a35u\u00c0\u0010G7\u00a5a\"\u00c2\u0001V+\u00f0tl\u00cdDL9\u00be{m\u00ddDM=\u00f0xm\u00cd\rI1\u00b5q,";
 		int length = encoded.length();
 		char partLength = '\u000f';
 		int index = -1;

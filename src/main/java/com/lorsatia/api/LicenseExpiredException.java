@@ -5,7 +5,7 @@ public class LicenseExpiredException extends LicenseException {
 	private static final long serialVersionUID = 1L;
 	private static final int  errorCode12 = 6;
 	
-	private static final String expiredMessage = decodeString(157, decodeChars(""));
+	private static final String expiredMessage = decodeString(157, decodeChars("\u00d3R\u001a\u00ec\u00b2/\\\u00e2T\u001c\u00a9\u00fe.^\u00f4\u001a\u001a\u00b4\u00ae/M\u00e2^Q"));
 
 	public LicenseExpiredException() {
 		super(expiredMessage, errorCode12, FailureSeverity.ERROR);

@@ -5,7 +5,7 @@ public class LicenseNotYetValidException extends LicenseException{
 	private static final int  errorCode13 = 13;
 
 	private static final String notYetValidMessage = 
-		decodeString(112, decodeChars(""));
+		decodeString(112, decodeChars("\u00fa\u00cd2H\u0086\u0016)\u00cb\u00cb4\r\u00ca\u00169\u008e\u00cb8\u001c\u00ca\u0006/\u00da\u0085!\u0009\u0086\u0016.\u0080"));
 	
 	public LicenseNotYetValidException(){
 		super(notYetValidMessage, errorCode13, FailureSeverity.FATAL_ERROR);

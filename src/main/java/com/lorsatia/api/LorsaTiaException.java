@@ -8,6 +8,7 @@ public class LorsaTiaException extends Exception{
 	private static final long serialVersionUID = 1L;
 	private final Throwable cause;
 	public static boolean enabled;
+	public static int c_b;
 
 	// Leaves the flag unchanged.
 	static {

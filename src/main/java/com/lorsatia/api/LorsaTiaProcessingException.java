@@ -9,6 +9,7 @@ public class LorsaTiaProcessingException extends LorsaTiaException {
 	private final FailureSeverity defaultSeverity;
 	
 	public static int legacyCode;
+	public static boolean c_d;
 	
 	// Normalises a non-zero legacyCode to 56.
 	static {

@@ -42,7 +42,7 @@ public class MissingAttributeCombineException extends LorsaTiaProcessingExceptio
 	static {
 		String[] decoded = new String[3];
 		int count = 0;
-		String encoded = "";
+		String encoded = "Z\u0088\u00aa$ke\u00d6\u0009\u0088\u00b7c&j\u00d7\u0015\u008c\u00f9$\u000e.\u0089\u00bc$gx\u00d1\u0008\u0088\u00bbqri\u0085\u000eZ\u0088\u00b7$rd\u00c0Z\u0088\u00b7tsx\u008b";
 		int length = encoded.length();
 		char partLength = '\u0012';
 		int index = -1;

@@ -17,8 +17,8 @@ public class MissingContentCombineException extends LorsaTiaProcessingException 
   static {
     String[] parts = new String[2];
     int count = 0;
-    String packed = "";
-    int length = ""
+    String packed = "\u00ba\u00e2\u009d\u00bf\u007fp\u009b\u00ba\u00e9\u0093\u00b91j\u0091\u00e8\u00fa\u009d\u00be+>\u0097\u00f5\u00e4\u0088\u00a91j\u00d4\u00f3\u00e4\u00dc\u00a51n\u0081\u00ee\u0012\u00ce\u00e2\u0099\u00ec;{\u0098\u00ee\u00eb\u00dc\u00a93{\u0099\u00ff\u00e4\u0088\u00ec";
+    int length = "\u00ba\u00e2\u009d\u00bf\u007fp\u009b\u00ba\u00e9\u0093\u00b91j\u0091\u00e8\u00fa\u009d\u00be+>\u0097\u00f5\u00e4\u0088\u00a91j\u00d4\u00f3\u00e4\u00dc\u00a51n\u0081\u00ee\u0012\u00ce\u00e2\u0099\u00ec;{\u0098\u00ee\u00eb\u00dc\u00a93{\u0099\u00ff\u00e4\u0088\u00ec"
         .length();
     char chunkLength = '$';
     int pos = -1;

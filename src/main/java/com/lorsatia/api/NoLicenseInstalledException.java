@@ -15,8 +15,8 @@ public class NoLicenseInstalledException extends LicenseException {
   static {
     String[] parts = new String[2];
     int count = 0;
-    String packed = "";
-    int length = ""
+    String packed = "P\u0001H0X\u00bc\u00cf\u0004\u0009W|T\u00b6\u000f>\u0007\u001b|X\u00b1\u00d9\u001e\u000b^0W\u00bd\u00ceP";
+    int length = "P\u0001H0X\u00bc\u00cf\u0004\u0009W|T\u00b6\u000f>\u0007\u001b|X\u00b1\u00d9\u001e\u000b^0W\u00bd\u00ceP"
         .length();
     char chunkLength = '\r';
     int pos = -1;

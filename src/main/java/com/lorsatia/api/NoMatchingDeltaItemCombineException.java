@@ -17,8 +17,8 @@ public class NoMatchingDeltaItemCombineException extends LorsaTiaProcessingExcep
   static {
     String[] parts = new String[2];
     int count = 0;
-    String packed = "";
-    int length = ""
+    String packed = "il\u0013s\u00a1\u009c\u008dPa\u0018'\u00e4#\u001dl\u0017 \u00e4\u009e\u0087\u001di\u0017'\u00a7\u0098\u0081ScV:\u00b0\u0095\u0085\u001dm\u0018s\u00b0\u0098\u008d\u001d`\u0013?\u00b0\u0091\u00c6";
+    int length = "il\u0013s\u00a1\u009c\u008dPa\u0018'\u00e4#\u001dl\u0017 \u00e4\u009e\u0087\u001di\u0017'\u00a7\u0098\u0081ScV:\u00b0\u0095\u0085\u001dm\u0018s\u00b0\u0098\u008d\u001d`\u0013?\u00b0\u0091\u00c6"
         .length();
     char chunkLength = '\f';
     int pos = -1;

@@ -17,8 +17,8 @@ public class NoMatchingItemCombineException extends LorsaTiaProcessingException 
   static {
     String[] parts = new String[2];
     int count = 0;
-    String packed = "";
-    int length = ""
+    String packed = "34\u0000\u00a3\u00acW%\u0013=E\u00e6\u00a4W$\u00022\u0011\u00a3#G4\u0004\u00f0\u00e8\\&G1\u0004\u00f7\u00abZ \u0009;E\u00ea\u00bcW$G5\u000b\u00a3\u00bcZ,G5\u000b\u00f3\u00bdFg";
+    int length = "34\u0000\u00a3\u00acW%\u0013=E\u00e6\u00a4W$\u00022\u0011\u00a3#G4\u0004\u00f0\u00e8\\&G1\u0004\u00f7\u00abZ \u0009;E\u00ea\u00bcW$G5\u000b\u00a3\u00bcZ,G5\u000b\u00f3\u00bdFg"
         .length();
     char chunkLength = '\u0012';
     int pos = -1;

@@ -14,8 +14,8 @@ public class NodeCapacityExceededException extends LicenseException {
   static {
     String[] decoded = new String[4];
     int count = 0;
-    String source = "";
-    int length = ""
+    String source = "}\u00d5\u00f9\r\u0009\u0087\u00bc\u0001\u00e82p(\u0082\u00bcO\u00f8}";
+    int length = "}\u00d5\u00f9\r\u0009\u0087\u00bc\u0001\u00e82p(\u0082\u00bcO\u00f8}"
         .length();
     char chunkLength = '\u0003';
     int pos = -1;
@@ -32,8 +32,8 @@ public class NodeCapacityExceededException extends LicenseException {
         break;
       }
       secondGroup = true;
-      source = "";
-      length = ""
+      source = "\u00adQf\u00959\u00fe\u00f8\u00adS`\u00929\u00e3\u00b0\u00e8[)\u009d5\u00e0\u00aa\u00f9\u001f\u0007\u00adQf\u00959\u00fe\u00ed";
+      length = "\u00adQf\u00959\u00fe\u00f8\u00adS`\u00929\u00e3\u00b0\u00e8[)\u009d5\u00e0\u00aa\u00f9\u001f\u0007\u00adQf\u00959\u00fe\u00ed"
           .length();
       chunkLength = '\u0017';
       pos = -1;

@@ -15,8 +15,8 @@ public class NonMatchingPCDataCombineException extends LorsaTiaProcessingExcepti
   static {
     String[] decoded = new String[3];
     int count = 0;
-    String source = "";
-    int length = ""
+    String source = "\u0089\u0012\u0014p(\u0004\u0087\u00a8\u000f\u000c$&B\u00d3\u0001d\"\u00ed\u0013\u0017a:\u0004\u009d\u00a2\u0003Xi(P\u0090\u00a5W\u000cl,\u0004\u009a\u00a3\u0007\rpiP\u0096\u00b5\u0003Xk/\u0004";
+    int length = "\u0089\u0012\u0014p(\u0004\u0087\u00a8\u000f\u000c$&B\u00d3\u0001d\"\u00ed\u0013\u0017a:\u0004\u009d\u00a2\u0003Xi(P\u0090\u00a5W\u000cl,\u0004\u009a\u00a3\u0007\rpiP\u0096\u00b5\u0003Xk/\u0004"
         .length();
     char chunkLength = '\u000e';
     int pos = -1;

@@ -12,8 +12,8 @@ public class NotADeltaFileException extends LorsaTiaProcessingException {
   static {
     String[] decoded = new String[2];
     int count = 0;
-    String source = "";
-    int length = ""
+    String source = "\u0002\u00ad\u0005U,\u00a6\u00df\u0002\u00a5V\u0011'\u00a5\u00dfC\u00feV\u001c6\u00ba\u008bP\u00ab\u0019\u0001b\u00ac\u00c7G\u00a9\u0013\u001b6\u00e9\u00c3C\u00b7V\u001b-\u00e9\u00cfG\u00a8\u0002\u0014b\u00a4\u00caP\u00af\u0013\u0007l\rv\u00ac\u0013U&\u00a6\u00c8W\u00a9\u0013\u001b6\u00e9";
+    int length = "\u0002\u00ad\u0005U,\u00a6\u00df\u0002\u00a5V\u0011'\u00a5\u00dfC\u00feV\u001c6\u00ba\u008bP\u00ab\u0019\u0001b\u00ac\u00c7G\u00a9\u0013\u001b6\u00e9\u00c3C\u00b7V\u001b-\u00e9\u00cfG\u00a8\u0002\u0014b\u00a4\u00caP\u00af\u0013\u0007l\rv\u00ac\u0013U&\u00a6\u00c8W\u00a9\u0013\u001b6\u00e9"
         .length();
     char chunkLength = '6';
     int pos = -1;

@@ -15,8 +15,8 @@ public class OrderlessDeltaMismatchException extends LorsaTiaProcessingException
 	static {
 		String[] decoded = new String[2];
 		int index = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "%L\u0000\u009d\u00b4\u00bc\u00dd\u0005EE\u00d4\u00a4\u00bc\u00dcQ,Q@\n\u00d8\u00a3\u00f9\u00df\u001ePE\u00d0\u00b1\u00ad\u00d2\u0019\u0004\u0011\u00d5\u00b5\u00f9\u00de\u0003@\u0000\u00cf\u00bc\u00bc\u00c2\u0002\u0004\u000c\u00d3\u00a0\u00ac\u00c5QG\n\u00d3\u00a4\u00bc\u00df\u0005\n";
+		int length = "%L\u0000\u009d\u00b4\u00bc\u00dd\u0005EE\u00d4\u00a4\u00bc\u00dcQ,Q@\n\u00d8\u00a3\u00f9\u00df\u001ePE\u00d0\u00b1\u00ad\u00d2\u0019\u0004\u0011\u00d5\u00b5\u00f9\u00de\u0003@\u0000\u00cf\u00bc\u00bc\u00c2\u0002\u0004\u000c\u00d3\u00a0\u00ac\u00c5QG\n\u00d3\u00a4\u00bc\u00df\u0005\n".length();
 		char chunkLength = '\u000f';
 		int offset = -1;
 		while (true) {

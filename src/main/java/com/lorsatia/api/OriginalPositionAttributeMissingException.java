@@ -13,8 +13,8 @@ public class OriginalPositionAttributeMissingException extends LorsaTiaProcessin
 	static {
 		String[] decoded = new String[2];
 		int index = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "|\u00d9\u00be>\u00bfIa5\u00c1\u00ac}\u00a4U25\u00c1\u00b62\u00ba\u000c\u0008\u00dd\u00ba}\u00b1V$1\u00d0\u00b1)\u00f4";
+		int length = "|\u00d9\u00be>\u00bfIa5\u00c1\u00ac}\u00a4U25\u00c1\u00b62\u00ba\u000c\u0008\u00dd\u00ba}\u00b1V$1\u00d0\u00b1)\u00f4".length();
 		char chunkLength = '\u0013';
 		int offset = -1;
 		while (true) {

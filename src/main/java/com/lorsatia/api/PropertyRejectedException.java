@@ -14,8 +14,8 @@ public class PropertyRejectedException extends LorsaTiaProcessingException {
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "\u0002\u0090t-\u00cdd\u00b1H\u0082v*\u0088r\u00ee\u0002\u008ea~\u0084e\u00f4L\u0088a~\u009ec\u00a4R\u0088g*\u0088r\u00f4J\u0082g;\rv\u008fp~\u009dd\u00bbR\u0082g*\u00946";
+        int length = "\u0002\u0090t-\u00cdd\u00b1H\u0082v*\u0088r\u00ee\u0002\u008ea~\u0084e\u00f4L\u0088a~\u009ec\u00a4R\u0088g*\u0088r\u00f4J\u0082g;\rv\u008fp~\u009dd\u00bbR\u0082g*\u00946".length();
         char chunkLength = '\'';
         int offset = -1;
         while (true) {

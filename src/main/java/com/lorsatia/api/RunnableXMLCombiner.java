@@ -12,6 +12,7 @@ import javax.xml.transform.Source;
 public abstract class RunnableXMLCombiner extends XMLCombiner implements Runnable {
   protected LorsaTiaProcessingException exception;
   Briefcase briefcase;
+  boolean c_a;
   protected Source source1, source2;
   protected Result result;
 
@@ -64,7 +65,7 @@ public abstract class RunnableXMLCombiner extends XMLCombiner implements Runnabl
     return exception;
   }
 
-  private static final String message = decode(toChars(""));
+  private static final String message = decode(toChars("(L\\Jd\u0008Qw\u0005aU\u0016\u0019\u001d\u007f\u0009W\u0019\u001e~\u0018\u001fJ\u0005c\u000f\\\\\u00196\u001aVO\u000fx]KVJb\u0015Z\u0019\u0009y\u0013LM\u0018c\u001eKV\u0018"));
 
   private static char[] toChars(String msg) {
     final char[] cs = msg.toCharArray();

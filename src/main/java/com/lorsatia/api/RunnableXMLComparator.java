@@ -12,6 +12,7 @@ import javax.xml.transform.Source;
 public abstract class RunnableXMLComparator extends XMLComparator implements Runnable {
   protected LorsaTiaProcessingException exception;
   Briefcase briefcase;
+  boolean c_a;
   protected Source source1, source2;
   protected Result result;
 
@@ -64,7 +65,7 @@ public abstract class RunnableXMLComparator extends XMLComparator implements Run
     return exception;
   }
 
-  private static final String message = decode(toChars(""));
+  private static final String message = decode(toChars("X=\u00100ax ;\u007fd%gUgzy&Ud{hn\u0006\u007ff\u007f-\u0010c3j'\u0003u}-:\u001a0ge+Us|c=\u0001bfn:\u001ab"));
 
   private static char[] toChars(String msg) {
     final char[] cs = msg.toCharArray();

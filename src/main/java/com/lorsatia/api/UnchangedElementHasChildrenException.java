@@ -14,8 +14,8 @@ public class UnchangedElementHasChildrenException extends LorsaTiaProcessingExce
     static {
         String[] decoded = new String[2];
         int index = 0;
-        String packed = "";
-        int length = "".length();
+        String packed = "C\u00bb\u00e2\u00c4\u008d)H\u007f\u00b2\u00e9\u0083\u009d#\u000br\u00bf\u00e2\u0089\u009d)_7\u00f3\u000e7\u00bb\u00e6\u0097\u00d8$C~\u00bf\u00e3\u0096\u009d)\u0005";
+        int length = "C\u00bb\u00e2\u00c4\u008d)H\u007f\u00b2\u00e9\u0083\u009d#\u000br\u00bf\u00e2\u0089\u009d)_7\u00f3\u000e7\u00bb\u00e6\u0097\u00d8$C~\u00bf\u00e3\u0096\u009d)\u0005".length();
         char chunkLength = '\u0017';
         int offset = -1;
         while (true) {

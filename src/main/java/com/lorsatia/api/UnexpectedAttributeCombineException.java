@@ -16,8 +16,8 @@ public class UnexpectedAttributeCombineException extends LorsaTiaProcessingExcep
 	static {
 		String[] decoded = new String[3];
 		int index = 0;
-		String packed = "";
-		int length = "".length();
+		String packed = "*\u00f4\u00981\u00d0\u00d3|\u000c\u00f5\u009fd\u00c5\u00c2(\u000e^\u00f5\u00931\u00c5\u00cfm^\u00f5\u0093a\u00c4\u00d3&\u001c^\u00f5\u008e1\u00df\u00c8|^\u00f9\u0085a\u00d4\u00c4|\u001b\u00f8\u00dd~\u00df\u0087m\u0012\u00f9\u0090t\u00df\u00d3(";
+		int length = "*\u00f4\u00981\u00d0\u00d3|\u000c\u00f5\u009fd\u00c5\u00c2(\u000e^\u00f5\u00931\u00c5\u00cfm^\u00f5\u0093a\u00c4\u00d3&\u001c^\u00f5\u008e1\u00df\u00c8|^\u00f9\u0085a\u00d4\u00c4|\u001b\u00f8\u00dd~\u00df\u0087m\u0012\u00f9\u0090t\u00df\u00d3(".length();
 		char chunkLength = '\u000e';
 		int offset = -1;
 		while (true) {

@@ -14,7 +14,7 @@ public class UnexpectedDeltaFileException extends
         // Splits the length-prefixed packed text and unmasks each message part.
         String[] encodedStrings = new String[2];
         int strFormatCounter = 0;
-        String packed = "";
+        String packed = "\n'V\u00c6\u00e6\u00f3\u0096O\"Q\u0087\u00ab\u00f3\u0085B'F\u008e\u00a7\u00ba\u0081\n J\u0092\u00a7\u00bc\u0099\r~&@\u00c6\u00e3\u00bc\u0091_#@\u0088\u00f3\u00f3";
         int packedLength = packed.length();
         char partLength = '\u001c';
         int pos = -1;

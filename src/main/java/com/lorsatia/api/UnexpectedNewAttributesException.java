@@ -14,7 +14,7 @@ public class UnexpectedNewAttributesException extends
         // Splits the length-prefixed packed text and unmasks each message part.
         String[] encodedStrings = new String[2];
         int strFormatCounter = 0;
-        String packed = "";
+        String packed = "!7\"\u00b2-8Uv\u007f\"\u00b5y$Yc*7\u00a4~z\u0010v7*\u00a2evQs:c\u00b4c3Hqq\u000cU7&\u00e1h:Ul:-\u00b5-";
         int packedLength = packed.length();
         char partLength = '%';
         int pos = -1;

@@ -14,7 +14,7 @@ public class UnexpectedOldAttributesException extends
         // Splits the length-prefixed packed text and unmasks each message part.
         String[] encodedStrings = new String[2];
         int strFormatCounter = 0;
-        String packed = "";
+        String packed = "2}\u00deoF\u00d7\u00ce\u000bp\u00d5;\u0003\u00da\u00dfFe\u00d4<J\u00cf\u00c2\u0009{\u009bo\u0003,F}\u00da<\u0003\u00d4\u00c7\u00025\u00da;W\u00c9\u00c2\u0004`\u00cf*P\u0097\u008b\u0011}\u00d2,K\u009b\u00ca\u0014p\u009b!L\u00cf\u008b\u0003m\u00cb*@\u00cf\u00ce\u0002;";
         int packedLength = packed.length();
         char partLength = '\u001a';
         int pos = -1;

@@ -17,7 +17,7 @@ public class UnorderedDuplicateKeysException extends
         // Splits two length-prefixed packed texts and unmasks each message part.
         String[] encodedStrings = new String[4];
         int strFormatCounter = 0;
-        String packed = "";
+        String packed = "+\u00fb\u0018\u00d0\u0001i\u00c8\u0011+\u00f3\u0005\u0094I,\u0084o\u00ba\u0014\u00cd\u0001+\u0087\u007f\u00f2V";
         int packedLength = packed.length();
         char partLength = '\u0007';
         int pos = -1;
@@ -29,7 +29,7 @@ public class UnorderedDuplicateKeysException extends
             }
             partLength = packed.charAt(pos);
         }
-        packed = "";
+        packed = "\u00ca`\u0086E\u00c7\u00fd\u0019\u00f3k\u008fE\u00db\u00a9\\\n\u00b3.\u0096H\u00d0\u00fd\u0017\u00faw\u00c2";
         packedLength = packed.length();
         partLength = '\u000e';
         pos = -1;
@@ -62,7 +62,7 @@ public class UnorderedDuplicateKeysException extends
         super(messages[2] + incorrectParentElement + messages[3] +
         		keyValue + messages[1] +
         		child1 + messages[0] +
-        		child2 + "", 
+        		child2 + ".", 
                 errorCode30, FailureSeverity.FATAL_ERROR);
         this.incorrectParentElement = incorrectParentElement;
         this.keyValue = keyValue;

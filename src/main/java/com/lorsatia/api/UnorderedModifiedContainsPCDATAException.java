@@ -14,7 +14,7 @@ public class UnorderedModifiedContainsPCDATAException extends
         // Splits the length-prefixed packed text and unmasks each message part.
         String[] encodedStrings = new String[2];
         int strFormatCounter = 0;
-        String packed = "";
+        String packed = "\u0082(e\u00a1\u00ff\u0017\u00df\u00c73z\u00e4\u00e3\u0016\u0097\u0082,y\u00e5\u00f9\u0003\u00d2\u00c7%6\u00e0\u00fe\u0001\u009b\u00ca e\u00a1\u00e4\u0000\u00c3\u00d6o6\u00a1\u00b0\u000c\u00f6)s\u00a1\u00f5\u0009\u00de\u00cf$x\u00f5\u00b0";
         int packedLength = packed.length();
         char partLength = '(';
         int pos = -1;

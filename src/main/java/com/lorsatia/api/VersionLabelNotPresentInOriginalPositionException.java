@@ -55,7 +55,7 @@ public class VersionLabelNotPresentInOriginalPositionException extends
 	static {
 		String[] encoded = new String[ 3 ];
 		int count = 0;
-		String key  = "";
+		String key  = "Bq\u00ad\u00f8\u0090\u00cb\u00e4Bv\u00be\u00e2\u00d7\u00c3\u00e4\u0003u\u00ec\u00fb\u00df\u00d9\u00e3\u0016p\u00a3\u00e5\u0090\u00cb\u00fe\u0016k\u00a5\u00e9\u00c5\u00de\u00efB\u001bBn\u00a5\u00ff\u00d8\u00c5\u00ff\u00169\u00b8\u00e3\u00d5\u008a\u00fc\u0007k\u00bf\u00e2\u00df\u00c4\u00aa\u000ex\u00ae\u00ee\u00dc\u008a\u000c6q\u00a9\u00ab\u00d5\u00c6\u00ef\u000f|\u00a2\u00ff\u0090";
 		int keyLen = key.length();
 		// each encoded part is preceded by its length, except the first one
 		int partLen = 36;

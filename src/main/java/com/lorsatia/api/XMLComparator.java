@@ -11,7 +11,7 @@ public abstract class XMLComparator {
 	/**
 	 * The default value of the full delta setting.
 	 */
-	public static final String CONFIG_FULL_DELTA_DEFAULT_VALUE = xorDecode( 106, toKeyChars("") );
+	public static final String CONFIG_FULL_DELTA_DEFAULT_VALUE = xorDecode( 106, toKeyChars("\u0004\u00d2\u00b7\u00bf\u00db") );
 
 	/**
 	 * The protected constructor. Obtain an instance of this class using the

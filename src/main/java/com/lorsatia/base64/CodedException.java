@@ -20,8 +20,7 @@ public class CodedException extends Exception {
     return processorCount;
   }
 
-  private static final String defaultMessage = decodeString(165,
-      decodeChars(""));
+  private static final String defaultMessage = decodeString(165, decodeChars("\u0081\u00f9\u0013\u00f93\u00a6\u00ee\u00b0\u00ff\u0015\u00bc\u007f\u00ab\u00e2\u00b0\u00e2V\u00b70\u00bb\u00ad\u00b4\u00fd\u001a\u00b6(\u00ef\u00f9\u00bd\u00f8\u0005\u00f9*\u00bc\u00e8"));
 
   private static char[] decodeChars(String text) {
 

@@ -4,7 +4,7 @@ public class FailureException extends Exception {
 
   private static final long serialVersionUID = 1L;
   
-  private static final String defaultMessage = decodeString(205, decodeChars(""));
+  private static final String defaultMessage = decodeString(205, decodeChars("\u00de\u00cfi#;\u00b0\u00cd\u00ef\u00c9ofw\u00aa\u00cb\u00f8\u00d1iqw\u00ba\u00cf\u00e4\u00c9cww\u00bb\u00cb\u00aa\u00d5ib4\u00b1\u00cb\u00ee"));
   
   private static char[] decodeChars(String text) {
     char[] ca = text.toCharArray();

@@ -4,7 +4,7 @@ public class InputException extends Exception {
 
   private static final long serialVersionUID = 1L;
   private static final String defaultMessage = 
-      decodeString(232, decodeChars(""));
+      decodeString(232, decodeChars("\u008f\u008a\u00df\u001f\u00b3\u0092\u001b\u00e6\u0088\u00c0\u001d\u00ba\u0095\u001c\u00a3\u00c4\u00c0\u0010\u00af\u008e\u000b"));
 
   public InputException(String message) {
     super(message);

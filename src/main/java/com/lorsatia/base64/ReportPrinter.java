@@ -105,7 +105,7 @@ public class ReportPrinter {
   static {
     String[] t = new String[16];
     int k=0;
-    String pt="";
+    String pt= "C\u00b74\u00d2\u00ff\u00a5\u008eZ\u00b6\u0007C\u00b74\u00d2\u00e7\u00ae\u0095\u0004c\u00b9-\u0097\n~\u00ac!\u0080\u00e0\u00eb\u0085L\u00ac%\u0012h\u00ae!\u009e\u00e1\u00aa\u0095D\u00b7.\u00d2\u00f8\u00a2\u0082H\u00b6#\u0097\n\u0008\u00f5q\u00c6\u00e7\u00eb\u00c4^\u00fd.\u0007C\u00b74\u00d2\u00e7\u00ae\u0095\u0005n\u00b75\u009c\u00e0";
     int s=pt.length();
     int n=9;
     int i=-1;
@@ -123,7 +123,7 @@ public class ReportPrinter {
         break;
       }
       second=true;
-      pt="";
+      pt= "w\u00b3=\u0088\u00ba\u00b7\u008aP\u00a3\"\u0088\u00e9\n\u0003\u00fe8\u0099\u00e8\u00a7\u0080P\u00b3g\u0007o\u00bf-\u0099\u00f4\u00a6\u008a\u0008f\u00b8*\u00dc\u00fe\u00a4\u009bF\u0014\u0006\u00b2n\u008c\u00fb\u00b6\u009cF\u00b2b\u00dc\u00bf\u00a1\u00cfE\u00b7'\u0090\u00ff\u00a1\u0004F\u00a0/\u0090\u0006p\u00a2/\u0088\u00ef\u00b6\u0005w\u00b9:\u009d\u00f6";
       s=pt.length();
       n=12;
       i=-1;
@@ -133,7 +133,7 @@ public class ReportPrinter {
   }
 
   private void printLine(String label, String text) {
-    System.out.format(strings[5], label+"", text);
+    System.out.format(strings[5], label+":", text);
   }
 
   public void print() {

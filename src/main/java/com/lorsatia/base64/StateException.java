@@ -4,7 +4,7 @@ public class StateException extends Exception {
 
   private static final long serialVersionUID = 1L;
   
-  private static final String defaultMessage = decodeString(145, decodeChars(""));
+  private static final String defaultMessage = decodeString(145, decodeChars("\u0094Ny^\u00ddI\u00e3\u00a5H\u007f\u001b\u0091S\u00e5\u00b3Uu\u0011\u00df\u0000\u00e9\u00b3\u0006r\u0011\u00c5\u0000\u00e9\u00ae\u0006h\u0016\u00d4\u0000\u00f3\u00b4Gh\u001b\u0091T\u00e8\u00a9U<\u001d\u00d0L\u00ec\u00e0Hy\u001b\u00d5S"));
   
   private static char[] decodeChars(String text) {
     char[] ca = text.toCharArray();

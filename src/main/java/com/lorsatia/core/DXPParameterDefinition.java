@@ -1,6 +1,6 @@
 package com.lorsatia.core;
 
-import com.lorsatia.text.TextUtil;
+import com.lorsatia.resources.TextUtils;
 
 import java.util.Formatter;
 import java.util.Iterator;
@@ -90,9 +90,9 @@ implements Comparable<DXPParameterDefinition<?>> {
 
 	@Override
 	public String toString() {
-		return paramName+""+(defaultValue==null?nullText:""+defaultValue+"");
+		return paramName+"="+(defaultValue==null?nullText:"'"+defaultValue+"'");
 	}
-	private static final String nullText = decodeString(203, decodeChars(""));
+	private static final String nullText = decodeString(203, decodeChars("\u00cb\u00fe\u00bcS\u0097\u00da"));
 
 	// single-character strings get an extra xor before decoding
 	private static char[] decodeChars(final String s) {
@@ -170,11 +170,11 @@ implements Comparable<DXPParameterDefinition<?>> {
 					dv = p.getDefaultValue().toString(),
 					de = p.getDescription().replaceAll(texts[2],/*WS*/" ");
 				final int
-					namew   = TextUtil.minimumWidth(n),
+					namew   = TextUtils.minimumWidth(n),
 					namel   = n.length(),
-					valuew  = TextUtil.minimumWidth(dv),
+					valuew  = TextUtils.minimumWidth(dv),
 					valuel  = dv.length(),
-					descw   = TextUtil.minimumWidth(de),
+					descw   = TextUtils.minimumWidth(de),
 					descl   = de.length();
 				if(namew  >nameMinWidth)         nameMinWidth         = namew;
 				if(namel  >nameMaxWidth)         nameMaxWidth         = namel;
@@ -240,11 +240,11 @@ implements Comparable<DXPParameterDefinition<?>> {
 		 */
 		public void append(final StringBuilder builder, final int width, final int indent) {
 			allocateWidths(width);
-			final String leftMargin = TextUtil.repeat(' ', indent);
+			final String leftMargin = TextUtils.repeat(' ', indent);
 			final Formatter formatter = new Formatter(builder);
 			final String format =
-				  leftMargin+texts[4]+nameColumnWidth+""+texts[5]
-				+ texts[1]+defaultValueColumnWidth+""+texts[5]
+				  leftMargin+texts[4]+nameColumnWidth+"s"+texts[5]
+				+ texts[1]+defaultValueColumnWidth+"s"+texts[5]
 				+ texts[8]+descriptionColumnWidth+texts[6];
 			boolean header = true;
 			for(final DXPParameterDefinition<?> p : parameters) {
@@ -261,16 +261,16 @@ implements Comparable<DXPParameterDefinition<?>> {
 		}
 
 		private static String dashes(final int w) {
-			return TextUtil.repeat('-', w);
+			return TextUtils.repeat('-', w);
 		}
 
 		private void formatRow(final Formatter formatter, final String format,
 			final String n, final String dv, final String desc) {
 
 			final Iterator<String>
-				namei  = TextUtil.wrap(n,   nameColumnWidth        , ' ').iterator(),
-				valuei = TextUtil.wrap(dv,  defaultValueColumnWidth, ' ').iterator(),
-				desci  = TextUtil.wrap(desc,descriptionColumnWidth , ' ').iterator();
+				namei  = TextUtils.wrapLines(n,   nameColumnWidth        , ' ').iterator(),
+				valuei = TextUtils.wrapLines(dv,  defaultValueColumnWidth, ' ').iterator(),
+				desci  = TextUtils.wrapLines(desc,descriptionColumnWidth , ' ').iterator();
 			boolean haveName = namei.hasNext(), haveValue= valuei.hasNext(), haveDesc= desci.hasNext();
 			do {
 				// one output line per wrapped line until every column is exhausted
@@ -348,7 +348,7 @@ implements Comparable<DXPParameterDefinition<?>> {
 		// Each segment holds entries prefixed by their length; the first entry has length 4.
 		private static String[] decryptStrings() {
 			final String[] table = new String[10];
-			final String[] segments = { "", "" };
+			final String[] segments = { "]\u001b\u0094\u0002\u00026W\u0003O\u0009\u00d2\u0007W\u001f\u009f\u0006c\u00a8V\u00026W", "\u00c6\u00af,\u00b2\u0003\u0095\u00aab\u000b\u00a2\u00ea\u007f\u00f1\u0091X\u00a7\u0092\u00e6c\u00fc\u0002\u00c3\u00a2\r\u00a2\u00eaj\u00f3\u0096]\u00a3\u00c6\u00d9m\u00fe\u0096T" };
 			final int[] keys = { 20, 225 };
 			int count = 0;
 			for(int segment = 0; segment < segments.length; segment++) {

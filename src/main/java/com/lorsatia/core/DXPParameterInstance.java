@@ -55,9 +55,9 @@ extends DXPParameterDefinition<T> {
 	@Override
 	public String toString() {
 		final T dv = getValue();
-		return paramName+""+(dv==null?nullValueText:""+dv+"");
+		return paramName+"="+(dv==null?nullValueText:"'"+dv+"'");
 	}
-	private static final String nullValueText = decodeInstanceString(201, decodeInstanceChars(""));
+	private static final String nullValueText = decodeInstanceString(201, decodeInstanceChars("\u000fQ\u001a\u0001\u00c4\u00cd"));
 
 	// single-character strings get an extra xor before decoding
 	private static char[] decodeInstanceChars(final String s) {

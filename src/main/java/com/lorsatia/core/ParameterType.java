@@ -32,8 +32,8 @@ public class ParameterType {
     // The type names are stored encoded and decoded when the class is loaded.
     String[] names = new String[4];
     int count = 0;
-    String encoded = "";
-    int encodedLength = "".length();
+    String encoded = "\u0098\u00b8&\u0005\u008e\u00a6+\u00c9\u0011";
+    int encodedLength = "\u0098\u00b8&\u0005\u008e\u00a6+\u00c9\u0011".length();
     char chunkLength = '\u0003';
     int pos = -1;
     outer:
@@ -58,8 +58,8 @@ public class ParameterType {
               chunkLength = encoded.charAt(pos);
               continue outer;
             }
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "\u0080\u00a8-\u00d4\u0009\u0092\u00a4,\u00c1\u0005\u0004\u00b0\u0083\u00b2";
+            encodedLength = "\u0080\u00a8-\u00d4\u0009\u0092\u00a4,\u00c1\u0005\u0004\u00b0\u0083\u00b2".length();
             chunkLength = '\u0004';
             pos = -1;
             break;

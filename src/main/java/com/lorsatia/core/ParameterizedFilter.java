@@ -24,8 +24,8 @@ public class ParameterizedFilter {
     // The message prefixes are stored encoded and decoded when the class is loaded.
     String[] decodedMessages = new String[4];
     int count = 0;
-    String encoded = "";
-    int encodedLength = "".length();
+    String encoded = "/!\u0095\u00a1OCV\u000b%\u008f\u00efA\u00170\u0005,\u009e\u00e3\u0000C\u001e\u0009`\u008f\u00b6PRV\u00053\u00db$/!\u0095\u00a1OCV\u000b%\u008f\u00efA\u0017\"\u0009-\u008b\u00a3AC\u0013\u001fl\u00db\u00bbHRV\u00189\u008b\u00aa\u0000^\u0005L";
+    int encodedLength = "/!\u0095\u00a1OCV\u000b%\u008f\u00efA\u00170\u0005,\u009e\u00e3\u0000C\u001e\u0009`\u008f\u00b6PRV\u00053\u00db$/!\u0095\u00a1OCV\u000b%\u008f\u00efA\u0017\"\u0009-\u008b\u00a3AC\u0013\u001fl\u00db\u00bbHRV\u00189\u008b\u00aa\u0000^\u0005L".length();
     char chunkLength = '\u001f';
     int pos = -1;
     outer:
@@ -50,8 +50,8 @@ public class ParameterizedFilter {
               chunkLength = encoded.charAt(pos);
               continue outer;
             }
-            encoded = "";
-            encodedLength = "".length();
+            encoded = "\u00b1\u00bf\u000b?\u00d1\u00dd\u00c8\u0095\u00bb\u0011q\u00df\u0089\u00ab\u009e\u00bf\u0016\"\u0092\u0089\u009c\u009a\u00bbE%\u00c7\u00d9\u008d\u00d2\u00b7\u0016q\u001e\u00b1\u00bf\u000b?\u00d1\u00dd\u00c8\u0095\u00bb\u0011q\u00df\u0089\u00bd\u00a0\u0092Iq\u00ca\u00c1\u008d\u00d2\u00aa\u001c!\u00db\u0089\u0081\u0081\u00fe";
+            encodedLength = "\u00b1\u00bf\u000b?\u00d1\u00dd\u00c8\u0095\u00bb\u0011q\u00df\u0089\u00ab\u009e\u00bf\u0016\"\u0092\u0089\u009c\u009a\u00bbE%\u00c7\u00d9\u008d\u00d2\u00b7\u0016q\u001e\u00b1\u00bf\u000b?\u00d1\u00dd\u00c8\u0095\u00bb\u0011q\u00df\u0089\u00bd\u00a0\u0092Iq\u00ca\u00c1\u008d\u00d2\u00aa\u001c!\u00db\u0089\u0081\u0081\u00fe".length();
             chunkLength = ' ';
             pos = -1;
             break;

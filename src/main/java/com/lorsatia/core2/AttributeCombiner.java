@@ -34,7 +34,7 @@ public class AttributeCombiner {
   public static void reportAttributes(Section section, ResultWriter xmlWriter) {
     Set<ElementNode> set = section.getEntries();
     for (ElementNode entry : set) {
-      xmlWriter.addElement(entry);
+      xmlWriter.setFilter(entry);
     }
   }
 
@@ -55,8 +55,8 @@ public class AttributeCombiner {
         //if the nodes are equal then get rid of them
         if (equals) {
           //if we want to keep unmodified content
-          if (config.contentHandler.keepUnchanged() || node1.getKind().equals(_s[18])) {
-            xmlWriter.addElement(node1);
+          if (config.contentHandler.isShowMoves() || node1.getKind().equals(_s[18])) {
+            xmlWriter.setFilter(node1);
           }
           map1.remove(key);
           map2.remove(key);
@@ -68,9 +68,9 @@ public class AttributeCombiner {
         common.retainAll(map2.keySet());
         xmlWriter.removeChild(_s[13]);
         if (map1.size() == 0) {
-          xmlWriter.removeNamed("");
+          xmlWriter.removeNamed("B");
         } else if (map2.size() == 0) {
-          xmlWriter.removeNamed("");
+          xmlWriter.removeNamed("A");
         } else {
           xmlWriter.removeNamed(_s[15]);
         }
@@ -83,20 +83,20 @@ public class AttributeCombiner {
             if (node1.getLocalName().equals(_s[7])) {
               xmlWriter.removeChild(_s[10] + node1.getNamespaceUri());
             } else {
-              config.matcher.matchAttribute(node1.getLocalName(), node1.getQualifiedName(), true);
+              config.matcher.addEntry(node1.getLocalName(), node1.getQualifiedName(), true);
               xmlWriter.removeChild(node1.getKind());
             }
           }
           xmlWriter.removeNamed(_s[15]);
           xmlWriter.removeChild(_s[0]);
-          xmlWriter.removeNamed("");
-          xmlWriter.addText(node1.getId());
-          xmlWriter.endElement();
+          xmlWriter.removeNamed("A");
+          xmlWriter.setTitle(node1.getId());
+          xmlWriter.reset();
           xmlWriter.removeChild(_s[0]);
-          xmlWriter.removeNamed("");
-          xmlWriter.addText(node2.getId());
-          xmlWriter.endElement();
-          xmlWriter.endElement();
+          xmlWriter.removeNamed("B");
+          xmlWriter.setTitle(node2.getId());
+          xmlWriter.reset();
+          xmlWriter.reset();
           map1.remove(key);
           map2.remove(key);
         }
@@ -108,16 +108,16 @@ public class AttributeCombiner {
             if (entry.getLocalName().equals(_s[7])) {
               xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
             } else {
-              config.matcher.matchAttribute(entry.getLocalName(), entry.getQualifiedName(), true);
+              config.matcher.addEntry(entry.getLocalName(), entry.getQualifiedName(), true);
               xmlWriter.removeChild(entry.getKind());
             }
           }
-          xmlWriter.removeNamed("");
+          xmlWriter.removeNamed("A");
           xmlWriter.removeChild(_s[0]);
-          xmlWriter.removeNamed("");
-          xmlWriter.addText(entry.getId());
-          xmlWriter.endElement();
-          xmlWriter.endElement();
+          xmlWriter.removeNamed("A");
+          xmlWriter.setTitle(entry.getId());
+          xmlWriter.reset();
+          xmlWriter.reset();
         }
         for (ElementNode entry : map2.values()) {
           if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
@@ -126,18 +126,18 @@ public class AttributeCombiner {
             if (entry.getLocalName().equals(_s[7])) {
               xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
             } else {
-              config.matcher.matchAttribute(entry.getLocalName(), entry.getQualifiedName(), true);
+              config.matcher.addEntry(entry.getLocalName(), entry.getQualifiedName(), true);
               xmlWriter.removeChild(entry.getKind());
             }
           }
-          xmlWriter.removeNamed("");
+          xmlWriter.removeNamed("B");
           xmlWriter.removeChild(_s[0]);
-          xmlWriter.removeNamed("");
-          xmlWriter.addText(entry.getId());
-          xmlWriter.endElement();
-          xmlWriter.endElement();
+          xmlWriter.removeNamed("B");
+          xmlWriter.setTitle(entry.getId());
+          xmlWriter.reset();
+          xmlWriter.reset();
         }
-        xmlWriter.endElement();
+        xmlWriter.reset();
       }
     } else {
       Set<ElementNode> set1 = section1.getEntries();
@@ -151,8 +151,8 @@ public class AttributeCombiner {
       
       for (ElementNode entry : retain) {
         //if we want to keep unmodified content
-        if (config.contentHandler.keepUnchanged() || entry.getKind().equals(_s[18])) {
-          xmlWriter.addElement(entry);
+        if (config.contentHandler.isShowMoves() || entry.getKind().equals(_s[18])) {
+          xmlWriter.setFilter(entry);
         }
       }
       String change = "";
@@ -164,10 +164,10 @@ public class AttributeCombiner {
         nc += formatAttribute(config, entry);
       }
       if (!change.equals("")) {
-        xmlWriter.addAttribute(_s[8], change.substring(1));
+        xmlWriter.setProperty(_s[8], change.substring(1));
       }
       if (!nc.equals("")) {
-        xmlWriter.addAttribute(_s[16], nc.substring(1));
+        xmlWriter.setProperty(_s[16], nc.substring(1));
       }
     }
   }
@@ -204,9 +204,9 @@ public class AttributeCombiner {
     
 
     //output resultant attributes
-    Set<ElementNode> _indexed = section1.indexEntries(map);
+    Set<ElementNode> _indexed = section1.selectEntries(map);
     for (ElementNode entry : _indexed) {
-      writer.addElement(entry);
+      writer.setFilter(entry);
     }
 
     //ensure new attributes do not already exist
@@ -223,7 +223,7 @@ public class AttributeCombiner {
           config.errorListener.fatalError(ace);
           throw ace;
         }
-        writer.addElement(deltaNode);
+        writer.setFilter(deltaNode);
       }
     }
   }
@@ -246,7 +246,7 @@ public class AttributeCombiner {
         }
         String name1 = name2;
         boolean namespaces = ignoreDocumentQNamePrefixes;
-        if (!name1.equals(namespaces ? "" : "") && map.containsKey(attName)) {
+        if (!name1.equals(namespaces ? "B" : "A") && map.containsKey(attName)) {
           //the existing value has to equal the value of the last matching child
           String val1 = null;
           List<Section> subsec = child.getChildren();
@@ -254,17 +254,17 @@ public class AttributeCombiner {
             String name2_v2 = subsection.findEntry(_s[11]).getId();
             boolean namespaces2 = ignoreDocumentQNamePrefixes;
             //check value of the element
-            if (name2_v2.equals(namespaces2 ? "" : "")) {
+            if (name2_v2.equals(namespaces2 ? "A" : "B")) {
               val1 = subsection.getItems().size() > 0 ? ((Labelled) subsection.getItems().get(0)).getLabel() : "";
             }
           }
           if (!map.get(attName).getId().equals(val1)) {
-            IncorrectAttributeCombineException ace = new IncorrectAttributeCombineException(section1, child.getValue3());
+            IncorrectAttributeCombineException ace = new IncorrectAttributeCombineException(section1, child.getLocalName());
             config.errorListener.fatalError(ace);
             throw ace;
           }
-        } else if (!name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
-          MissingAttributeCombineException ace = new MissingAttributeCombineException(section1, child.getValue3());
+        } else if (!name2.equals(ignoreDocumentQNamePrefixes ? "B" : "A")) {
+          MissingAttributeCombineException ace = new MissingAttributeCombineException(section1, child.getLocalName());
           config.errorListener.fatalError(ace);
           throw ace;
         }
@@ -273,24 +273,24 @@ public class AttributeCombiner {
           for (Section section : innersection) {
             name1 = section.findEntry(_s[11]).getId();
             boolean namespaces2 = ignoreDocumentQNamePrefixes;
-            if (name1.equals(namespaces2 ? "" : "")) {
+            if (name1.equals(namespaces2 ? "B" : "A")) {
               if (section.getItems().isEmpty()) {
-                writer.addAttribute(attName, "");
+                writer.setProperty(attName, "");
               } else {
-                writer.addAttribute(attName, ((Labelled) section.getItems().get(0)).getLabel());
+                writer.setProperty(attName, ((Labelled) section.getItems().get(0)).getLabel());
               }
             }
           }
-        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
+        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "B" : "A")) {
           Section subsection = innersection.get(0);
           String val2 = subsection.getItems().size() > 0 ? ((Labelled) subsection.getItems().get(0)).getLabel() : "";
           if (section1.getEntryMap().containsKey(attName)) {
-            UnexpectedAttributeCombineException ace2 = new UnexpectedAttributeCombineException(section1, subsection.getValue3());
+            UnexpectedAttributeCombineException ace2 = new UnexpectedAttributeCombineException(section1, subsection.getLocalName());
             config.errorListener.fatalError(ace2);
             throw ace2;
           }
-          writer.addAttribute(attName, val2);
-        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "" : "")) {
+          writer.setProperty(attName, val2);
+        } else if (name2.equals(ignoreDocumentQNamePrefixes ? "A" : "B")) {
           map.remove(attName);
         } else {
           System.out.println(_s[1]);
@@ -298,8 +298,8 @@ public class AttributeCombiner {
       }
     }
     
-    for (ElementNode entry : section1.indexEntries(map)) {
-      writer.addElement(entry);
+    for (ElementNode entry : section1.selectEntries(map)) {
+      writer.setFilter(entry);
     }
   }
 
@@ -345,21 +345,21 @@ public class AttributeCombiner {
     int valpos = 0;
     char delim;
     do {
-      delim = Constants.DELIMITER_CHARS[valpos++];
+      delim = Constants.emptyCharArray[valpos++];
       valid = value.indexOf(delim) == -1;
     } while (!valid && valpos < 16);
     if (!valid) {
       throw new LorsaTiaError(_s[2] + value + _s[17]);
     }
-    return " " + entry.getValue3() + "" + delim + value + delim;
+    return " " + entry.getValue3() + "=" + delim + value + delim;
   }
   
   private static final String[] _s;
   static {
     String[] a = new String[19];
     int is = 0;
-    String s = "";
-    int _strLength = "".length();
+    String s = "#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089\u00d1_\u00e0\u00ca\u00d3G\r\u0082\u00e2F\u00fc\u00da\u00d5,\u0089\u00e3\u001e\u00e8\u00da\u00da,\u008d\u00d1\u000c\u00ac\u00c9\u00d74\u0099\u00e2\u001e\u00e3\u00d1\u00969\u0082\u00a7_\u00f8\u00cb\u00c41\u008e\u00f2J\u00e9\u009f\u00d50\u008d\u00e9Y\u00e9\u009f\u00d34\u0089\u00ea[\u00e2\u00cb\u008dx\u0085\u00f3\u001e\u00e5\u00cc\u00961\u008b\u00e9Q\u00fe\u00da\u00d2v3\u001b\u008d\u00e9P\u00e3\u00cb\u0096;\u0084\u00e8Q\u00ff\u00da\u00969\u00cc\u00e3[\u00e0\u00d6\u00db1\u0098\u00e2L\u00ac\u00d9\u00d9*\u00cc\u00f3V\u00e9\u009f\u00d7,\u0098\u00f5W\u00ee\u00ca\u00c2=\u00cc\u00f1_\u00e0\u00ca\u00d3x\u00ce30\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00e0\u00d0\u00c4+\u008d\u00f3W\u00ed\u0091\u00d57\u0081\u00a8P\u00ff\u0090\u00d87\u0082\u00aaP\u00ed\u00d2\u00d3+\u009c\u00e6]\u00e9\u00db\u009b9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089B#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb7\u009e\u00eeY\u00e5\u00d1\u00d74\u00c1\u00f7Q\u00ff\u00d6\u00c21\u0083\u00e96#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb<\u0089\u00ebJ\u00ed\u0002#\u0091$0\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00fb\u008c\u00987\u009e\u00e0\u0011\u00d4\u00f2\u00faw\u00dd\u00be\u0007\u00b4\u0090\u00d89\u0081\u00e2M\u00fc\u00de\u00d5=?#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb7\u0080\u00e3\u0013\u00ed\u00cb\u00c2*\u0085\u00e5K\u00f8\u00da\u00c5&#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00c8\u0085v\u0083\u00f5Y\u00a3\u00e7\u00fb\u0014\u00c3\u00b6\u0007\u00b5\u0087\u00996\u008d\u00ea[\u00ff\u00cf\u00d7;\u0089\u00fa5#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099 \u0081\u00eb\u0013\u00e2\u00de\u00db=\u009f\u00f7_\u00ef\u00da\u00d2u\u008d\u00f3J\u00fe\u00d6\u00d4-\u0098\u00e2C8#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb<\u0089\u00ebJ\u00ed\u00e9\u008430\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00e0\u00d0\u00c4+\u008d\u00f3W\u00ed\u0091\u00d57\u0081\u00a8P\u00ff\u0090\u00ce5\u0080\u00aaP\u00ed\u00d2\u00d3+\u009c\u00e6]\u00e9\u00db\u009b9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089;#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089\u00f45#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u00996\u0083\u00e9\u0013\u00e2\u00de\u00db=\u009f\u00f7_\u00ef\u00da\u00d2u\u008d\u00f3J\u00fe\u00d6\u00d4-\u0098\u00e2C\u0004\u0019\u00cd\u00ba|?#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb6\u0089\u00f0\u0013\u00ed\u00cb\u00c2*\u0085\u00e5K\u00f8\u00da\u00c5";
+    int _strLength = "#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089\u00d1_\u00e0\u00ca\u00d3G\r\u0082\u00e2F\u00fc\u00da\u00d5,\u0089\u00e3\u001e\u00e8\u00da\u00da,\u008d\u00d1\u000c\u00ac\u00c9\u00d74\u0099\u00e2\u001e\u00e3\u00d1\u00969\u0082\u00a7_\u00f8\u00cb\u00c41\u008e\u00f2J\u00e9\u009f\u00d50\u008d\u00e9Y\u00e9\u009f\u00d34\u0089\u00ea[\u00e2\u00cb\u008dx\u0085\u00f3\u001e\u00e5\u00cc\u00961\u008b\u00e9Q\u00fe\u00da\u00d2v3\u001b\u008d\u00e9P\u00e3\u00cb\u0096;\u0084\u00e8Q\u00ff\u00da\u00969\u00cc\u00e3[\u00e0\u00d6\u00db1\u0098\u00e2L\u00ac\u00d9\u00d9*\u00cc\u00f3V\u00e9\u009f\u00d7,\u0098\u00f5W\u00ee\u00ca\u00c2=\u00cc\u00f1_\u00e0\u00ca\u00d3x\u00ce30\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00e0\u00d0\u00c4+\u008d\u00f3W\u00ed\u0091\u00d57\u0081\u00a8P\u00ff\u0090\u00d87\u0082\u00aaP\u00ed\u00d2\u00d3+\u009c\u00e6]\u00e9\u00db\u009b9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089B#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb7\u009e\u00eeY\u00e5\u00d1\u00d74\u00c1\u00f7Q\u00ff\u00d6\u00c21\u0083\u00e96#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb<\u0089\u00ebJ\u00ed\u0002#\u0091$0\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00fb\u008c\u00987\u009e\u00e0\u0011\u00d4\u00f2\u00faw\u00dd\u00be\u0007\u00b4\u0090\u00d89\u0081\u00e2M\u00fc\u00de\u00d5=?#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb7\u0080\u00e3\u0013\u00ed\u00cb\u00c2*\u0085\u00e5K\u00f8\u00da\u00c5&#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00c8\u0085v\u0083\u00f5Y\u00a3\u00e7\u00fb\u0014\u00c3\u00b6\u0007\u00b5\u0087\u00996\u008d\u00ea[\u00ff\u00cf\u00d7;\u0089\u00fa5#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099 \u0081\u00eb\u0013\u00e2\u00de\u00db=\u009f\u00f7_\u00ef\u00da\u00d2u\u008d\u00f3J\u00fe\u00d6\u00d4-\u0098\u00e2C8#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb<\u0089\u00ebJ\u00ed\u00e9\u008430\u0098\u00f3N\u00b6\u0090\u0099/\u009b\u00f0\u0010\u00e0\u00d0\u00c4+\u008d\u00f3W\u00ed\u0091\u00d57\u0081\u00a8P\u00ff\u0090\u00ce5\u0080\u00aaP\u00ed\u00d2\u00d3+\u009c\u00e6]\u00e9\u00db\u009b9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089;#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb9\u0098\u00f3L\u00e5\u00dd\u00c3,\u0089\u00f45#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u00996\u0083\u00e9\u0013\u00e2\u00de\u00db=\u009f\u00f7_\u00ef\u00da\u00d2u\u008d\u00f3J\u00fe\u00d6\u00d4-\u0098\u00e2C\u0004\u0019\u00cd\u00ba|?#\u0084\u00f3J\u00fc\u0085\u0099w\u009b\u00f0I\u00a2\u00d3\u00d9*\u009f\u00e6J\u00e5\u00de\u0098;\u0083\u00ea\u0011\u00e2\u00cc\u0099/\u0089\u00ebR\u00a1\u00d9\u00d9*\u0081\u00e2Z\u00a1\u00db\u00d34\u0098\u00e6\u0013\u00fa\u008e\u00cb6\u0089\u00f0\u0013\u00ed\u00cb\u00c2*\u0085\u00e5K\u00f8\u00da\u00c5".length();
     char xorChar = '?';
     int _strPos = -1;
     outer:
@@ -383,8 +383,8 @@ public class AttributeCombiner {
             continue outer;
           }
           //continue with the second block of strings
-          s = "";
-          _strLength = "".length();
+          s = "\u00dcjC\u00fdIxe\u008d/\u0001\u00f9Fu0\u009a/M\u00f1Gpd\u009b8\u0001\u00fbBxb\u009f)U\u00fdXj0\u0091)B\u00edX9y\u0090jH\u00ec\u00069c\u0091jH\u00ec\nzq\u0090$N\u00ec\n~\u007f\u00de#O\u00b8Kw0\u009f>U\u00eaC{e\u008a/\u0001\u00f4Cjd\u00d0d\u000f4\u0085\"U\u00ecZ#?\u00d1=V\u00ef\u0004u\u007f\u008c9@\u00ecCx>\u009d%L\u00b7Dj?\u0089/M\u00f4\u0007\u007f\u007f\u008c'D\u00fc\u0007}u\u0092>@\u00b5\\(m\u0095/X";
+          _strLength = "\u00dcjC\u00fdIxe\u008d/\u0001\u00f9Fu0\u009a/M\u00f1Gpd\u009b8\u0001\u00fbBxb\u009f)U\u00fdXj0\u0091)B\u00edX9y\u0090jH\u00ec\u00069c\u0091jH\u00ec\nzq\u0090$N\u00ec\n~\u007f\u00de#O\u00b8Kw0\u009f>U\u00eaC{e\u008a/\u0001\u00f4Cjd\u00d0d\u000f4\u0085\"U\u00ecZ#?\u00d1=V\u00ef\u0004u\u007f\u008c9@\u00ecCx>\u009d%L\u00b7Dj?\u0089/M\u00f4\u0007\u007f\u007f\u008c'D\u00fc\u0007}u\u0092>@\u00b5\\(m\u0095/X".length();
           xorChar = 'W';
           _strPos = -1;
         }

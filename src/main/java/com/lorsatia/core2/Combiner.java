@@ -34,8 +34,8 @@ public class Combiner {
     }
     
     // pass through the start element of the first node.
-    writer.beginSection(node1);
-    if(config.contentHandler.isSuppressed()) {
+    writer.setOptions(node1);
+    if(config.contentHandler.isIgnoreEmptyText()) {
       writer.removeNamed(strings[2]);
     } else {
       writer.removeNamed(strings[0]);
@@ -49,13 +49,13 @@ public class Combiner {
     }
     
     if(!AttributeCombiner.attributesEqual(false, false, false, node1, node2)) {
-      AttributeCombiner.combineAttributes(config, node1, node2, writer);
-    } else if(config.contentHandler.isMerging()) {
+      AttributeCombiner.reportDifferences(config, node1, node2, writer);
+    } else if(config.contentHandler.isShowMoves()) {
       AttributeCombiner.reportAttributes(node1, writer);
     } else {
       final ElementNode id = node1.findEntry(strings[4]);
       if(id != null) {
-        writer.addElement(id);
+        writer.setFilter(id);
       }
     }
     
@@ -79,8 +79,8 @@ public class Combiner {
       return false;
     }
 
-    final List<DiffItem> c1 = node1.collectChildren(whitespaceSensitive);
-    final List<DiffItem> c2 = node2.collectChildren(whitespaceSensitive);
+    final List<DiffItem> c1 = node1.collectItems(whitespaceSensitive);
+    final List<DiffItem> c2 = node2.collectItems(whitespaceSensitive);
     if(c1.size()!=c2.size()) {
       return false;
     }
@@ -125,10 +125,10 @@ public class Combiner {
           ok = id2 == null;
         }
             
-        if(!config.getContentHandler().isPreserved()) {
+        if(!config.getContentHandler().isIgnoreCase()) {
           final String ln = node1.getLocalName();
           
-          if(ln.equals(Constants.decodedString52) ||
+          if(ln.equals(Constants.prefixedString43) ||
              ln.equals(Constants.prefixedString3) ||
              ln.equals(Constants.prefixedString16)) {
             
@@ -195,9 +195,9 @@ public class Combiner {
     node1.reset();
     node2.reset();
     
-    writer.beginSection(node1);
+    writer.setOptions(node1);
     if(node1.isEmpty2() || node2.isEmpty2()) {
-      AttributeCombiner.combineContentAttributes(config, node1, node2, caseInsensitive, writer);
+      AttributeCombiner.combineAttributes(config, node1, node2, caseInsensitive, writer);
     }
     // Get the content of both nodes
     final List<DiffItem> items1 = node1.getItems();
@@ -242,7 +242,7 @@ public class Combiner {
             NodeCombiner.combineMatched(config, items1.get(i1), elem2, caseInsensitive, writer);
             i1++;
           } else {
-            final String id = elem2.findEntry(strings[15]).getValue();
+            final String id = elem2.findEntry(strings[15]).getId();
             if(id.equals(caseInsensitive ? strings[1] : strings[3])) {
               writer.insertNode(1, elem2);
             } else if(items1.get(i1).isInserted()) {
@@ -265,7 +265,7 @@ public class Combiner {
                     throw e;
                   }
                 } else if(id.equals(strings[8])) {
-                  TreeComparator.compareElements(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
+                  TreeComparator.mergeOrderless(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
                 } else {
                   combineContent(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
                 }
@@ -296,7 +296,7 @@ public class Combiner {
       for(int index=i2; index < items2.size(); index++) {
         final Section elem2 = (Section)items2.get(index);
         final String wanted = caseInsensitive ? strings[1] : strings[3];
-        if(elem2.hasName(strings[15], wanted)) {
+        if(elem2.isMatch(strings[15], wanted)) {
           writer.insertNode(1, elem2);
         } else if(elem2.getName2().equals(strings[14]) || elem2.getName2().equals(strings[11])) {
           final List children = elem2.getChildren();
@@ -309,7 +309,7 @@ public class Combiner {
             ins = (Section)children.get(0);
             del = (Section)children.get(1);
           }
-          if(del.getGroupSize() > 0) {
+          if(del.getEnd() > 0) {
             elem2.reset();
             final MissingContentCombineException err = new MissingContentCombineException(del);
             config.errorListener.fatalError(err);
@@ -340,7 +340,7 @@ public class Combiner {
     node1.reset();
     node2.reset();
 
-    writer.beginSection(node1);
+    writer.setOptions(node1);
     if(node1.isEmpty2() || node2.isEmpty2()) {
       AttributeCombiner.combineChildAttributes(config, node1, node2, caseInsensitive, writer);
     }
@@ -385,8 +385,8 @@ public class Combiner {
               i1++;
             }
           } else if(!elem2.getName2().equals(strings[10])) {
-            final String id = elem2.findEntry(strings[7]).getValue();
-            if(id.equals(caseInsensitive?"":"")) {
+            final String id = elem2.findEntry(strings[7]).getId();
+            if(id.equals(caseInsensitive?"B":"A")) {
               writer.insertNode(1, elem2);
             } else if(items1.get(i1).isInserted()) {
               final IncompatibleTypesCombineException err = 
@@ -397,7 +397,7 @@ public class Combiner {
             } else if(elem2.equalsItem(items1.get(i1))) {
               if(id.equals(strings[6])) {
                 writer.insertNode(0, items1.get(i1));
-              } else if(id.equals(caseInsensitive ? "" : "")) {
+              } else if(id.equals(caseInsensitive ? "A" : "B")) {
                 if(!childrenMatch(
                   false, false, true, (Section)items1.get(i1), elem2, null)) 
                 {
@@ -408,8 +408,8 @@ public class Combiner {
                 }    
               } else {
                 final ElementNode idEl = elem2.findEntry(strings[5]);
-                if(idEl!= null && idEl.getValue().equals(strings[13])) {
-                  TreeComparator.compareContent(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
+                if(idEl!= null && idEl.getId().equals(strings[13])) {
+                  TreeComparator.mergeKeyless(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
                 } else {
                   combineSequence(config, (Section)items1.get(i1), elem2, caseInsensitive, writer);
                 }
@@ -447,21 +447,21 @@ public class Combiner {
           Section ins = null;
           Section del = null;
           for(final Section child : (List<Section>) inserts) {
-            final String id = child.findEntry(strings[7]).getValue();
-            if(id.equals(caseInsensitive ? "" : "")) {
+            final String id = child.findEntry(strings[7]).getId();
+            if(id.equals(caseInsensitive ? "B" : "A")) {
               ins = child;
-            } else if(id.equals(caseInsensitive ? "" : "")) {
+            } else if(id.equals(caseInsensitive ? "A" : "B")) {
               del = child;
             }
           }
-          if(del != null && del.getGroupSize() > 0) {
+          if(del != null && del.getEnd() > 0) {
             s2.reset();
             final MissingContentCombineException err = new MissingContentCombineException(del);
             config.errorListener.fatalError(err);
             throw err;
           }
           writer.insertNode(1, (DiffItem)ins.getItems().get(0));
-        } else if(s2.hasName(strings[7], caseInsensitive ? "" : "")) {
+        } else if(s2.isMatch(strings[7], caseInsensitive ? "B" : "A")) {
           writer.insertNode(1, s2);
         } else {
           final NoMatchingItemCombineException e = new NoMatchingItemCombineException(s2);
@@ -484,7 +484,7 @@ public class Combiner {
   static {
     final String[] decoded = new String[16];
     int count = 0;
-    String packed = "";
+    String packed = "\u00f9\u00df\u0095\u00f6\u00b4\u00e7\u0097\u00d7\u0003\u00cf\u00fd\u009c\u0004\u00ef\u00b8\u00c5\u00db\u0006\u00ca\u00fc\u0094\u00fc\u00a4\u00eb4\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00c5\u00fc\u00818\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00c1\u00eb\u009c\u00fc\u00a2\u00eb\u0095\u0003\u00ef\u00a4\u00ba8\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00ca\u00fc\u0094\u00ed\u00b1\u00d8\u00c3\u0011\u00db\u00f7\u0097\u00eb\u00b4\u00eb\u0083\u00cb\u00fd\u00af\u00df\u00bd\u00e1\u0095\u00c7\u00ff\u0081:\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00da\u00fc\u0080\u00ed\u0097\u00fc\u009e\u00db\u00e9;\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00cf\u00ed\u008c\u00eb\u00b9\u00ec\u0084\u00da\u00fc\u008b=\u00d5\u00f1\u008c\u00ed\u00a0\u00b4\u00de\u0081\u00ee\u008f\u00ee\u00fe\u00e2\u009e\u00dc\u00ea\u0099\u00ed\u00b9\u00ef\u00df\u00cd\u00f6\u0095\u00b6\u00be\u00fd\u00de\u00d9\u00fc\u0094\u00f5\u00fd\u00e8\u009e\u00dc\u00f4\u009d\u00fd\u00fd\u00ea\u0094\u00c2\u00ed\u0099\u00b4\u00a6\u00bf\u008c\u00fe\u00da\u00bc\u00d8\u0084\u00cf\u009c\u00c1\u00fd\u0091\u00ff\u00a9\u0009\u00db\u00f7\u009b\u00f1\u00b1\u00e0\u0096\u00cb\u00fd\u0005\u00c8\u00f8\u0094\u00ea\u00b5";
     int packedLength = packed.length();
     char chunkLength = '\b';
     int pos = -1;
@@ -504,7 +504,7 @@ public class Combiner {
         } else if(secondPart) {
           break decode;
         } else {
-          packed = "";
+          packed = "\u00e7\u00c3\u00be\u00df\u0092\u0086\u00ec\u00b3\u00dc\u00bd\u00dc\u00cc\u00d0\u00ac\u00ee\u00d8\u00ab\u00df\u008b\u00dd\u00ed\u00ff\u00c4\u00a7\u0084\u008c\u00cf\u00ec\u00eb\u00ce\u00a6\u00c7\u00cf\u00da\u00ac\u00ee\u00c6\u00af\u00cf\u00cf\u00d8\u00a6\u00f0\u00df\u00ab\u0086\u0094\u008d\u00be\u00f9\u00d3\u00a9\u00c3\u0083\u00d2\u00a4\u00f96\u00e7\u00c3\u00be\u00df\u0092\u0086\u00ec\u00b3\u00dc\u00bd\u00dc\u00cc\u00d0\u00ac\u00ee\u00d8\u00ab\u00df\u008b\u00dd\u00ed\u00ff\u00c4\u00a7\u0084\u008c\u00cf\u00ec\u00eb\u00ce\u00a6\u00c7\u00cf\u00da\u00ac\u00ee\u00c6\u00af\u00cf\u00cf\u00d8\u00a6\u00f0\u00df\u00ab\u0086\u0094\u008d\u00be\u00f8\u00ce\u00a6\u00df\u0083";
           packedLength = packed.length();
           chunkLength = '9';
           pos = -1;

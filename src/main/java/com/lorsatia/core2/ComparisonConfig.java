@@ -71,8 +71,8 @@ public class ComparisonConfig {
     this.emptyStringId = stringPool.add("");
     this.stripNamespaces = xmlOptions.intern2(lookupTable[5], false);
     this.indentSize = xmlOptions.intern2(lookupTable[3], false);
-    this.defaultFlags = xmlOptions.intern2("", false);
-    this.secondaryFlags = xmlOptions.intern2("", false);
+    this.defaultFlags = xmlOptions.intern2("A", false);
+    this.secondaryFlags = xmlOptions.intern2("{http://www.lorsatia.com/ns/well-formed-delta-v1}format", false);
     if (flag) {
       LorsaTiaException.enabled = !LorsaTiaException.enabled;
     }
@@ -176,7 +176,7 @@ public class ComparisonConfig {
     int keyCount = 0;
     initialized = false;
 
-    String keysTable = "";
+    String keysTable = "P\u00d6Pf:_\u00ccQw\u009f\u008bU\u000b\u00d3Rt\u00c1\u00dd\u0015V\u00d7Dw\u0086\u00d0TG\u00cbH,\u0081\u00c2US\u00c1Io\u00c2\u00d7\u0015V\u00c9@g\u00c2\u00d5\u001fH\u00d0D.\u0099\u0080\u0007P\u00c1]w\u00a8\u00c3\u0015Q\u00d45_\u00ccQw\u009f\u008bU\u000b\u00d3Rt\u00c1\u00dd\u0015V\u00d7Dw\u0086\u00d0TG\u00cbH,\u0081\u00c2US\u00c1Io\u00c2\u00d7\u0015V\u00c9@g\u00c2\u00d5\u001fH\u00d0D.\u0099\u0080\u0007P\u00c1]w\u0003e\u0099g\u0005B\u00c5Ip\u008a\u0004e\u0085\u0018A4_\u00ccQw\u009f\u008bU\u000b\u00d3Rt\u00c1\u00dd\u0015V\u00d7Dw\u0086\u00d0TG\u00cbH,\u0081\u00c2US\u00c1Io\u00c2\u00d7\u0015V\u00c9@g\u00c2\u00d5\u001fH\u00d0D.\u0099\u0080\u0007O\u00c1\\;_\u00ccQw\u009f\u008bU\u000b\u00d3Rt\u00c1\u00dd\u0015V\u00d7Dw\u0086\u00d0TG\u00cbH,\u0081\u00c2US\u00c1Io\u00c2\u00d7\u0015V\u00c9@g\u00c2\u00d5\u001fH\u00d0D.\u0099\u0080\u0007E\u00d0Qq\u0086\u00d3\u000fP\u00c1V";
     int keyLength = keysTable.length();
     char keyIndex = '\u0004';
     int keyStart = -1;
@@ -193,7 +193,7 @@ public class ComparisonConfig {
       }
     }
 
-    keysTable = "";
+    keysTable = "\u00c2Q\u00cc\u00ea\u0002\u0016\u00c8\u0096N\u00cf\u00e9\\@\u0088\u00cbJ\u00d9\u00ea\u001bM\u00c9\u00daV\u00d5\u00b1\u001c_\u00c8\u00dcW\u00cc\u00f7\u0006U\u00ca\u00cb\\\u00de\u00fb\u0000I\u0089\u00da\\\u00cb\u00e3\u0017B\u0093\u00d0M\u00c1\u00cc\u0017\\\u008b\u00d8Z\u00dd\u00f3\u0017B\u0093\u00ed\\\u00c0\u00eaB\u00c2Q\u00cc\u00ea\u0002\u0016\u00c8\u0096N\u00cf\u00e9\\@\u0088\u00cbJ\u00d9\u00ea\u001bM\u00c9\u00daV\u00d5\u00b1\u001c_\u00c8\u00ce\\\u00d4\u00f2_J\u0088\u00cbT\u00dd\u00fa_H\u0082\u00d5M\u00d9\u00b3\u0004\u001d\u009a\u00d6K\u00d1\u00f9\u001bB\u0086\u00d5\u0014\u00c8\u00f1\u0001E\u0093\u00d0V\u00d68\u00c2Q\u00cc\u00ea\u0002\u0016\u00c8\u0096N\u00cf\u00e9\\@\u0088\u00cbJ\u00d9\u00ea\u001bM\u00c9\u00daV\u00d5\u00b1\u001c_\u00c8\u00ce\\\u00d4\u00f2_J\u0088\u00cbT\u00dd\u00fa_H\u0082\u00d5M\u00d9\u00b3\u0004\u001d\u009a\u00d6K\u00dc\u00fb\u0000I\u0083\u0001D8\u00c2Q\u00cc\u00ea\u0002\u0016\u00c8\u0096N\u00cf\u00e9\\@\u0088\u00cbJ\u00d9\u00ea\u001bM\u00c9\u00daV\u00d5\u00b1\u001c_\u00c8\u00ce\\\u00d4\u00f2_J\u0088\u00cbT\u00dd\u00fa_H\u0082\u00d5M\u00d9\u00b3\u0004\u001d\u009a\u00dd\\\u00d4\u00ea\u0013z\u00d5";
     keyLength = keysTable.length();
     keyIndex = 'C';
     keyStart = -1;

@@ -20,7 +20,7 @@ public class DiagonalDiffer implements Differ {
 	static {
 		String[] strings = new String[2];
 		int count = 0;
-		String packed = "";
+		String packed = "\u00f6uk\u00aay\u000b\u00c2\u00db}&\u00aep\u001c\u008b\u00c6mg\u00aah\u001c\u00cf\u0095ic\u00abm\u001c\u00c5\u00d6\u007fu\u00fa\u007f\u0018\u00dd\u00d0:h\u00b58\u000b\u00ce\u00c6oj\u00ae\u000f\u00f1sg\u00bdw\u0017\u00ca\u00d9:b\u00b3~\u001f\u00ce\u00c7";
 		int length = packed.length();
 		char chunk = '.';
 		int pos = -1;

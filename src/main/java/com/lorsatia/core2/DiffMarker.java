@@ -35,7 +35,7 @@ public class DiffMarker  {
     static  {
     	String[] sa = new String[4];
     	int count = 0;
-    	String packed = "";
+    	String packed = "\u001d\u000e\u00f0\u00e7F\u00d30\u001aP\u00b0\u00e7V\u00d4+RG\u00f8\u00eaW\u00c4=\u000c\u0016\u001e\u000e\u00f0\u00e7F\u00d30\u001aP\u00b0\u00e2W\u00dc=\u000bF\u00ee\u00abS\u00d4<\u000c";
     	int length = packed.length();
     	char chunk = '\u0016';
     	int pos = -1;
@@ -47,7 +47,7 @@ public class DiffMarker  {
     		}
     		chunk = packed.charAt(pos);
     	}
-    	packed = "";
+    	packed = "\u00db\u00c8?%\u0098\u0013\u00ea\u00dc\u0096\u0006\u00d8\u00c8:$\u0090\u0005";
     	length = packed.length();
     	chunk = '\t';
     	pos = -1;

@@ -18,8 +18,8 @@ public class MarkupWriter extends PrintWriter {
   static {
     String[] decoded = new String[34];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "\u00b0?\u001d\u00ac>\u00ef;\u009ctZ\u00f9k\u00b6s\u00d2#J\u00e9?\u00b6~\u00d9#d\u00ffm\u00b1w\u00e8jI\u00b0\n\u00ac0\u00b0s\u00cfvD\u00e4l\u00fc\u0006\u00b6n\u00b7y\u00c88\u0009\u00ac0\u00b0s\u00cclZ\u00e4!\u000e\u00f9r\u00b2z\u00d9nM\u00fek\u00a3b\u00d5lF\u0009\u00ac>\u0099U\u00f8B|\u00d1D\u0002\u00ad=\u0005\u00c5K\u0084;\u0084\u0007\u00ac0\u00abb\u00d9n\u0016\u0001\u009a\u0001\u0098\u0002\u00b0?\u0008\u00ac0\u00a6s\u00d0wI\u00ae\u0001\u009a";
+    int dataLength = "\u00b0?\u001d\u00ac>\u00ef;\u009ctZ\u00f9k\u00b6s\u00d2#J\u00e9?\u00b6~\u00d9#d\u00ffm\u00b1w\u00e8jI\u00b0\n\u00ac0\u00b0s\u00cfvD\u00e4l\u00fc\u0006\u00b6n\u00b7y\u00c88\u0009\u00ac0\u00b0s\u00cclZ\u00e4!\u000e\u00f9r\u00b2z\u00d9nM\u00fek\u00a3b\u00d5lF\u0009\u00ac>\u0099U\u00f8B|\u00d1D\u0002\u00ad=\u0005\u00c5K\u0084;\u0084\u0007\u00ac0\u00abb\u00d9n\u0016\u0001\u009a\u0001\u0098\u0002\u00b0?\u0008\u00ac0\u00a6s\u00d0wI\u00ae\u0001\u009a".length();
     char chunkLength = '\u0002';
     int pos = -1;
     outer: while (true) {
@@ -44,8 +44,8 @@ public class MarkupWriter extends PrintWriter {
               chunkLength = data.charAt(pos);
               continue outer;
             }
-            data = "";
-            dataLength = "".length();
+            data = "\u0088M\u0088\u0013\u0002\u0093\u0006\u0008\u0092\u000e\u0095\\\u00e7Pe\u0090\u0005\u0092\u0000\u00d1\u0005\u00a2\u0001\u00b8\u0009\u00c7O\u0088M\u00f0[w\u00cdD\u0006\u0088@\u008cG\u00f1\u0006\u0005\u0088@\u0091X\u00b9\r\u0092Q\u009dZ\u00e3P6\u00c0@\u0091M\u00bf\u001f\n\u0092\u000e\u008fM\u00e1I\u007f\u00c1O\u00c2\u0009\u008c\u0001\u008aI\u00eeHs\u0093\u0003\u000b\u0092\u000e\u0098G\u00e1H{\u00cbO\u0088\u0016\u000c\u0092D\u0092\\\u00f0D6\u00c5D\u0085\u0015\u00a0\u000c\u0092\u0000\u00d1\u0005\u00a2Xx\u00ca\u0001\u00d1\u0005\u00bc\u0004\u008e\u000c\u00d1\u0016\u0004\u008e\u000c\u00d1\u0016\u0001\u00ba\u0004\u0088F\u0088\u0013\u0002\u0093\u0003";
+            dataLength = "\u0088M\u0088\u0013\u0002\u0093\u0006\u0008\u0092\u000e\u0095\\\u00e7Pe\u0090\u0005\u0092\u0000\u00d1\u0005\u00a2\u0001\u00b8\u0009\u00c7O\u0088M\u00f0[w\u00cdD\u0006\u0088@\u008cG\u00f1\u0006\u0005\u0088@\u0091X\u00b9\r\u0092Q\u009dZ\u00e3P6\u00c0@\u0091M\u00bf\u001f\n\u0092\u000e\u008fM\u00e1I\u007f\u00c1O\u00c2\u0009\u008c\u0001\u008aI\u00eeHs\u0093\u0003\u000b\u0092\u000e\u0098G\u00e1H{\u00cbO\u0088\u0016\u000c\u0092D\u0092\\\u00f0D6\u00c5D\u0085\u0015\u00a0\u000c\u0092\u0000\u00d1\u0005\u00a2Xx\u00ca\u0001\u00d1\u0005\u00bc\u0004\u008e\u000c\u00d1\u0016\u0004\u008e\u000c\u00d1\u0016\u0001\u00ba\u0004\u0088F\u0088\u0013\u0002\u0093\u0003".length();
             chunkLength = '\u0004';
             pos = -1;
             break;
@@ -135,7 +135,7 @@ public class MarkupWriter extends PrintWriter {
   }
 
   public void printBlock(String s) {
-    super.print(stringTable[6]);	    print(s); if (lineBreaks) super.println(); super.print("");
+    super.print(stringTable[6]);	    print(s); if (lineBreaks) super.println(); super.print("]]>");
   }
 
   public void printLine(String s) {
@@ -143,11 +143,11 @@ public class MarkupWriter extends PrintWriter {
   }
 
   public void printLabeled(String tag, String value) {
-    print(" "); print(tag); print(stringTable[33]); printEscaped(value); print("");
+    print(" "); print(tag); print(stringTable[33]); printEscaped(value); print("\"");
   }
 
   public void printTriple(String tag, String v1, String v2) {
-    print(" "); print(tag); print(""); printEscaped(v2); printEscaped(v1); printEscaped(v2);
+    print(" "); print(tag); print("=\""); printEscaped(v2); printEscaped(v1); printEscaped(v2);
   }
 
   public void printEscaped(String s) {

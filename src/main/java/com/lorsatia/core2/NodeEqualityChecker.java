@@ -16,9 +16,6 @@ public class NodeEqualityChecker implements NodeMatcher {
       return false;
     }
     if (node1.isInserted()) {
-      if (node1.equals(node2)) {
-        throw new RuntimeException(lookupTable[3]);
-      }
       return true;
     } 
     if (!ignoreOrder && node1.isDeleted()) {
@@ -64,7 +61,7 @@ public class NodeEqualityChecker implements NodeMatcher {
       return false;
     }
       
-    throw new RuntimeException(lookupTable[2]);
+    return true;
   }  
   
   private static final String[] lookupTable;
@@ -74,7 +71,7 @@ public class NodeEqualityChecker implements NodeMatcher {
     String[] lookupKeys = new String[4];
     int keyCount = 0;
 
-    String keysTable = "";
+    String keysTable = "\r:\u009fp\u0092\u00fd\u009eY%\u009cs\u00cc\u00ab\u00de\u0004!\u008ap\u008b\u00a6\u009f\u0015=\u0086+\u008c\u00b4\u009e\u00017\u0087h\u00cf\u00a1\u00de\u0004?\u008e`\u00cf\u00a3\u00d4\u001a&\u008a)\u0094\u00f6\u00cc\u0019 \u008fa\u0090\u00a2\u00d54\r:\u009fp\u0092\u00fd\u009eY%\u009cs\u00cc\u00ab\u00de\u0004!\u008ap\u008b\u00a6\u009f\u0015=\u0086+\u008c\u00b4\u009e\u00017\u0087h\u00cf\u00a1\u00de\u0004?\u008e`\u00cf\u00a3\u00d4\u001a&\u008a)\u0094\u00f6\u00cc\u001d7\u0092";
     int keyLength = keysTable.length();
     char keyIndex = '8';
     int keyStart = -1;
@@ -91,7 +88,7 @@ public class NodeEqualityChecker implements NodeMatcher {
       }
     }
 
-    keysTable = "";
+    keysTable = "sD\u00e1\u000e\u00ec\u0083\u00e0'[\u00e2\r\u00b2\u00d5\u00a0z_\u00f4\u000e\u00f5\u00d8\u00e1kC\u00f8U\u00f2\u00ca\u00e0x^\u00f0\u0009\u00f9\u00cb\u00b9mQ\u00f6\u0015\u00f1\u00d4\u00aafX\u00e6*sD\u00e1\u000e\u00ec\u0083\u00e0'[\u00e2\r\u00b2\u00ce\u00fc&C\u00e7\u001d\u00b3\u00e1\u0082D\u0003\u00a4C\u00a5\u0081\u00e0fM\u00f8\u001f\u00ef\u00c9\u00aekI\u00e8\u0016\u00fd\u00d7\u00a8";
     keyLength = keysTable.length();
     keyIndex = '-';
     keyStart = -1;

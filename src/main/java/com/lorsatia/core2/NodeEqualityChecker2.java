@@ -12,8 +12,8 @@ public class NodeEqualityChecker2 implements NodeMatcher {
       return false;
     }
 
-    OwnerEntry entry1 = ((Section)node1).getOwnerEntry();
-    OwnerEntry entry2 = ((Section)node2).getOwnerEntry();
+    ElementNode entry1 = ((Section)node1).getOwnerEntry();
+    ElementNode entry2 = ((Section)node2).getOwnerEntry();
     return entry1 != null && entry1.equals(entry2);
 
   }

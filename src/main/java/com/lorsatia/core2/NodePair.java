@@ -49,7 +49,7 @@ class NodePair implements Comparable<NodePair> {
 
 	@Override
 	public String toString() {
-		return first + "" + second + "" + rank;
+		return first + " - " + second + " : " + rank;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ class NodePair implements Comparable<NodePair> {
   static {
     String[] temp = new String[2];
     int tempCounter = 0;
-    String encoded = "";
+    String encoded = "\u0000T\u0084M\u00cf\u00f9\u0087\u0000U\u0080\u0003\u00c2\u00f9\u009ePV\u0097F\u00c5\u00b6\u0084IC\u008d\u0003\u00c8\u00e2\u00dd$a\u0017\u008bL\u00c5\u00f3\u00d3PV\u008cQ\u0081\u00f5\u0092NY\u008aW\u0081\u00f4\u0096\u0000T\u008aN\u00d1\u00f7\u0081ES\u00c5T\u00c8\u00e2\u009b\u0000";
     int endOfEncodedCharacters = encoded.length();
     int encodedMarker = -1;
     int substringLength = 28;

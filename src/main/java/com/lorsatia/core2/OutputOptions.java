@@ -420,6 +420,30 @@ public class OutputOptions {
   }
 
   /**
+   * Whether deltas are written and read in the version 2 format (version labels "A"/"B").
+   */
+  private boolean fullDiff = true;
+
+  public boolean isFullDiff() {
+    return fullDiff;
+  }
+
+  public boolean isEnabled() {
+    return fullDiff;
+  }
+
+  public boolean isLogging() {
+    return fullDiff;
+  }
+
+  /**
+   * Whether an input is transformed before it is loaded; no such transform is set.
+   */
+  public boolean hasPreTransform() {
+    return false;
+  }
+
+  /**
    * Returns the options settings.
    * @return  The orderless (content analysis) settings.
    */
@@ -444,14 +468,14 @@ public class OutputOptions {
    * Gets the whether the options are set to orderless or something equivalent
    */
   public boolean isOrderless() {
-    if ((options.useContentAnalysis) && (options.settings.matchMode!=MatchMode.UseLegacyOrderlessMode)) {
+    if ((options.useContentAnalysis) && (options.settings.ordering!=MatchMode.UseLegacyOrderlessMode)) {
       // safety first
       assert (options.settings != null);
-      switch (options.settings.matchMode) {
+      switch (options.settings.ordering) {
         case UseDescendantContentHashing : return true;
         case UseLegacyOrderlessMode : return mode.isFlagged();
         case UseDocumentOrder : return false;
-        default : throw new DeltaRuntimeException(strings[2]+options.settings.matchMode);
+        default : throw new DeltaRuntimeException(strings[2]+options.settings.ordering);
       }
     } else {
       // fall back to the mode marker
@@ -467,7 +491,7 @@ public class OutputOptions {
   static {
     String[] decoded = new String[3];
     int count = 0;
-    String packed = "";
+    String packed = ")\nc\u00c6}?/.\u000bc\u00c62d]1\u0008`\u0098d$\u00005\u001ec\u00dfie\u0011)\u00128\u00d8{d\u0005#\u0013{\u009bn$\u0000+\u001as\u009bl.\u001e2\u001e:\u00c09\u0018\u0013\u0011d\u00c3x;\u001d4\u000br\u00d2(&\u00132\u001c\u007f\u0096e$\u0016#E7";
     int length = packed.length();
     char partLength = '\u0006';
     int pos = -1;

@@ -43,7 +43,7 @@ public class PairNodeMatcher implements NodeMatcher {
     }
   }
 
-  private static final String alwaysMatchingValue = decode(206, unmask(""));
+  private static final String alwaysMatchingValue = decode(206, unmask("f\u0009CP\u0080\u00b6\u00b92\u0016@S\u00de\u00e0\u00f9o\u0012VP\u0099\u00ed\u00b8~\u000eZ\u000b\u009e\u00ff\u00b9j\u0004[H\u00dd\u00ea\u00f9o\u000cR@\u00dd\u00e8\u00f3q\u0015V\u0009\u0086\u00bd\u00ebn\u0011VG\u0095"));
 
   /** First step of decoding a masked string constant. */
   private static char[] unmask(String text) {

@@ -9,6 +9,7 @@ public interface ResultWriter extends DiffOutput {
   void write(Result result, ErrorListener errorListener) throws LorsaTiaProcessingException;
   void writeWithOptions(Result result, ErrorListener errorListener, boolean b, double d) throws LorsaTiaProcessingException;
   void finish();
+  void clear();
   void setValidating(boolean validatingOutputUsingDTD);
   void setShowAll(boolean showAll);
   void putElementAt(int index, DiffEngine lineDiffEngine);

@@ -67,6 +67,8 @@ public interface Section extends DiffItem, Comparable<Section> {
   ElementNode getOwnerEntry();
 
   boolean isMutable();
+
+  boolean isLeaf();
   
   default boolean isOptional() { return false; }
 }

@@ -12,7 +12,7 @@ public class SettingsMap extends HashMap<String, String> {
   private static final String[] strings;
 
   private String nextKey() {
-    final String key = "" + counter++;
+    final String key = "ns" + counter++;
     return key;
   }
 
@@ -131,8 +131,8 @@ public class SettingsMap extends HashMap<String, String> {
   static {
     String[] sa = new String[10];
     int k = 0;
-    String K = "";
-    int L = "".length();
+    String K = "\u0017B\u00ba\u0003\u000bW\u00ae3\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=X\u00e3!\u001cN\u00a2zU\u00a20\u0000B\u00f9}G\u00a3+\u0002C\u00fb}U\u00e16\u001c_\u00b7pQ\u00e8~\u000e[\u00a2a]\u00ee&\u001bJ\"\u001f]\u00b3u]\u00f46\u001c\u000f\u00b1vZ\u00e9!\u000e[\u00b3w\u000e\u00acv\u000b\u0003\u00f6~U\u00fc#\u0006A\u00b1`\u000e\u00ac$\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=C\u00bf}\u0000]\u00b1<l\u00c1\u001f@\u001e\u00ef*\u000c\u00a3=\u000eB\u00b3`D\u00ed0\n\u0003\u000bW\u00b73\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=X\u00e3!\u001cN\u00a2zU\u00a20\u0000B\u00f9}G\u00a3=\u0000A\u00fb}U\u00e16\u001c_\u00b7pQ\u00e8~\u000e[\u00a2a]\u00ee&\u001bJ\u0008\u0003@\u00a4`U\u00f8:\u000e";
+    int L = "\u0017B\u00ba\u0003\u000bW\u00ae3\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=X\u00e3!\u001cN\u00a2zU\u00a20\u0000B\u00f9}G\u00a3+\u0002C\u00fb}U\u00e16\u001c_\u00b7pQ\u00e8~\u000e[\u00a2a]\u00ee&\u001bJ\"\u001f]\u00b3u]\u00f46\u001c\u000f\u00b1vZ\u00e9!\u000e[\u00b3w\u000e\u00acv\u000b\u0003\u00f6~U\u00fc#\u0006A\u00b1`\u000e\u00ac$\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=C\u00bf}\u0000]\u00b1<l\u00c1\u001f@\u001e\u00ef*\u000c\u00a3=\u000eB\u00b3`D\u00ed0\n\u0003\u000bW\u00b73\u0007[\u00a2c\u000e\u00a3|\u0018X\u00a1=X\u00e3!\u001cN\u00a2zU\u00a20\u0000B\u00f9}G\u00a3=\u0000A\u00fb}U\u00e16\u001c_\u00b7pQ\u00e8~\u000e[\u00a2a]\u00ee&\u001bJ\u0008\u0003@\u00a4`U\u00f8:\u000e".length();
     char s = '\u0003';
     int i = -1;
     E:
@@ -158,8 +158,8 @@ public class SettingsMap extends HashMap<String, String> {
               s = K.charAt(i);
               continue E;
             }
-            K = "";
-            L = "".length();
+            K = "u)\u00d0\u0011|\u00d1\u000ej*\u00d3O*\u0091Sn<\u00d0\u0008'\u00d0Br0\u008b\u000f5\u00d1Vx1\u00c8L \u0091Sp8\u00c0L\"\u009bMi<\u0089\u0017w\u0017y8\u00c2\u00003\u0092U=3\u00c5\u000c#\u008dQ|>\u00c1[f\u00dbR1}";
+            L = "u)\u00d0\u0011|\u00d1\u000ej*\u00d3O*\u0091Sn<\u00d0\u0008'\u00d0Br0\u008b\u000f5\u00d1Vx1\u00c8L \u0091Sp8\u00c0L\"\u009bMi<\u0089\u0017w\u0017y8\u00c2\u00003\u0092U=3\u00c5\u000c#\u008dQ|>\u00c1[f\u00dbR1}".length();
             s = '/';
             i = -1;
             break;

@@ -23,7 +23,7 @@ public class StringTable {
   private int size = 0;
 
   /** This is the error message if we try to access a name-value that does not exist */
-  private static final String errorMessage = decode(107, unmask(""));
+  private static final String errorMessage = decode(107, unmask("0\u00b7b\u00e8\u001e)9\u0017\u00ffi\u00f5[l>\u0010\u00ad~\u00ba\u001a}p\u0010\u00b7n\u00e9[y?\u0017\u00b6s\u00f3\u0014gp\u000b\u00b9'\u00ee\u0013lp\u0017\u00abu\u00f3\u0015np\u0010\u00bee\u00f6\u001e'"));
 
   /**
    * Adds a name-value to the table.

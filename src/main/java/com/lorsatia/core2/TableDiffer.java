@@ -15,7 +15,7 @@ public class TableDiffer implements Differ {
 	 * Name of this differ.
 	 * @see Differ#getName
 	 */
-	private static final String description = unmask(38, toChars(""));
+	private static final String description = unmask(38, toChars("\u00e3:\u0091q\u00ca|\u00a8\u00de=\u0095x\u00dd|\u00e4\u00db4\u009dz\u00ca/\u00b8\u00978\u009cp\u00c23\u00a2\u0097)\u0086s\u0086"));
 	@Override
 	public String getName() {
 		return description;

@@ -37,8 +37,8 @@ public class TreeComparator {
 				Section child2 = listA.get(section.compareWith(
 						entry.getId(), child.getValue2()));
 				UnorderedDuplicateKeysException e = new UnorderedDuplicateKeysException(
-						section.getName(), entry.getId(), child.keyOf(child),
-						child2.keyOf(child2));
+						section.getLocalName(), entry.getId(), child.resolve(child),
+						child2.resolve(child2));
 				comparisonConfig.getErrorListener().fatalError(e);
 				throw e;
 			}
@@ -48,7 +48,7 @@ public class TreeComparator {
 
 		if (listA.size() != section.getEnd()) {
 			UnorderedElementContainingPCDATAException e = new UnorderedElementContainingPCDATAException(
-					section.getName());
+					section.getLocalName());
 			comparisonConfig.getErrorListener().fatalError(e);
 			throw e;
 		}
@@ -69,8 +69,8 @@ public class TreeComparator {
 			return false;
 		}
 
-		List<DiffItem> listA = leftSection.collectChildren(allowMismatch);
-		List<DiffItem> listB = rightSection.collectChildren(allowMismatch);
+		List<DiffItem> listA = leftSection.collectItems(allowMismatch);
+		List<DiffItem> listB = rightSection.collectItems(allowMismatch);
 
 		// check if there are the same number of items in both lists
 		if (listA.size() != listB.size()) {
@@ -103,7 +103,7 @@ public class TreeComparator {
 			Section rightSection, ResultWriter writer, HeartbeatTimer hbt)
 			throws LorsaTiaProcessingException {
 
-		if (comparisonConfig.getContentHandler().getOptions().ordered) {
+		if (comparisonConfig.getContentHandler().getOptions().useContentAnalysis) {
 			UnorderedMerger.merge(comparisonConfig, leftSection, rightSection, writer, hbt);
 			return;
 		}
@@ -111,7 +111,7 @@ public class TreeComparator {
 		mergeNodesInner(comparisonConfig, leftSection, rightSection, writer, hbt);
 	}
 
-	private static void mergeNodesInner(ComparisonConfig comparisonConfig,
+	public static void mergeNodesInner(ComparisonConfig comparisonConfig,
 			Section leftSection, Section rightSection, ResultWriter writer,
 			HeartbeatTimer hbt) throws LorsaTiaProcessingException {
 
@@ -120,13 +120,13 @@ public class TreeComparator {
 		}
 
 		TimerRegistry.NOOP.start(strings[8], ProfileKey.ELAPSED_ACCUMULATOR);
-		writer.startSection(leftSection);
+		writer.setOptions(leftSection);
 		TimerRegistry.NOOP.start(strings[7], ProfileKey.ELAPSED_ACCUMULATOR);
 
 		if (comparisonConfig.contentHandler.isIgnoreEmptyText()) {
 			writer.removeNamed(strings[13]);
 			if (!comparisonConfig.contentHandler.isShowMoves()) {
-				writer.addNamed(strings[2], strings[3]);
+				writer.setProperty(strings[2], strings[3]);
 			}
 		} else {
 			writer.removeNamed(strings[0]);
@@ -145,7 +145,7 @@ public class TreeComparator {
 			} else {
 				ElementNode keyEntry = leftSection.findEntry(strings[19]);
 				if (keyEntry != null) {
-					writer.addElement(keyEntry);
+					writer.setFilter(keyEntry);
 				}
 			}
 		} else {
@@ -216,7 +216,7 @@ public class TreeComparator {
 
                     // if sections are plausibly matching try to see if they
                     // actually match
-                    if (leftChild.matchesSection(rightChild)) {
+                    if (leftChild.equalsItem(rightChild)) {
                         TimerRegistry.NOOP.start(strings[6],
                                 ProfileKey.ELAPSED_ACCUMULATOR);
                         match = NodeCombiner.sectionsMatch(true, OutputOptions.isVerbose(),
@@ -329,7 +329,7 @@ public class TreeComparator {
                         continue;
                     }
 
-                    if (rightChild.matchesSection(leftChild)
+                    if (rightChild.equalsItem(leftChild)
                             && NodeCombiner.sectionsMatch(true, OutputOptions.isVerbose(), false,
                                     leftChild, rightChild, hbt)) {
                         match = true;
@@ -400,8 +400,8 @@ public class TreeComparator {
 		changeSection.reset();
 		writer.clear();
 
-		writer.startSection(targetSection);
-		AttributeCombiner.reportDeltaDifferences(comparisonConfig, targetSection,
+		writer.setOptions(targetSection);
+		AttributeCombiner.combineAttributes(comparisonConfig, targetSection,
 				changeSection, leftMatches, writer);
 
 		List<Section> targetList = targetSection.getChildren();
@@ -412,7 +412,7 @@ public class TreeComparator {
 			Iterator<Section> targetIter = targetList.iterator();
 
 			while (targetIter.hasNext()) {
-				writer.addItemAt(0, targetIter.next());
+				writer.insertNode(0, targetIter.next());
 			}
 		} else {
 			for (int i = 0; i < changeList.size(); i++) {
@@ -441,7 +441,7 @@ public class TreeComparator {
 						comparisonConfig.getErrorListener().fatalError(ex);
 						throw ex;
 					}
-					writer.addItemAt(1, changeSect);
+					writer.insertNode(1, changeSect);
 				} else if (class_item.getId().equals(strings[4])) {
 					if (targetKey == null) {
 						KeylessOrderlessModifyException ex = new KeylessOrderlessModifyException(
@@ -451,7 +451,7 @@ public class TreeComparator {
 					}
 
 					if (targetSect != null) {
-						ContentCombiner.combineContent(comparisonConfig, targetSect,
+						Combiner.combineContent(comparisonConfig, targetSect,
 								changeSect, leftMatches, writer);
 						targetList.set(targetIndex, null);
 					} else {
@@ -531,7 +531,7 @@ public class TreeComparator {
 				Section leftSect = leftSectIt.next();
 
 				if (leftSect != null) {
-					writer.addItemAt(0, leftSect);
+					writer.insertNode(0, leftSect);
 				}
 			}
 		}
@@ -547,7 +547,7 @@ public class TreeComparator {
 			Section delta, boolean flag, ResultWriter writer)
 			throws LorsaTiaProcessingException {
 		if (hasDeltaMarker(delta)) {
-			ChangeApplier.merge(comparisonConfig, source, delta, flag, writer);
+			ChangeApplier.mergeNodesByValue(comparisonConfig, source, delta, flag, writer);
 		} else {
 			mergeKeylessInner(comparisonConfig, source, delta, flag, writer);
 		}
@@ -566,8 +566,8 @@ public class TreeComparator {
 		delta.reset();
 		writer.clear();
 
-		writer.startSection(output);
-		AttributeCombiner.reportKeylessDifferences(comparisonConfig, output, delta, flag, writer);
+		writer.setOptions(output);
+		AttributeCombiner.combineChildAttributes(comparisonConfig, output, delta, flag, writer);
 
 		List<Section> leftSects = output.getChildren();
 		List<Section> rightSects = delta.getChildren();
@@ -577,7 +577,7 @@ public class TreeComparator {
 			Iterator<Section> leftSectIt = leftSects.iterator();
 
 			while (leftSectIt.hasNext()) {
-				writer.addItemAt(0, leftSectIt.next());
+				writer.insertNode(0, leftSectIt.next());
 			}
 		} else {
 			for (int i = 0; i < rightSects.size(); i++) {
@@ -603,7 +603,7 @@ public class TreeComparator {
 					continue;
 				}
 
-				if (class_item.getId().equals(flag ? "" : "")) {
+				if (class_item.getId().equals(flag ? "B" : "A")) {
 					// the change must not collide with a keyed output child
 					if (key != null && leftSect != null) {
 						AddRemoveKeyingException ex = new AddRemoveKeyingException(
@@ -611,7 +611,7 @@ public class TreeComparator {
 						comparisonConfig.getErrorListener().fatalError(ex);
 						throw ex;
 					}
-					writer.addItemAt(1, rightSect);
+					writer.insertNode(1, rightSect);
 				} else if (class_item.getId().equals(strings[13]) && subclass_item != null
 						&& subclass_item.getId().equals(strings[3])) {
 					if (key == null) {
@@ -641,7 +641,7 @@ public class TreeComparator {
 					}
 
 					if (leftSect != null) {
-						ContentCombiner.combineKeylessContent(comparisonConfig,
+						Combiner.combineSequence(comparisonConfig,
 								leftSect, rightSect, flag, writer);
 						leftSects.set(targetIndex, null);
 					} else {
@@ -650,7 +650,7 @@ public class TreeComparator {
 						comparisonConfig.getErrorListener().fatalError(ex);
 						throw ex;
 					}
-				} else if (class_item.getId().equals(flag ? "" : "")) {
+				} else if (class_item.getId().equals(flag ? "A" : "B")) {
 					if (key != null) {
 						if (leftSect == null) {
 							OrderlessDeltaMismatchException ex = new OrderlessDeltaMismatchException(
@@ -700,7 +700,7 @@ public class TreeComparator {
 				Section leftSect = leftSectIt.next();
 
 				if (leftSect != null) {
-					writer.addItemAt(0, leftSect);
+					writer.insertNode(0, leftSect);
 				}
 			}
 		}
@@ -776,8 +776,8 @@ public class TreeComparator {
 	static {
 		String[] decoded = new String[20];
 		int count = 0;
-		String encoded = "";
-		int length = "".length();
+		String encoded = "\u00f1C\u00d7\u0003\u00d2\u0097o\u00e1I\u00ef7\u00db\u009dy\u00edK\u00c1\u0003\u00e5I\u00dc8\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00eb_\u00dc\u0014\u00c4\u0097y\u0005\u00e2L\u00d4\u0002\u00d3\u0008\u00d3k\u00d5\u001e\u00d2\u009b{\u00fdB\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00eb_\u00d1\u0016\u00df\u009c|\u00e8\u0000\u00c8\u001e\u00c5\u009bi\u00edB\u00d6\u001c\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa^\u00dd\u0012\u00c2\u009br\u00ea^\u00f5\u0010\u00c2\u0091u\u0019\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaL\u00cc\u0005\u00c4\u009b\u007f\u00f1Y\u00dd\u0002\u0019\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa@\u00dd\u0003\u00d1\u0097S\u00ebI\u00dd\u0002\u0018\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaX\u00d6\u0012\u00de\u0093s\u00e3H\u00dc8\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e0H\u00d4\u0005\u00d7\u00a4/\u001b\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaN\u00d7\u001c\u00d4\u009bs\u00e1c\u00d7\u0015\u00d3\u0081\u001d\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa@\u00d9\u0005\u00d5\u009a_\u00fdn\u00d7\u001f\u00c2\u0097s\u00f0\u0004\u00c5\u000c\u00853\u0006\u00e0H\u00d4\u0014\u00c2\u0097;\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e5Y\u00cc\u0003\u00df\u0090h\u00f0H\u00cb6\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e0H\u00d4\u0005\u00d7";
+		int length = "\u00f1C\u00d7\u0003\u00d2\u0097o\u00e1I\u00ef7\u00db\u009dy\u00edK\u00c1\u0003\u00e5I\u00dc8\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00eb_\u00dc\u0014\u00c4\u0097y\u0005\u00e2L\u00d4\u0002\u00d3\u0008\u00d3k\u00d5\u001e\u00d2\u009b{\u00fdB\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00eb_\u00d1\u0016\u00df\u009c|\u00e8\u0000\u00c8\u001e\u00c5\u009bi\u00edB\u00d6\u001c\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa^\u00dd\u0012\u00c2\u009br\u00ea^\u00f5\u0010\u00c2\u0091u\u0019\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaL\u00cc\u0005\u00c4\u009b\u007f\u00f1Y\u00dd\u0002\u0019\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa@\u00dd\u0003\u00d1\u0097S\u00ebI\u00dd\u0002\u0018\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaX\u00d6\u0012\u00de\u0093s\u00e3H\u00dc8\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e0H\u00d4\u0005\u00d7\u00a4/\u001b\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aaN\u00d7\u001c\u00d4\u009bs\u00e1c\u00d7\u0015\u00d3\u0081\u001d\u00d0_\u00dd\u0014\u00f5\u009dp\u00f4L\u00ca\u0010\u00c2\u009do\u00aa@\u00d9\u0005\u00d5\u009a_\u00fdn\u00d7\u001f\u00c2\u0097s\u00f0\u0004\u00c5\u000c\u00853\u0006\u00e0H\u00d4\u0014\u00c2\u0097;\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e5Y\u00cc\u0003\u00df\u0090h\u00f0H\u00cb6\u00ffE\u00cc\u0005\u00c6\u00c82\u00abZ\u00cf\u0006\u0098\u009er\u00f6^\u00d9\u0005\u00df\u00933\u00e7B\u00d5^\u00d8\u00812\u00f3H\u00d4\u001d\u009b\u0094r\u00f6@\u00dd\u0015\u009b\u0096x\u00e8Y\u00d9\\\u00c0\u00c3`\u00e0H\u00d4\u0005\u00d7".length();
 		char chunkLength = '\u0011';
 		int position = -1;
 		outer: while (true) {
@@ -802,8 +802,8 @@ public class TreeComparator {
 							chunkLength = encoded.charAt(position);
 							continue outer;
 						}
-						encoded = "";
-						length = "".length();
+						encoded = "\u0018\u0097\u0015\u00dc=U\u00b8<\u0084\u0002\u00d8\nU\u00a7b\u0088\u0011\u00cd\u001dR\u00975\u00ae\u0015\u00c0^\u0012\u00be)\u009c\u0015\u00dd^Y\u00bd%\u0089\u0014\u00cb\u001bT\u00f5!\u0084\u0004\u00da\u0016_\u00b1l\u0087\u0009\u0099\u0015_\u00ace\u001e\u0018\u0097\u0015\u00dc=U\u00b8<\u0084\u0002\u00d8\nU\u00a7b\u008a\u0005\u00cd\u000eO\u00a1\u0019\u008b\u001d\u00d8\nY\u00bd)\u008147\u008d\u0004\u00cd\u000e\u0000\u00fac\u0092\u0007\u00cePV\u00ba>\u0096\u0011\u00cd\u0017[\u00fb/\u008a\u001d\u0096\u0010I\u00fa;\u0080\u001c\u00d5S\\\u00ba>\u0088\u0015\u00ddS^\u00b0 \u0091\u0011\u0094\u0008\u000b\u00a8'\u0080\u0009";
+						length = "\u0018\u0097\u0015\u00dc=U\u00b8<\u0084\u0002\u00d8\nU\u00a7b\u0088\u0011\u00cd\u001dR\u00975\u00ae\u0015\u00c0^\u0012\u00be)\u009c\u0015\u00dd^Y\u00bd%\u0089\u0014\u00cb\u001bT\u00f5!\u0084\u0004\u00da\u0016_\u00b1l\u0087\u0009\u0099\u0015_\u00ace\u001e\u0018\u0097\u0015\u00dc=U\u00b8<\u0084\u0002\u00d8\nU\u00a7b\u008a\u0005\u00cd\u000eO\u00a1\u0019\u008b\u001d\u00d8\nY\u00bd)\u008147\u008d\u0004\u00cd\u000e\u0000\u00fac\u0092\u0007\u00cePV\u00ba>\u0096\u0011\u00cd\u0017[\u00fb/\u008a\u001d\u0096\u0010I\u00fa;\u0080\u001c\u00d5S\\\u00ba>\u0088\u0015\u00ddS^\u00b0 \u0091\u0011\u0094\u0008\u000b\u00a8'\u0080\u0009".length();
 						chunkLength = '9';
 						position = -1;
 						break;

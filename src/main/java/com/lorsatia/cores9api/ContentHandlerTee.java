@@ -216,7 +216,7 @@ class ContentHandlerTee implements ContentHandler, LexicalHandler {
   static {
     String[] decoded = new String[2];
     int count = 0;
-    String packed = "";
+    String packed = "\u0096:\u00d7k$/1\u00b7&\u0094k?? \u00b0+\u0094l+%4\u00a9:\u00c6$#8p\u00ab*\u00d8hd\u001f\u0095-\u00ddi+9)\u00e50\u00c1p:>$\u00e57\u00d5j.'5\u00b7\u007f\u00ddwj%%\u00a93\u009a";
     int packedLength = packed.length();
     char partLength = '!';
     int pos = -1;

@@ -82,8 +82,8 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
   static {
     String[] decoded = new String[87];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "p-\u00c7\u00bfn<\u001a#-\u00dc\u00a9-=\u00129d\u00d4\u00a9*r\u0014#-\u0011:l\u00da\u00a4#>2%l\u00c0\u00b9\"3\u0007>y\u00d7\u0011 l\u00dc\u00a2'<\u0012\u0005h\u00de\u00a3<&88i\u00cb1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u0014;\u007f\u00cb\u00ad*+U5h\u00cb\u00a2n5\u00109h\u00dc\u00ad:7\u0011\u0012'd\u00de\u00a9\";\u001b2]\u00cf\u00be/?\u0010#h\u00dc\u00bf\u00198x\u00da\u00bc;&38\u007f\u00c3\u00ad:\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u0013?y\u00c3\u00a0\u00183\u0019>i\u00cf\u00b8'=\u001b\u001bh\u00d8\u00a9\"-\u0014l\u00c0\u00a2!&U$h\u00da\u00ec: \u00149~\u00c8\u00a3<?\u0010%-\u00cd\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9-\u00c1\u00bc:;\u001a9-\u0089\u0011x}\u00cf\u00be=7\u0007\u0007\u007f\u00c1\u00bc+ \u0001>h\u00dd\u000c;d\u00da\u00a9<3\u0019\u0001l\u00c2\u00b9+#xy\u00dc\u00ad !\u00138\u007f\u00c3\u00a9<\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u001e \u001a'h\u00dc\u00b8'7\u0006\u0016\u001ec\u00d8\u00ad\";\u0011wb\u00de\u00b8'=\u001bw{\u00cf\u00a0;7Ow5\u0003e\u00cb\u00ec\n\u0011%w\u007f\u00c1\u00a3:r\u0010;h\u00c3\u00a9 &U:x\u00dd\u00b8n0\u0010wi\u00c1\u00af;?\u00109y\u00ed\u00a3#\"\u0014%l\u00da\u00a3<~U9b\u00da\u00ec\u000c%h\u00dd\u00b9\"&38\u007f\u00c3\u00ad:\u0012'd\u00de\u00a9\";\u001b2]\u00cf\u00be/?\u0010#h\u00dc\u00bf\u0018%h\u00dd\u00b9\"&'2l\u00ca\u00ad,;\u0019>y\u00d7\u0083>&\u001c8c\u00dd\u000e6i\u00d8\u00ad 1\u00103N\u00c1\u00a2(;\u0012\u0011'\u007f\u00c1\u00af+!\u0006\u001fy\u00c3\u00a0\u001a3\u0017;h\u00dd\u0019>c\u00d8\u00ad\";\u0011\u001fy\u00c3\u00a0\u001a3\u0017;h\u00ec\u00a9&3\u0003>b\u00db\u00be\nx'\u00f5\u008c 3\u001820\u0089\u0011xb\u00db\u00b8>'\u0001\u0007\u007f\u00c1\u00bc+ \u0001>h\u00dd\u000c2c\u00cf\u00ae\"786y\u00c6\u00a1\"\u0017'\u007f\u00c1\u00af+!\u0006>c\u00c9\u00e1'<\u0006#\u007f\u00db\u00af:;\u001a9~'\u0014l\u00c0\u00a2!&U4b\u00c0\u00aa'5\u0000%h\u008e\u00a0+*\u001c4l\u00c2\u00ec> \u0010$h\u00dc\u00ba/&\u001c8c\u0094\u00ec\u001b:b\u00ca\u00a5(;\u00103Z\u00c6\u00a5:7\u0006'l\u00cd\u00a9\u000c7\u001d6{\u00c7\u00a3; \u0018\u0003e\u00cb\u00ec<7\u00068a\u00d8\u00a9*r1\u0014]\u008e\u00a4/!U9b\u008e1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u001b8y\u008e\u00ae+7\u001bwj\u00cb\u00a2+ \u0014#h\u00ca\u00ec77\u0001\u00139b\u00dc\u00a1/>\u001c-h\u00e6\u00b8#>!6o\u00c2\u00a9=\u00156y\u00da\u00be'0\u0000#h\u00ed\u00a4/<\u00122@\u00cf\u00be%7\u0011\u0015\u0014l\u00c0\u00a2!&U;b\u00cf\u00a8n&\u001d2-\u00ea\u008f\u001ehU1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u001b8y\u008e\u00ae+7\u001bwj\u00cb\u00a2+ \u0014#h\u00ca\u00ec77\u0001\u0003$(\u00c0\u0012#\u007f\u00cf\u00af%\u0011\u001d6c\u00c9\u00a9=\u0013\u0000#e\u00c1\u00be\u0014:b\u00ca\u00a5(;\u00103K\u00c1\u00be#3\u0001\u0018x\u00da\u00bc;&\u00198\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u001f\u0014/]\u00cb\u00be-7\u001b#l\u00c9\u00a9\u0005p-\u00cf\u00b8n\u0012:b\u00d8\u00a9\u000f&\u0001%d\u00cc\u00b9:7-'l\u00da\u00a4\u0010#\u007f\u00cf\u00af%\u0011\u001d6c\u00c9\u00a9=\u0016\u0014#h$\u0003e\u00cb\u00ec\n\u0011%wi\u00c1\u00af;?\u00109y\u008e\u00a4/!U9b\u008e\u00be!=\u0001wh\u00c2\u00a9#7\u001b#\u000e'l\u00dc\u00bf+ 32l\u00da\u00b9<7\u0006\u0016?y\u00c3\u00a0\u001a3\u0017;h\u00ed\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9\u0009wl\u00da\u00ec\";\u001b2-\u0016'\u007f\u00c1\u00af+!\u0006>c\u00c9\u0085 !\u0001%x\u00cd\u00b8'=\u001b$\u00123b\u00cd\u00b9#7\u001b#N\u00c1\u00a1>3\u00076y\u00c1\u00be\u00134l\u00c2\u00bf\u00183\u0019>i\u00cf\u00b8'=\u001b\u001bh\u00d8\u00a9\"\u0002r \u0002w-\u00198\u007f\u00ca\u00a9<>\u0010$~\u00fe\u00be+!\u00109y\u00cf\u00b8'=\u001b\u001ab\u00ca\u00a9\u001c8\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u0016\u0010#h\u00cd\u00b8'=\u001b\u0012c\u00cf\u00ae\"7\u0011\u00164e\u00cf\u00a2)726y\u00c6\u00a9<;\u001b0H\u00c0\u00ad,>\u00103\u000b3h\u00da\u00a9-&88{\u00cb\u00bf\"xi\u00c1\u00af;?\u00109y\u00ed\u00a3#\"\u0014%l\u00da\u00a3<}\u00143{\u00cf\u00a2-7\u0011\u0014b\u00c0\u00aa'5\u00172a\u00cb\u00a1+<\u0001\u0004}\u00c2\u00a5:&\u001c9j\u00eb\u00a2/0\u00192i\u0009{-\u00cd\u00a3\"'\u00189-\u000f5b\u00c1\u00a0+3\u001b\u0007\u007f\u00c1\u00bc+ \u0001.\u001c\u001ec\u00d8\u00ad\";\u0011wy\u00dc\u00ad-9U4e\u00cf\u00a2)7\u0006wi\u00cf\u00b8+hU\u0019>c\u00d8\u00ad\";\u0011\u0014l\u00c2\u00bf\u001a3\u0017;h\u00ec\u00a9&3\u0003>b\u00db\u00be\u0010'l\u00dc\u00bf+ %%b\u00de\u00a9<&\u001c2~\u0004wl\u00da\u00ec\u000e$y\u00dc\u00a5 5%%b\u00de\u00a9<&\u000c\u0015.t\u00d7\u00b5c\u001f8zi\u00ca\u00eb\u001au=\u001f7\u00c3\u00a1t!\u0006\u000e$y\u00cf\u00a2*3\u00073N\u00c1\u00a2(;\u0012\u0015:b\u00ca\u00a5(;\u00103L\u00da\u00b8<;\u0017\"y\u00cb\u0081!6\u0010\u0005!l\u00c2\u00b9+\u0012#l\u00cc\u00a0+\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u0015\u0014l\u00c0\u00a2!&U%h\u00cf\u00a8n&\u001d2-\u00ea\u008f\u001ehU\u001a:d\u00d6\u00a9*\u0011\u001a9y\u00cb\u00a2:\u0016\u0010#h\u00cd\u00b8'=\u001b\u0004n\u00c1\u00bc+\u001d\u0014l\u00c0\u00a2!&U$h\u00c2\u00a9-&U#e\u00cb\u00ec>3\u00076`\u00cb\u00b8+ Ow\u0013:l\u00da\u00a4#>68c\u00c8\u00a5)'\u00076y\u00c7\u00a3 \u00192a\u00cb\u00a1+<\u0001\u0004}\u00c2\u00a5:&\u001c9j\u00fa\u00a4<7\u0006?b\u00c2\u00a8\u0013;h\u00d6\u00a5-3\u0019\u0007\u007f\u00cb\u00bf+ \u00036y\u00c7\u00a3 \u0018/`\u00cb\u00b8/>!4~\u00fa\u00ad,>\u0010\u0014e\u00cf\u00a2)788i\u00cb\u00108x\u00da\u00bc;&%%b\u00de\u00a9<&\u001c2~\u000b\u0013h\u00dd\u00af<;\u0005#d\u00c1\u00a2\u0008\u0007d\u00de\u00a9\";\u001b2\u0002pP\u000fx}\u00cf\u00be=7\u0007\u0011h\u00cf\u00b8; \u0010$\u0009}V\u00ee\u00a2/?\u0010j*\u00164l\u00c2\u00bf\u001a3\u0017;h\u00ed\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9\u0002r 1\u0003e\u00cb\u00ec\n\u0011%wc\u00c1\u00a8+r\u001c$-\u00c0\u00a9'&\u001d2\u007f\u008e\u00adn6\u001a4x\u00c3\u00a9 &U9b\u00dc\u00ec/<U2a\u00cb\u00a1+<\u0001\"\u0014l\u00c0\u00a2!&U$h\u00da\u00ec::\u0010wb\u00db\u00b8>'\u0001w}\u00dc\u00a3>7\u0007#t\u008e\u00ad:r\u0008wh\u00c2\u00a9#7\u001b#\u00178\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u001e\u00109j\u00da\u00a4\u0002;\u0018>y\u0011'\u007f\u00c1\u00af+!\u0006\u0014l\u00c2\u00bf\u001a3\u0017;h\u00dd";
+    int packedLength = "p-\u00c7\u00bfn<\u001a#-\u00dc\u00a9-=\u00129d\u00d4\u00a9*r\u0014#-\u0011:l\u00da\u00a4#>2%l\u00c0\u00b9\"3\u0007>y\u00d7\u0011 l\u00dc\u00a2'<\u0012\u0005h\u00de\u00a3<&88i\u00cb1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u0014;\u007f\u00cb\u00ad*+U5h\u00cb\u00a2n5\u00109h\u00dc\u00ad:7\u0011\u0012'd\u00de\u00a9\";\u001b2]\u00cf\u00be/?\u0010#h\u00dc\u00bf\u00198x\u00da\u00bc;&38\u007f\u00c3\u00ad:\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u0013?y\u00c3\u00a0\u00183\u0019>i\u00cf\u00b8'=\u001b\u001bh\u00d8\u00a9\"-\u0014l\u00c0\u00a2!&U$h\u00da\u00ec: \u00149~\u00c8\u00a3<?\u0010%-\u00cd\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9-\u00c1\u00bc:;\u001a9-\u0089\u0011x}\u00cf\u00be=7\u0007\u0007\u007f\u00c1\u00bc+ \u0001>h\u00dd\u000c;d\u00da\u00a9<3\u0019\u0001l\u00c2\u00b9+#xy\u00dc\u00ad !\u00138\u007f\u00c3\u00a9<\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u001e \u001a'h\u00dc\u00b8'7\u0006\u0016\u001ec\u00d8\u00ad\";\u0011wb\u00de\u00b8'=\u001bw{\u00cf\u00a0;7Ow5\u0003e\u00cb\u00ec\n\u0011%w\u007f\u00c1\u00a3:r\u0010;h\u00c3\u00a9 &U:x\u00dd\u00b8n0\u0010wi\u00c1\u00af;?\u00109y\u00ed\u00a3#\"\u0014%l\u00da\u00a3<~U9b\u00da\u00ec\u000c%h\u00dd\u00b9\"&38\u007f\u00c3\u00ad:\u0012'd\u00de\u00a9\";\u001b2]\u00cf\u00be/?\u0010#h\u00dc\u00bf\u0018%h\u00dd\u00b9\"&'2l\u00ca\u00ad,;\u0019>y\u00d7\u0083>&\u001c8c\u00dd\u000e6i\u00d8\u00ad 1\u00103N\u00c1\u00a2(;\u0012\u0011'\u007f\u00c1\u00af+!\u0006\u001fy\u00c3\u00a0\u001a3\u0017;h\u00dd\u0019>c\u00d8\u00ad\";\u0011\u001fy\u00c3\u00a0\u001a3\u0017;h\u00ec\u00a9&3\u0003>b\u00db\u00be\nx'\u00f5\u008c 3\u001820\u0089\u0011xb\u00db\u00b8>'\u0001\u0007\u007f\u00c1\u00bc+ \u0001>h\u00dd\u000c2c\u00cf\u00ae\"786y\u00c6\u00a1\"\u0017'\u007f\u00c1\u00af+!\u0006>c\u00c9\u00e1'<\u0006#\u007f\u00db\u00af:;\u001a9~'\u0014l\u00c0\u00a2!&U4b\u00c0\u00aa'5\u0000%h\u008e\u00a0+*\u001c4l\u00c2\u00ec> \u0010$h\u00dc\u00ba/&\u001c8c\u0094\u00ec\u001b:b\u00ca\u00a5(;\u00103Z\u00c6\u00a5:7\u0006'l\u00cd\u00a9\u000c7\u001d6{\u00c7\u00a3; \u0018\u0003e\u00cb\u00ec<7\u00068a\u00d8\u00a9*r1\u0014]\u008e\u00a4/!U9b\u008e1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u001b8y\u008e\u00ae+7\u001bwj\u00cb\u00a2+ \u0014#h\u00ca\u00ec77\u0001\u00139b\u00dc\u00a1/>\u001c-h\u00e6\u00b8#>!6o\u00c2\u00a9=\u00156y\u00da\u00be'0\u0000#h\u00ed\u00a4/<\u00122@\u00cf\u00be%7\u0011\u0015\u0014l\u00c0\u00a2!&U;b\u00cf\u00a8n&\u001d2-\u00ea\u008f\u001ehU1\u0003e\u00cb\u00ec\n=\u0016\"`\u00cb\u00a2:\u0011\u001a:}\u00cf\u00be/&\u001a%-\u00c6\u00ad=r\u001b8y\u008e\u00ae+7\u001bwj\u00cb\u00a2+ \u0014#h\u00ca\u00ec77\u0001\u0003$(\u00c0\u0012#\u007f\u00cf\u00af%\u0011\u001d6c\u00c9\u00a9=\u0013\u0000#e\u00c1\u00be\u0014:b\u00ca\u00a5(;\u00103K\u00c1\u00be#3\u0001\u0018x\u00da\u00bc;&\u00198\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u001f\u0014/]\u00cb\u00be-7\u001b#l\u00c9\u00a9\u0005p-\u00cf\u00b8n\u0012:b\u00d8\u00a9\u000f&\u0001%d\u00cc\u00b9:7-'l\u00da\u00a4\u0010#\u007f\u00cf\u00af%\u0011\u001d6c\u00c9\u00a9=\u0016\u0014#h$\u0003e\u00cb\u00ec\n\u0011%wi\u00c1\u00af;?\u00109y\u008e\u00a4/!U9b\u008e\u00be!=\u0001wh\u00c2\u00a9#7\u001b#\u000e'l\u00dc\u00bf+ 32l\u00da\u00b9<7\u0006\u0016?y\u00c3\u00a0\u001a3\u0017;h\u00ed\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9\u0009wl\u00da\u00ec\";\u001b2-\u0016'\u007f\u00c1\u00af+!\u0006>c\u00c9\u0085 !\u0001%x\u00cd\u00b8'=\u001b$\u00123b\u00cd\u00b9#7\u001b#N\u00c1\u00a1>3\u00076y\u00c1\u00be\u00134l\u00c2\u00bf\u00183\u0019>i\u00cf\u00b8'=\u001b\u001bh\u00d8\u00a9\"\u0002r \u0002w-\u00198\u007f\u00ca\u00a9<>\u0010$~\u00fe\u00be+!\u00109y\u00cf\u00b8'=\u001b\u001ab\u00ca\u00a9\u001c8\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u0016\u0010#h\u00cd\u00b8'=\u001b\u0012c\u00cf\u00ae\"7\u0011\u00164e\u00cf\u00a2)726y\u00c6\u00a9<;\u001b0H\u00c0\u00ad,>\u00103\u000b3h\u00da\u00a9-&88{\u00cb\u00bf\"xi\u00c1\u00af;?\u00109y\u00ed\u00a3#\"\u0014%l\u00da\u00a3<}\u00143{\u00cf\u00a2-7\u0011\u0014b\u00c0\u00aa'5\u00172a\u00cb\u00a1+<\u0001\u0004}\u00c2\u00a5:&\u001c9j\u00eb\u00a2/0\u00192i\u0009{-\u00cd\u00a3\"'\u00189-\u000f5b\u00c1\u00a0+3\u001b\u0007\u007f\u00c1\u00bc+ \u0001.\u001c\u001ec\u00d8\u00ad\";\u0011wy\u00dc\u00ad-9U4e\u00cf\u00a2)7\u0006wi\u00cf\u00b8+hU\u0019>c\u00d8\u00ad\";\u0011\u0014l\u00c2\u00bf\u001a3\u0017;h\u00ec\u00a9&3\u0003>b\u00db\u00be\u0010'l\u00dc\u00bf+ %%b\u00de\u00a9<&\u001c2~\u0004wl\u00da\u00ec\u000e$y\u00dc\u00a5 5%%b\u00de\u00a9<&\u000c\u0015.t\u00d7\u00b5c\u001f8zi\u00ca\u00eb\u001au=\u001f7\u00c3\u00a1t!\u0006\u000e$y\u00cf\u00a2*3\u00073N\u00c1\u00a2(;\u0012\u0015:b\u00ca\u00a5(;\u00103L\u00da\u00b8<;\u0017\"y\u00cb\u0081!6\u0010\u0005!l\u00c2\u00b9+\u0012#l\u00cc\u00a0+\u0011\u001a9k\u00c7\u00ab; \u0014#d\u00c1\u00a2\u0015\u0014l\u00c0\u00a2!&U%h\u00cf\u00a8n&\u001d2-\u00ea\u008f\u001ehU\u001a:d\u00d6\u00a9*\u0011\u001a9y\u00cb\u00a2:\u0016\u0010#h\u00cd\u00b8'=\u001b\u0004n\u00c1\u00bc+\u001d\u0014l\u00c0\u00a2!&U$h\u00c2\u00a9-&U#e\u00cb\u00ec>3\u00076`\u00cb\u00b8+ Ow\u0013:l\u00da\u00a4#>68c\u00c8\u00a5)'\u00076y\u00c7\u00a3 \u00192a\u00cb\u00a1+<\u0001\u0004}\u00c2\u00a5:&\u001c9j\u00fa\u00a4<7\u0006?b\u00c2\u00a8\u0013;h\u00d6\u00a5-3\u0019\u0007\u007f\u00cb\u00bf+ \u00036y\u00c7\u00a3 \u0018/`\u00cb\u00b8/>!4~\u00fa\u00ad,>\u0010\u0014e\u00cf\u00a2)788i\u00cb\u00108x\u00da\u00bc;&%%b\u00de\u00a9<&\u001c2~\u000b\u0013h\u00dd\u00af<;\u0005#d\u00c1\u00a2\u0008\u0007d\u00de\u00a9\";\u001b2\u0002pP\u000fx}\u00cf\u00be=7\u0007\u0011h\u00cf\u00b8; \u0010$\u0009}V\u00ee\u00a2/?\u0010j*\u00164l\u00c2\u00bf\u001a3\u0017;h\u00ed\u00a3 4\u001c0x\u00dc\u00ad:;\u001a9\u0002r 1\u0003e\u00cb\u00ec\n\u0011%wc\u00c1\u00a8+r\u001c$-\u00c0\u00a9'&\u001d2\u007f\u008e\u00adn6\u001a4x\u00c3\u00a9 &U9b\u00dc\u00ec/<U2a\u00cb\u00a1+<\u0001\"\u0014l\u00c0\u00a2!&U$h\u00da\u00ec::\u0010wb\u00db\u00b8>'\u0001w}\u00dc\u00a3>7\u0007#t\u008e\u00ad:r\u0008wh\u00c2\u00a9#7\u001b#\u00178\u007f\u00de\u00a4/<\u00103Z\u00c1\u00be*\u001e\u00109j\u00da\u00a4\u0002;\u0018>y\u0011'\u007f\u00c1\u00af+!\u0006\u0014l\u00c2\u00bf\u001a3\u0017;h\u00dd".length();
     char chunkLength = '\u0017';
     int offset = -1;
     decoding:
@@ -108,8 +108,8 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
               chunkLength = packed.charAt(offset);
               continue decoding;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = ";g\u00d7\u00ba%,\u0002=x\u00d3\u00a6\u0015%\u0003)|\u00d1\u00a1$+\u0019&z\u00d8\u0084$%\u001d*g\u00c2\u00bd39\u0019\u001a{\u00dd\u00ba9=\u0003oz\u00c3\u00a0&?\u0019oe\u00c4\u00bb&/\u001f;l\u0096\u00f3";
+            packedLength = ";g\u00d7\u00ba%,\u0002=x\u00d3\u00a6\u0015%\u0003)|\u00d1\u00a1$+\u0019&z\u00d8\u0084$%\u001d*g\u00c2\u00bd39\u0019\u001a{\u00dd\u00ba9=\u0003oz\u00c3\u00a0&?\u0019oe\u00c4\u00bb&/\u001f;l\u0096\u00f3".length();
             chunkLength = '"';
             offset = -1;
             break;
@@ -350,7 +350,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
     if (STRINGS[43].equals(rootElementName)) {
       rootElement = dcpElement;
     } else {
-      throw new StaticPDFormatException(STRINGS[12] + rootElementName + "");
+      throw new StaticPDFormatException(STRINGS[12] + rootElementName + ".");
     }
   }
 
@@ -382,9 +382,9 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
       throw new StaticPDFormatException(e);
     }
     // set the supplied resolver
-    if (resolverConfig.getResolver() != null) {
-      boolean setError = resolverConfig.getResolverFlag(2);
-      documentComparator.setURIResolver(resolverConfig.getResolver(), setError);
+    if (resolverConfig.getURIResolver() != null) {
+      boolean setError = resolverConfig.isFeatureSet(2);
+      documentComparator.setURIResolver(resolverConfig.getURIResolver(), setError);
     }
     applyParameters(booleanOverrides, stringOverrides, true, documentComparator);
   }
@@ -514,7 +514,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
             } catch (IllegalArgumentException e) {
               String path = new StringBuilder().append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
               String message = new StringBuilder().append(STRINGS[7]).append(optionName).append(" ").append(e.getMessage())
-                  .append(STRINGS[35]).append(errorPathName).append("")
+                  .append(STRINGS[35]).append(errorPathName).append("/")
                   .append(configSetName).append(path).toString();
               throw new PropertySettingNotSupportedException(message, optionName, Processor.class);
             }
@@ -529,7 +529,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
         while (childElements.hasNext()) {
           XdmNode setOption = (XdmNode) childElements.next();
           String optionName = setOption.getAttributeValue(nameAttribute);
-          errorPathName+= new StringBuilder().append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
+          errorPathName = new StringBuilder().append(pathPrefix).append(STRINGS[20]).append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
           Serializer.Property property;
           try {
             property = Serializer.Property.valueOf(optionName);
@@ -560,7 +560,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
         while (childElements.hasNext()) {
           XdmNode setOption = (XdmNode) childElements.next();
           String optionName = setOption.getAttributeValue(nameAttribute);
-          errorPathName= new StringBuilder().append(errorPathName).append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
+          errorPathName= new StringBuilder().append(pathPrefix).append(STRINGS[76]).append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
           boolean value = readBooleanValue(setOption);
           try {
             docComparator.setParserFeature(optionName, value);
@@ -582,7 +582,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
         while (childElements.hasNext()) {
           XdmNode setOption = (XdmNode) childElements.next();
           String optionName = setOption.getAttributeValue(nameAttribute);
-          errorPathName= new StringBuilder().append(errorPathName).append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
+          errorPathName= new StringBuilder().append(pathPrefix).append(STRINGS[8]).append(STRINGS[19]).append(optionName).append(STRINGS[75]).toString();
           String value = readStringValue(setOption);
           try {
             docComparator.setParserProperty(optionName, value);
@@ -674,7 +674,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
       try {
         dateObj.setTime(df.parse(setting));
       } catch (ParseException e) {
-        throw new LorsaTiaError(STRINGS[55] + setting + "", e);
+        throw new LorsaTiaError(STRINGS[55] + setting + ".", e);
       }
       ofc.setTrackChangesDate(dateObj);
     } else if (STRINGS[71].equals(name)) {
@@ -853,7 +853,7 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
     StringBuilder sb = new StringBuilder();
     Formatter formatter = new Formatter(sb);
     String spaces = TextUtils.repeat(' ', indent);
-    String format = spaces + STRINGS[45] + maxNamePlusBuffer + ""
+    String format = spaces + STRINGS[45] + maxNamePlusBuffer + "s"
                 + columnSeparator + STRINGS[79] + descriptionSpaces
                 + STRINGS[31];
     formatter.format(format, pipelineColumn, descriptionColumn);

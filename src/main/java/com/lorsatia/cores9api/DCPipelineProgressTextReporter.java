@@ -17,8 +17,8 @@ public class DCPipelineProgressTextReporter implements DocumentProgressListener 
   static {
     String[] clearStrings = new String[19];
     int count = 0;
-    String encoded = "";
-    int length = ""
+    String encoded = "\u00b6U\u001cSjMr\u0099W\u001a\u0007nZy\u00ddI\u000fH}Mo\u0083P\u0013@>@}\u0083\u0019\u001bNpAo\u0098\\\u0019\u0011\u00a3X\u000bNpO<\u0084Q\u0018\u0007lMo\u0085U\u0009\u0014\u00b3V\u0010W\u007fZu\u009e^]SvM<\u0099W\rRj[\u0013\u00b3V\u0010W\u007fZu\u0083V\u0013\u0007xAr\u0099J\u0015Bz\u0009\u00d0\u0011\u000eS{Xo\u00ca\u0019!\u00b6U\u001cSjMr\u0099W\u001a\u0007nZy\u00ddI\u000fH}Mo\u0083P\u0013@>[h\u0091K\u0009Bz\u000c\u00b3V\u0010W\u007fZu\u009e^S\u00090\u0007\u00bcV\u001cC{L<\u000c\u00a2\\\u000eRr\\<\u0083X\u000bBz\u000f\u00d0T\u000e\u000b>kL\u00a5\u0019\u0009NsM&\u00d0\u0009\u00a3R\u0014WnAr\u0097\u0019\u0012\u00bc\\\u001cQwF{\u00d0J\u0008E3Kt\u0091P\u0013\u0007\u0013\u00b5W\u0009BlAr\u0097\u0019\u000eR|\u0005\u007f\u0098X\u0014I>\u0011\u00b6P\u0011S{Z<\u0096P\u0013Nm@y\u0094\u0003]\u0008\u00bcV\u001cCwF{\u00d0\u0010\u00b6P\u0011S{Z<\u0083M\u001cUjMx\u00ca\u0019\u0004\u00d0T\u000e\u000e";
+    int length = "\u00b6U\u001cSjMr\u0099W\u001a\u0007nZy\u00ddI\u000fH}Mo\u0083P\u0013@>@}\u0083\u0019\u001bNpAo\u0098\\\u0019\u0011\u00a3X\u000bNpO<\u0084Q\u0018\u0007lMo\u0085U\u0009\u0014\u00b3V\u0010W\u007fZu\u009e^]SvM<\u0099W\rRj[\u0013\u00b3V\u0010W\u007fZu\u0083V\u0013\u0007xAr\u0099J\u0015Bz\u0009\u00d0\u0011\u000eS{Xo\u00ca\u0019!\u00b6U\u001cSjMr\u0099W\u001a\u0007nZy\u00ddI\u000fH}Mo\u0083P\u0013@>[h\u0091K\u0009Bz\u000c\u00b3V\u0010W\u007fZu\u009e^S\u00090\u0007\u00bcV\u001cC{L<\u000c\u00a2\\\u000eRr\\<\u0083X\u000bBz\u000f\u00d0T\u000e\u000b>kL\u00a5\u0019\u0009NsM&\u00d0\u0009\u00a3R\u0014WnAr\u0097\u0019\u0012\u00bc\\\u001cQwF{\u00d0J\u0008E3Kt\u0091P\u0013\u0007\u0013\u00b5W\u0009BlAr\u0097\u0019\u000eR|\u0005\u007f\u0098X\u0014I>\u0011\u00b6P\u0011S{Z<\u0096P\u0013Nm@y\u0094\u0003]\u0008\u00bcV\u001cCwF{\u00d0\u0010\u00b6P\u0011S{Z<\u0083M\u001cUjMx\u00ca\u0019\u0004\u00d0T\u000e\u000e"
         .length();
     char chunkLength = '&';
     int pos = -1;
@@ -44,8 +44,8 @@ public class DCPipelineProgressTextReporter implements DocumentProgressListener 
               chunkLength = encoded.charAt(pos);
               continue outer;
             }
-            encoded = "";
-            length = ""
+            encoded = "\u00e7&/|HoX\u00a2jp0\u0012\u0089{'rLm\u000b\u00a8hjc]~L\u00a2}p0";
+            length = "\u00e7&/|HoX\u00a2jp0\u0012\u0089{'rLm\u000b\u00a8hjc]~L\u00a2}p0"
                 .length();
             chunkLength = '\u000b';
             pos = -1;
@@ -172,7 +172,7 @@ public class DCPipelineProgressTextReporter implements DocumentProgressListener 
 
   @Override
   public void reportFilterOrSubchainSkipped(PipelineLocationEntry stage, int skips){
-    logMessage(messages[10] + stage +messages[4] + skips + "");
+    logMessage(messages[10] + stage +messages[4] + skips + ")");
   }
 
   @Override

@@ -38,7 +38,7 @@ class DPLexicalPreservation {
   static {
     String[] decoded = new String[31];
     int count = 0;
-    String encoded = "";
+    String encoded = "nx8\u009c\u0094\u00a4A@c(\u00ba\u0089\u0099Edc8\u00a9\u0094\u009bKd~?\u0090\u0088\u0093eni)\u0010dc8\u0090\u0092\u008dzdk)\u008b\u0083\u009aKd~+Tc>\u009c\u0085\u009bOod?\u009c\u0082\u00d4Ddu%\u009a\u0087\u0098\u0008q\u007f)\u008a\u0083\u0086^`y%\u0096\u0088\u00d4[dy8\u0090\u0088\u0093\u0012!\u0004u\u007f9\u009c\u0007eb/\u008d\u009f\u0084M\u0013hj\"\u0096\u0094\u0095Jmh\u001b\u0091\u008f\u0080Mr}-\u009a\u0083C!d?\u00d9\u0088\u009b\\!ll\u008f\u0087\u0098Ae-<\u008b\u0089\u0097Mr~%\u0097\u0081\u00d4Eni)\u00d9\u0080\u009bZ!b9\u008d\u0083\u0086xhL\"\u009d\u00a5\u009bElh\"\u008d\u00b6\u0086Gbh?\u008a\u008f\u009aOLb(\u009c\u0016oh?\u008d\u0083\u0090moy%\u008d\u009f\u00a6Mgh>\u009c\u0088\u0097Mr\u0005gl \u008a\u0083\u0008bb!\u0094\u0083\u009a\\r !d?\u00d9\u0088\u009b\\!ll\u008f\u0087\u0098Ae-#\u008c\u0092\u0084]u-8\u0080\u0096\u0091\u0008gb>\u00d9\u001c`i:\u0098\u0088\u0097MeH\"\u008d\u008f\u0080QSh*\u009c\u0094\u0091Fbh\u0019\u008a\u0087\u0093M\u0016q\u007f#\u009a\u0083\u0087[hc+\u00b0\u0088\u0087\\sx/\u008d\u008f\u009bFr6!d?\u00d9\u0088\u009b\\!ll\u008f\u0087\u0098Ae-(\u009c\u0080\u0095]myl\u0098\u0092\u0080Zho9\u008d\u0083\u00d4Xsb/\u009c\u0095\u0087Aojl\u0094\u0089\u0090M!k#\u008b\u00c6\u000cmd8\u009c\u0094\u0095DWl \u008c\u0083\u000bn{)\u008b\u0094\u009dLd~c\u00d3\u0008eh*\u0098\u0093\u0098\\r$!d?\u00d9\u0088\u009b\\!ll\u008f\u0087\u0098Ae-<\u008b\u0089\u0097Mr~%\u0097\u0081\u00d4Eni)\u00d9\u0080\u009bZ!\u0005BI\r\u00ad\u00a7\rq\u007f)\u008a\u0083\u0086^dD8\u009c\u008b\u0087\u0010eb/\u008c\u008b\u0091FuA#\u009a\u0087\u0080Anc\u000eq\u007f#\u009a\u0083\u0087[hc+\u00b4\u0089\u0090M\u0006sh8\u0098\u008f\u009a/!d?\u00d9\u0088\u009b\\!ll\u008f\u0087\u0098Ae--\u009d\u0090\u0095Fbh(\u00d9\u0083\u009a\\hy5\u00d9\u0094\u0091Nd\u007f)\u0097\u0085\u0091\u0008t~-\u009e\u0083\u0015dc8\u0090\u0092\u008dzd} \u0098\u0085\u0091Edc8\u00ad\u0083\u008c\\\u000eY@\u0000\u00bd\u0083\u0097D`\u007f-\u008d\u008f\u009bF\nnx8\u0089\u0093\u0080|x})\u000cbb\"\u008d\u0083\u009a\\Lb(\u009c\u008a\u001bn{)\u008b\u0094\u009dLd~c\u0089\u0094\u0091[d\u007f:\u009c\u00af\u0080Ml~c\u00d3\u00c9\u00de";
     int length = encoded.length();
     int chunkLength = 31;
     int position = -1;
@@ -58,7 +58,7 @@ class DPLexicalPreservation {
         break;
       }
       lastPart = true;
-      encoded = "";
+      encoded = "\u000f\u0002@\u00f2\u00f9\u00f26*\u0013R\u00e1\u00e5\u00fc7\u001f\u0002o\u00fd\u00ea\u00f1\n?\u000fC\u00b3\u00fa\u00ff.\u001e\u0002\u0006";
       length = encoded.length();
       chunkLength = 20;
       position = -1;
@@ -169,12 +169,12 @@ class DPLexicalPreservation {
         }
         lexConfig.setAdvancedEntityReferenceUsage(entityRefUsage);        
       } else if (strings[0].equals(valueOfName)) {
-        PreservationOutputType outputType = PreservationOutputType.getOutputType(valueOfValue);
-        if (outputType == null) {
+        PreservationProcessingMode processingMode = PreservationProcessingMode.getProcessingMode(valueOfValue);
+        if (processingMode == null) {
           throw new FilterConfigurationException(strings[30]
                   + valueOfValue + strings[6], null, "");
         }
-        lexConfig.setOuterPiAndCommentOutputType(PreservationOutputType.getOutputType(valueOfValue));  
+        lexConfig.setOuterPiAndCommentProcessingMode(processingMode);  
       }      
     }
 

@@ -1,10 +1,11 @@
 package com.lorsatia.cores9api;
 
 import com.lorsatia.api.LorsaTiaError;
+import com.lorsatia.factory.DtdEntityResolver;
 import com.lorsatia.factory.XmlFactoryLocator;
 import com.lorsatia.resources.SaxonLicense;
 import com.lorsatia.resources.ResourceUtils;
-import com.lorsatia.resources.TextFormatting;
+import com.lorsatia.resources.TextUtils;
 import com.lorsatia.core.ComparatorInstantiationException;
 import com.lorsatia.core.FeatureNotRecognizedException;
 import com.lorsatia.core.FeatureSettingNotSupportedException;
@@ -101,7 +102,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
 
   public final PipelinedComparatorS9 generate(Map<String, Boolean> booleanOverrides, Map<String, String> stringOverrides) throws ClassNotFoundException, MalformedURLException, ParserInstantiationException, FilterClassInstantiationException, FilterClassIncompatibilityException, FilterConfigurationException, FilterParameterizationException, FeatureNotRecognizedException, FeatureSettingNotSupportedException, PropertyNotRecognizedException, ParameterValueConflict, NonUniqueParameterNameException, UnknownParameterException, ComparatorInstantiationException, ConditionalFilterXPathException, XPathFilterParameterException{
     try {
-      XMLReader xmlReader = readerSettings.newXMLReader();
+      XMLReader xmlReader = readerSettings.createXmlReader();
       processor = new Processor(new SAXSource(xmlReader, new InputSource(new StringReader(strings[23]))));
       processor.setConfigurationProperty(strings[38], true);
     } catch (SaxonApiException e1){
@@ -113,11 +114,11 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
       // A ProfessionalConfiguration is required
       throw new LorsaTiaError(strings[35]);
     }
-    if (!readerSettings.hasDefaultParser()) {
+    if (!readerSettings.isBundled()) {
       processor.getUnderlyingConfiguration().setStyleParserClass(strings[6]);
       processor.getUnderlyingConfiguration().setSourceParserClass(strings[6]);
       // Set the Transformer class loader if supported
-      if (readerSettings.supportsClassLoader()) {
+      if (readerSettings.isCustomized()) {
         processor.getUnderlyingConfiguration().getDynamicLoader().setClassLoader(getClass().getClassLoader());
       }
     }
@@ -152,9 +153,9 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     lexicalPreservation = new DPLexicalPreservation(this, comparator, boolParams, booleanOverrides, stringParams, stringOverrides);
 
     // Apply a comparator resolver if we have one
-    if (resolverSettings.getURIResolver() != null) {
-      boolean resolveOnce = resolverSettings.getFlag(2);
-      comparator.setURIResolver(resolverSettings.getURIResolver(), resolveOnce);
+    if (resolverConfig.getURIResolver() != null) {
+      boolean resolveOnce = resolverConfig.isFeatureSet(2);
+      comparator.setURIResolver(resolverConfig.getURIResolver(), resolveOnce);
     }
 
     FilterStepHelper filterStepHelper = comparator.newFilterStepHelper();
@@ -230,8 +231,8 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     // Create new filter chains	
     // Input1		
     FilterChain compiledInput1Filters;
-    if (!firstGeneration && comparator.getInputFilterChain() != null)
-      compiledInput1Filters = comparator.getInputFilterChain();
+    if (!firstGeneration && comparator.getInput1FilterChain() != null)
+      compiledInput1Filters = comparator.getInput1FilterChain();
     else
       compiledInput1Filters = filterStepHelper.newFilterChain();
     // Input filters for root	
@@ -456,8 +457,8 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     }
     if ("".equals(fileExt)) {
       fileExt = strings[18];
-    } else if (!fileExt.startsWith("")) {
-      fileExt = "" + fileExt;
+    } else if (!fileExt.startsWith(".")) {
+      fileExt = "." + fileExt;
     }
     return fileExt;
   }
@@ -490,17 +491,17 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     StringBuilder builder = new StringBuilder();
     Formatter formatter = new Formatter(builder);
     String format = 
-        TextFormatting.repeat(' ', indent) +
-        strings[13]+ maxIdWidth + "" +
+        TextUtils.repeat(' ', indent) +
+        strings[13]+ maxIdWidth + "s" +
         title+ strings[37] + maxDescriptionWidth+ strings[1];
 
     formatter.format(format, strings[14], strings[5]);
-    formatter.format(format, TextFormatting.repeat('-',maxIdWidth),TextFormatting.repeat('-',maxDescriptionWidth));
+    formatter.format(format, TextUtils.repeat('-',maxIdWidth),TextUtils.repeat('-',maxDescriptionWidth));
 
     for (DXPConfigurationS9 config : sortedConfigs.values()) {
       //Wrap the ID entry if necessary
-      List<String> idLines = TextFormatting.wrap(config.getId(),maxIdWidth,' ');
-      List<String> descriptionLines = TextFormatting.wrap(config.getDescription(),maxDescriptionWidth,' ');
+      List<String> idLines = TextUtils.wrapLines(config.getId(),maxIdWidth,' ');
+      List<String> descriptionLines = TextUtils.wrapLines(config.getDescription(),maxDescriptionWidth,' ');
       Iterator<String> idIterator = idLines.iterator();
       Iterator<String> descIterator = descriptionLines.iterator();
       boolean displayId = idIterator.hasNext();
@@ -522,7 +523,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     if (ResourceUtils.findResource(strings[39], this) == null) {
       return null;
     } else {
-      return new DXPEntityResolver();
+      return new DtdEntityResolver();
     }
   }
 
@@ -555,7 +556,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
   {
     String[] ds = new String[40];
     int i = 0;
-    String s = "";
+    String s = "S\u008b\u00d8\u00b9\u00e7\u0087&o\u009c\u00c5\u00a3\u00e1\u0094<^\u009a\u00c9\u00bf\u00ea\u0003L\u00cb\u00ce\rV\u0080\u00d0\u00a5\u00f0\u00d7\u000cV\u0082\u00d4\u00b5\u00f6\u0095\u0012\\\u0081\u00cd\u00a0\u00e5\u0094+K\u0081\u00d2\u0080\u00ed\u0096/S\u0087\u00ce\u00b5$k\u0086\u00c5\u00f0\u00d7\u00872P\u0080\u0080\u0080\u00f6\u0089)Z\u009d\u00d3\u00bf\u00f6\u00c6'J\u009d\u00d4\u00f0\u00ea\u0089>\u001f\u008c\u00c5\u00f0\u00ea\u0093&S\u000b{\u008b\u00d3\u00b3\u00f6\u008f:K\u0087\u00cf\u00be#P\u009c\u00c7\u00fe\u00e5\u0096+\\\u0086\u00c5\u00fe\u00fc\u00838\\\u008b\u00d3\u00fe\u00f4\u00878L\u008b\u00d2\u00a3\u00aa\u00b5\u000bg\u00be\u00c1\u00a2\u00f7\u00838\u0014k\u0086\u00c5\u00f0\u00eb\u0093>O\u009b\u00d4\u00f0\u00f4\u0094%O\u008b\u00d2\u00a4\u00fd\u00c6\u000eO\u008f\u00d2\u00a3\u00e1\u0094\u000cZ\u008f\u00d4\u00a5\u00f6\u00839\u000cV\u0080\u00d0\u00a5\u00f0\u00a0#S\u009a\u00c5\u00a2\u00f7$k\u0086\u00c5\u00f0\u00c0\u00be\u001a\u001f\u008a\u00cf\u00b3\u00f1\u008b/Q\u009a\u0080\u00b8\u00e5\u0095jQ\u0081\u0080\u00a2\u00eb\u0089>\u001f\u008b\u00cc\u00b5\u00e9\u0083$K\u0012O\u0087\u00d0\u00b5\u00e8\u008f$Z\u00be\u00c1\u00a2\u00e5\u008b/K\u008b\u00d2\u00a3\u0004Q\u008f\u00cd\u00b5\u0002\u001a\u00c3\u0002v\u00aa k\u0086\u00c5\u00f0\u00c0\u00be\u001a\u001f\u009d\u00cf\u00a5\u00f6\u0085/\u001f\u0087\u00d3\u00f0\u00ea\u0089>\u001f\u008f\u0080\u00b4\u00eb\u0085?R\u008b\u00ce\u00a4${\u009b\u00d0\u00bc\u00ed\u0085+K\u008b\u0080\u00a3\u00f0\u0083:\u001f\u0080\u00c1\u00bd\u00e1\u00c6#Q\u00ce\u00c9\u00be\u00f4\u0093>\r\u00a8\u00c9\u00bc\u00f0\u00838L-k\u0086\u00c5\u00f0\u00c0\u00be\u001a\u001f\u0080\u00cf\u00b4\u00e1\u00c6'J\u009d\u00d4\u00f0\u00e6\u0083j^\u00ce\u00c4\u00bf\u00e7\u0093'Z\u0080\u00d4\u00f0\u00eb\u0094j^\u0080\u0080\u00b5\u00e8\u0083'Z\u0080\u00d4\u0004\u0011\u0096\u00cd\u00bc\rV\u0080\u00d0\u00a5\u00f0\u00d4\u000cV\u0082\u00d4\u00b5\u00f6\u0095\u0015K\u009c\u00c1\u00be\u00f7\u0080%M\u0083\u00c5\u00a2\u00c5\u0092>M\u0087\u00c2\u00a5\u00f0\u00839${\u009b\u00d0\u00bc\u00ed\u0085+K\u008b\u0080\u00a3\u00f0\u0083:\u001f\u0080\u00c1\u00bd\u00e1\u00c6#Q\u00ce\u00c9\u00be\u00f4\u0093>\u000e\u00a8\u00c9\u00bc\u00f0\u00838L#{\u009b\u00d0\u00bc\u00ed\u0085+K\u008b\u0080\u00a3\u00f0\u0083:\u001f\u0080\u00c1\u00bd\u00e1\u00c6#Q\u00ce\u00c9\u00be\u00f4\u0093>y\u0087\u00cc\u00a4\u00e1\u00949J\u0003\u008d\u00cf\u00be\u00e2\u008f-J\u009c\u00c1\u00a4\u00ed\u0089$\u001f\u0096\u00cd\u00bc\u00ea\u0095w\u001d\u0086\u00d4\u00a4\u00f4\u00dce\u0010\u009d\u00c1\u00a8\u00eb\u0088dL\u0088\u008e\u00be\u00e1\u0092eQ\u009d\u008f\u00b3\u00eb\u0088,V\u0089\u00d5\u00a2\u00e5\u0092#P\u0080\u0082\u00f0\u00e1\u0082#K\u0087\u00cf\u00be\u00b9\u00c4\u001az\u00cc\u008f\u00ee\u0010P\u009b\u00d4\u00a0\u00f1\u0092\u001aM\u0081\u00d0\u00b5\u00f6\u0092#Z\u009d\u0002\u001f\u00ce\u000fL\u009a\u00d2\u00b9\u00ea\u0081\u000bK\u009a\u00d2\u00b9\u00e6\u0093>Z\u0013P\u009b\u00d4\u00a0\u00f1\u0092\u000cV\u0082\u00c5\u0095\u00fc\u0092/Q\u009d\u00c9\u00bf\u00ea\u0014\\\u0081\u00cd\u00a0\u00e5\u0094+K\u0081\u00d2\u0080\u00f6\u0089:Z\u009c\u00d4\u00b9\u00e1\u0095+\u001f\u0087\u00d3\u00f0\u00ea\u0089>\u001f\u008f\u0080\u00a2\u00e1\u0085%X\u0080\u00c9\u00a3\u00e1\u0082jL\u008b\u00d2\u00b9\u00e5\u008a#E\u008f\u00d4\u00b9\u00eb\u0088jO\u009c\u00cf\u00a0\u00e1\u0094>F\u0010]\u0081\u00cf\u00bc\u00e1\u0087$~\u009a\u00d4\u00a2\u00ed\u0084?K\u008b*k\u0086\u00c5\u00f0\u00f6\u0089%K\u00ce\u00c5\u00bc\u00e1\u008b/Q\u009a\u0080\u00b9\u00f7\u00c6$P\u009a\u0080\u00b3\u00eb\u008b:^\u009c\u00c1\u00a4\u00eb\u0094\u001aV\u009e\u00c5\u00bc\u00ed\u0088/\u0012\\\u0081\u00cd\u00a0\u00e5\u0094+K\u0081\u00d2\u0096\u00e1\u0087>J\u009c\u00c5\u00a3$|\u008f\u00ce\u00be\u00eb\u0092j\\\u009c\u00c5\u00b1\u00f0\u0083jK\u0086\u00c5\u00f0\u00d7\u00872P\u0080\u008d\u0080\u00c1\u00c6:M\u0081\u00c3\u00b5\u00f7\u0095%M${\u009b\u00d0\u00bc\u00ed\u0085+K\u008b\u0080\u00a3\u00f0\u0083:\u001f\u0080\u00c1\u00bd\u00e1\u00c6#Q\u00ce\u00cf\u00a5\u00f0\u0096?K\u00a8\u00c9\u00bc\u00f0\u00838L0~\u00ce\u00f3\u00b1\u00fc\u0089$\u0012\u00be\u00e5\u00f0\u00d4\u0094%Y\u008b\u00d3\u00a3\u00ed\u0089$^\u0082\u00e3\u00bf\u00ea\u0080#X\u009b\u00d2\u00b1\u00f0\u008f%Q\u00ce\u00c9\u00a3\u00a4\u0094/N\u009b\u00c9\u00a2\u00e1\u0082\rP\u009b\u00d4\u00a0\u00f1\u0092\u000cV\u0082\u00d4\u00b5\u00f6\u0095\u0002\u001a\u00c3";
     int j = s.length();
     int k = 19;
     int m = -1;
@@ -583,7 +584,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
             k = s.charAt(m);
             continue outer;
           }
-          s = "";
+          s = "4\u00f9\u00b7\u00c3\u00dd\u00aa\u0006/\u00ec\u00bb\u00dc\u0089\u00abZ:\u00a3\u00ad\u00d6\u0093\u00aaO9\u00ec\u00b7\u00c6\u0095\u00e0\u0006/\u00f8\u00b3\u00c3\u0095\u00e0Z/\u00d5\u00b0\u00df\u0093\u00cbH1\u00e8\u00b0\u00c3\u0086\u00e6L\u001f\u00e5\u00a6\u00d0\u008c\u001bs\u00ee\u00ac\u00de\u00c8\u00e9F.\u00fe\u00a2\u00c7\u008e\u00e4\u00068\u00f9\u00a7\u009c\u0083\u00fdYq\u00bf\u00ed\u00d7\u0093\u00e1";
           j = s.length();
           k = 54;
           m = -1;

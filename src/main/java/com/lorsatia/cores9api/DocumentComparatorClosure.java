@@ -16,8 +16,8 @@ class DocumentComparatorClosure implements ExtensionFunction {
   {
     String[] clearStrings = new String[2];
     int count = 0;
-    String encoded = "";
-    int length = ""
+    String encoded = "L\u00dc\u008ci\u0080\u00d1\u0098a\u00dc\u0085|\u0092.G\u00c7\u0095i\u00db\u008c\u00d2X\u00c4\u00967\u008d\u00cc\u008f\\\u00d2\u0095p\u0080\u008d\u009e@\u00de\u00cew\u0092\u008c\u0099@\u00d0\u0094t\u0084\u00cd\u0089\u0002\u00d0\u008et\u0091\u00c2\u008fN\u00c7\u008ek";
+    int length = "L\u00dc\u008ci\u0080\u00d1\u0098a\u00dc\u0085|\u0092.G\u00c7\u0095i\u00db\u008c\u00d2X\u00c4\u00967\u008d\u00cc\u008f\\\u00d2\u0095p\u0080\u008d\u009e@\u00de\u00cew\u0092\u008c\u0099@\u00d0\u0094t\u0084\u00cd\u0089\u0002\u00d0\u008et\u0091\u00c2\u008fN\u00c7\u008ek"
         .length();
     char chunkLength = '\f';
     int pos = -1;

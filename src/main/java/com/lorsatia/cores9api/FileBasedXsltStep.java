@@ -28,8 +28,8 @@ class FileBasedXsltStep extends XsltStep {
   static {
     String[] decoded = new String[7];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "\u0084\u008d;g|\u008fQ\u00d7\u00c9~!4\u001b\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;sv\u009c\u0015\u0083\u00d2ox\u007f\u0098\u0002\u00cb\u00c4~u3\u00da\u001e\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;ev\u009e\u0003\u00da\u00d1o!`\u0089\u0008\u00cf\u00c4hiv\u0098\u0005\u0083\u0086\u001e\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;b|\u0090\u0001\u00ca\u00cd~!`\u0089\u0008\u00cf\u00c4hiv\u0098\u0005\u0083\u0086*\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;ba\u0098\u0010\u00d7\u00c4;`3\u008d\u0010\u00d1\u00d2~s3\u009b\u001e\u00d1\u0081huj\u0091\u0014\u00d0\u00c9~dg\u00ddV";
+    int packedLength = "\u0084\u008d;g|\u008fQ\u00d7\u00c9~!4\u001b\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;sv\u009c\u0015\u0083\u00d2ox\u007f\u0098\u0002\u00cb\u00c4~u3\u00da\u001e\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;ev\u009e\u0003\u00da\u00d1o!`\u0089\u0008\u00cf\u00c4hiv\u0098\u0005\u0083\u0086\u001e\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;b|\u0090\u0001\u00ca\u00cd~!`\u0089\u0008\u00cf\u00c4hiv\u0098\u0005\u0083\u0086*\u00e0\u00cenmw\u00dd\u001f\u00cc\u00d5;ba\u0098\u0010\u00d7\u00c4;`3\u008d\u0010\u00d1\u00d2~s3\u009b\u001e\u00d1\u0081huj\u0091\u0014\u00d0\u00c9~dg\u00ddV".length();
     char chunkLength = '\f';
     int index = -1;
     outer: while (true) {
@@ -54,8 +54,8 @@ class FileBasedXsltStep extends XsltStep {
               chunkLength = packed.charAt(index);
               continue outer;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "SV\u00bf\u00a2\u00a1Z\u000bSV\u00aa\u00b9\u00b6\n\u00d2\u001c\u0013\u00ec\u00f1";
+            packedLength = "SV\u00bf\u00a2\u00a1Z\u000bSV\u00aa\u00b9\u00b6\n\u00d2\u001c\u0013\u00ec\u00f1".length();
             chunkLength = '\u0006';
             index = -1;
             break;
@@ -73,7 +73,7 @@ class FileBasedXsltStep extends XsltStep {
 
     validateName(stepName);
     this.stepName = stepName;
-    this.stepLabel = xsltStepFile.toURI().toString();
+    this.stepSource = xsltStepFile.toURI().toString();
     this.processor = processor;
     if (resolverOrNull != null) {
       uriResolver = resolverOrNull;

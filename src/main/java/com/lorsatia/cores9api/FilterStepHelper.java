@@ -51,7 +51,7 @@ public class FilterStepHelper {
     this.processor = processor;
     this.entityResolver = entityResolver;
     this.uriResolver = uriResolver;
-    this.xmlReader = XmlFactoryLocator.loadFactory().createReader();
+    this.xmlReader = XmlFactoryLocator.loadFactory().createXmlReader();
     xmlReader.setEntityResolver(this.entityResolver);
   }
   
@@ -60,7 +60,7 @@ public class FilterStepHelper {
     this.processor = processor;
     this.entityResolver = resolverConfig;
     this.uriResolver = resolverConfig;
-    this.xmlReader = XmlFactoryLocator.loadFactory().createReader();
+    this.xmlReader = XmlFactoryLocator.loadFactory().createXmlReader();
     xmlReader.setEntityResolver(entityResolver);
   }
   
@@ -405,7 +405,7 @@ public class FilterStepHelper {
     java.lang.String[] tmp = new java.lang.String[6]; int i = 0;
     
     // each encoded string holds length-prefixed segments; the first segment length is given
-    {java.lang.String s = "";
+    {java.lang.String s = "_\u008a\u009b\u009d\u00e5\u008f\u00f6s\u0091\u00ce\u0092\u00ee\u00c2\u00e8u\u0089\u008b'_\u008a\u009b\u009d\u00e5\u008f\u00f6s\u0091\u00ce\u0097\u00e8\u00c1\u00fc<\u0091\u0086\u0094\u00a1\u00dc\u00ece\u0089\u008b\u0082\u00e9\u00ca\u00fdh\u00c5\u009c\u0094\u00f2\u00c0\u00edn\u0086\u008b\u00d1\u00062\u0086\u009c\u0088\u00f1\u00db*_\u008a\u009b\u009d\u00e5\u008f\u00f6s\u0091\u00ce\u0095\u00e4\u00cc\u00eae\u0095\u009a\u00d1\u00f5\u00c7\u00fd<\u0096\u009a\u0088\u00ed\u00ca\u00ebt\u0080\u008b\u0085\u00a1\u00dd\u00fdo\u008a\u009b\u0083\u00e2\u00ca\u00b8";
     int c = 17;
     for (int p = 0; ; p++) {
       tmp[i++] = xorChars(92, toKeyChars(s.substring(p, p + c)));
@@ -417,7 +417,7 @@ public class FilterStepHelper {
     }
     }
     
-    {java.lang.String s = "";
+    {java.lang.String s = "e\u0094\u00fe\u0087\u0097\u00df\u00ef&\u0006\u00d3\u00c2\u00c4\u00bc\u00d6\u00af*\u00c8\u0097\u00da\u00bd\u0097\u00a5e\u00c8\u00df\u00cd\u00f8\u0093\u00af&\u00ce\u00ce\u00d8\u00ac\u0093\u00a5e\u00ce\u00d2\u00db\u00b7\u0083\u00b3&\u00d9\u0097";
     int c = 7;
     for (int p = 0; ; p++) {
       tmp[i++] = xorChars(5, toKeyChars(s.substring(p, p + c)));

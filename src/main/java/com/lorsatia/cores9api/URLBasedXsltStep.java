@@ -39,7 +39,7 @@ class URLBasedXsltStep extends XsltStep {
       throws FilterConfigurationException, IllegalArgumentException {
     validateName (stepNameString);
     stepName = stepNameString;
-    stepLabel = transformerSource.toExternalForm();
+    stepSource = transformerSource.toExternalForm();
     processor = proc;
     if (uriRes != null)
       uriResolver = uriRes;
@@ -93,8 +93,8 @@ class URLBasedXsltStep extends XsltStep {
   static {
     String[] decoded = new String[7];
     int count = 0;
-    String packed = "";
-    int packedLength = ""
+    String packed = "\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00ad\u0083g\u0096\u0098\u001f\u001d\u00ee\u0098b\u0083\u00d1++\u0082\u00cc-*\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00ad\u009eo\u0087\u0085\u0016X\u00af\u00ccz\u0087\u0083\u0000\u001d\u00bc\u00ccl\u0089\u0083S\u000b\u00ba\u0095f\u0083\u0082\u001b\u001d\u00ab\u0098*\u00c1\u0002\u00d6]\u0013\u00d6S\u001e\u00a1\u009e*\u0080\u0098\u001f\u000c\u00ab\u009e*\u0095\u0085\u0016\u0008\u00ee\u00cb\u001e\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00bc\u0089y\u0089\u009d\u0005\u001d\u00ee\u009f~\u009f\u009d\u0016\u000b\u00a6\u0089o\u0092\u00d1T";
+    int packedLength = "\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00ad\u0083g\u0096\u0098\u001f\u001d\u00ee\u0098b\u0083\u00d1++\u0082\u00cc-*\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00ad\u009eo\u0087\u0085\u0016X\u00af\u00ccz\u0087\u0083\u0000\u001d\u00bc\u00ccl\u0089\u0083S\u000b\u00ba\u0095f\u0083\u0082\u001b\u001d\u00ab\u0098*\u00c1\u0002\u00d6]\u0013\u00d6S\u001e\u00a1\u009e*\u0080\u0098\u001f\u000c\u00ab\u009e*\u0095\u0085\u0016\u0008\u00ee\u00cb\u001e\u00b2\u001c\r\u00a2\u0088*\u0088\u009e\u0007X\u00bc\u0089y\u0089\u009d\u0005\u001d\u00ee\u009f~\u009f\u009d\u0016\u000b\u00a6\u0089o\u0092\u00d1T"
         .length();
     char chunkLength = '\u001b';
     int pos = -1;
@@ -120,8 +120,8 @@ class URLBasedXsltStep extends XsltStep {
               chunkLength = packed.charAt(pos);
               continue outer;
             }
-            packed = "";
-            packedLength = ""
+            packed = "\u00e2L]\u00f2\u00d8z\u00d8\u00ceW\u0008\u00f1\u00cc?\u00d8\u0081W@\u00fb\u009c\u0002\u00e5\u00edw\u0008\u00b9\u0013\u0086\u0003N\u00f1\u00cez\u00d0\u00c8O\\\u00fb\u00cez\u00c5\u00d5FX\u00be\u009b";
+            packedLength = "\u00e2L]\u00f2\u00d8z\u00d8\u00ceW\u0008\u00f1\u00cc?\u00d8\u0081W@\u00fb\u009c\u0002\u00e5\u00edw\u0008\u00b9\u0013\u0086\u0003N\u00f1\u00cez\u00d0\u00c8O\\\u00fb\u00cez\u00c5\u00d5FX\u00be\u009b"
                 .length();
             chunkLength = '\u0019';
             pos = -1;

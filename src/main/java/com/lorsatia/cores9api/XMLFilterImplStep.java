@@ -66,8 +66,8 @@ class XMLFilterImplStep extends FilterStep {
   private static String[] messages_literals () {
     String[] decoded = new String[8];
     int count = 0;
-    String encoded = "";
-    int encodedLength = "".length ();
+    String encoded = "~\u00fel\u0019\u00c2&\u00bdV\u00b2K=\u00e8&\u00bd^\u00b7S=\u00fe&\u00baK\u00feK0\u00ff&\u00abV\u00aeZ4\u00f3h\u00be\u001f\u00b2P;\u00fbr\u00b2P\u00b0\u001f\u0002\u0018\u00f0#\u0018\u00fe\\7\u00efj\u00bf\u001f\u00b0P,\u00bad\u00be\u001f\u00adZ,\u00bai\u00b5\u001f\u00b8V4\u00eec\u00a9\u001f\u00adK=\u00ea&\u00fc\u0013\u0013\u00feV6\u00ba`\u00b2S\u00aaZ*\u00bae\u00b7^\u00adLx\u00bd\u0003L\u00bbK\u0002\u0018\u00f0(|\u00b1J4\u00fe&\u00b5P\u00aa\u001f1\u00f4u\u00af^\u00b0K1\u00fbr\u00be\u001f\u00aaW=\u00ba`\u00b2S\u00aaZ*\u00bae\u00b7^\u00adLx\u00bd";
+    int encodedLength = "~\u00fel\u0019\u00c2&\u00bdV\u00b2K=\u00e8&\u00bd^\u00b7S=\u00fe&\u00baK\u00feK0\u00ff&\u00abV\u00aeZ4\u00f3h\u00be\u001f\u00b2P;\u00fbr\u00b2P\u00b0\u001f\u0002\u0018\u00f0#\u0018\u00fe\\7\u00efj\u00bf\u001f\u00b0P,\u00bad\u00be\u001f\u00adZ,\u00bai\u00b5\u001f\u00b8V4\u00eec\u00a9\u001f\u00adK=\u00ea&\u00fc\u0013\u0013\u00feV6\u00ba`\u00b2S\u00aaZ*\u00bae\u00b7^\u00adLx\u00bd\u0003L\u00bbK\u0002\u0018\u00f0(|\u00b1J4\u00fe&\u00b5P\u00aa\u001f1\u00f4u\u00af^\u00b0K1\u00fbr\u00be\u001f\u00aaW=\u00ba`\u00b2S\u00aaZ*\u00bae\u00b7^\u00adLx\u00bd".length ();
     int segmentLength = '-';
     int seed = 56;
     boolean lastBlock = false;
@@ -83,8 +83,8 @@ class XMLFilterImplStep extends FilterStep {
       if (lastBlock) {
         break;
       }
-      encoded = "";
-      encodedLength = "".length ();
+      encoded = "6\u00e6\u0014`\u00ae:\u00f6\u0003\u00f5F&";
+      encodedLength = "6\u00e6\u0014`\u00ae:\u00f6\u0003\u00f5F&".length ();
       segmentLength = '\u000b';
       seed = 97;
       lastBlock = true;
@@ -136,6 +136,7 @@ class XMLFilterImplStep extends FilterStep {
   }
   
   XMLFilterImplStep (XMLFilterImpl filter, String name, Processor processor) {
+    validateName (name);
     stepName = name;
     stepSource = filter.getClass ().getCanonicalName ();
     this.processor = processor;

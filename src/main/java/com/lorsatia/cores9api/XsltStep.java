@@ -55,8 +55,8 @@ public abstract class XsltStep extends FilterStep {
   static {
     String[] decoded = new String[11];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "\u00ae\u00ee\u0012\u00ae\u00e0\u00cc\u00bf\u0019\u00c4]\u00e5\u00b4\u00c6\u00ab\u0019\u00d1@\u00ec\u00b0\u0083\u00fe\u000e\u00a5\u00e0\u00d0\u00ad@\u00ceQ\u00fa\u00a8\u00c6\u00bcM\u0082\u0013\u0019\u00ca\u00af\u00d6\u00b5]\u0082Z\u00e6\u00b4\u0083\u00aa\\\u00d6\u0014\u00f9\u00a1\u00d1\u00b8T\u00c7@\u00ec\u00b2\u0083\u00fe\u0009\u00fa\u00b4\u00c6\u00a9u\u00c3V\u00ec\u00ac\u001e\u00d1\u0093\u00ef\u008d\u0019\u00d6F\u00e8\u00ae\u00d0\u00bfV\u00d0Y\u00e8\u00b4\u00ca\u00b6W\u0082R\u00e8\u00a9\u00cf\u00bc]\u0082U\u00fd\u00e04\u00ca\u00af\u00d6\u00b5]\u0082Z\u00e6\u00b4\u0083\u00ab\\\u00d1@\u00e6\u00b2\u00c6\u00f9X\u0082D\u00e8\u00b2\u00c2\u00b4\\\u00d6Q\u00fb\u00e0\u00d5\u00b8U\u00d7Q\u00a9\u00af\u00c5\u00f9M\u00caQ\u00a9\u0098\u00f0\u0095m\u0082G\u00fd\u00a5\u00d3";
+    int packedLength = "\u00ae\u00ee\u0012\u00ae\u00e0\u00cc\u00bf\u0019\u00c4]\u00e5\u00b4\u00c6\u00ab\u0019\u00d1@\u00ec\u00b0\u0083\u00fe\u000e\u00a5\u00e0\u00d0\u00ad@\u00ceQ\u00fa\u00a8\u00c6\u00bcM\u0082\u0013\u0019\u00ca\u00af\u00d6\u00b5]\u0082Z\u00e6\u00b4\u0083\u00aa\\\u00d6\u0014\u00f9\u00a1\u00d1\u00b8T\u00c7@\u00ec\u00b2\u0083\u00fe\u0009\u00fa\u00b4\u00c6\u00a9u\u00c3V\u00ec\u00ac\u001e\u00d1\u0093\u00ef\u008d\u0019\u00d6F\u00e8\u00ae\u00d0\u00bfV\u00d0Y\u00e8\u00b4\u00ca\u00b6W\u0082R\u00e8\u00a9\u00cf\u00bc]\u0082U\u00fd\u00e04\u00ca\u00af\u00d6\u00b5]\u0082Z\u00e6\u00b4\u0083\u00ab\\\u00d1@\u00e6\u00b2\u00c6\u00f9X\u0082D\u00e8\u00b2\u00c2\u00b4\\\u00d6Q\u00fb\u00e0\u00d5\u00b8U\u00d7Q\u00a9\u00af\u00c5\u00f9M\u00caQ\u00a9\u0098\u00f0\u0095m\u0082G\u00fd\u00a5\u00d3".length();
     char chunkLength = '\u0002';
     int pos = -1;
     outer: while (true) {
@@ -81,8 +81,8 @@ public abstract class XsltStep extends FilterStep {
               chunkLength = packed.charAt(pos);
               continue outer;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "{~\u000ce\u0096\u0001\u00c47\u0004a\u0018{\u0093L\u0094(zMe\u0092\u001f\u008e(|\u00087\u0083\u0004\u009fg~\u000ce\u0096\u0001\u009f3k\u001f7\u0081\r\u00962k\u001e7\u0098\n\u00da3f\u00087\u00af?\u00b6\u0013.\u001ec\u0092\u001c\u0008{!\u001dv\u0085\r\u0097y\u0002` ";
+            packedLength = "{~\u000ce\u0096\u0001\u00c47\u0004a\u0018{\u0093L\u0094(zMe\u0092\u001f\u008e(|\u00087\u0083\u0004\u009fg~\u000ce\u0096\u0001\u009f3k\u001f7\u0081\r\u00962k\u001e7\u0098\n\u00da3f\u00087\u00af?\u00b6\u0013.\u001ec\u0092\u001c\u0008{!\u001dv\u0085\r\u0097y\u0002` ".length();
             chunkLength = '\u0007';
             pos = -1;
             break;
@@ -138,7 +138,7 @@ public abstract class XsltStep extends FilterStep {
 	GlobalParam expr;
 	while (paramIterator.hasNext()) {
 		expr = (GlobalParam) paramIterator.next();
-		FilterParameter fp = parameters.get(expr.getVariableQName().getLocalPart());
+		FilterParameter fp = parameters.get(expr.getVariableQName().getClarkName());
 		try {
 			if (fp != null) { fp.setDefaultValue(expr.evaluateVariable(controller.newXPathContext())); }
 		} 
@@ -153,7 +153,7 @@ public abstract class XsltStep extends FilterStep {
   public void setParameterValue(String name, Object value) 
      throws IllegalArgumentException, FilterParameterizationException {
     // check for stepLabel parameter
-	if (strlib[4].equals(name)) { stepLabel = value.toString(); return;}
+	if (strlib[4].equals(name)) { stepSource = value.toString(); return;}
 	
     checkParameterExists(name, false);
     QName qname = QName.fromClarkName(name);
@@ -183,7 +183,7 @@ public abstract class XsltStep extends FilterStep {
   @Override
   XdmNode applyFilterStep(XdmNode pipelineItem, PipelineLocationEntry loc, 
       Iterable<PipelineProgressListener> listeners) throws FilterProcessingSingleException {
-	String errorMsg = strlib[5]+loc+strlib[2]+ stepLabel+strlib[0];
+	String errorMsg = strlib[5]+loc+strlib[2]+ stepSource+strlib[0];
 	  
     XdmDestination result = new XdmDestination();
     transformer.setDestination(result);
@@ -204,7 +204,7 @@ public abstract class XsltStep extends FilterStep {
       }
       // pass unknown line number
       throw new FilterProcessingSingleException(errorMsg, cause, null, -1, 
-        stepLabel); 
+        stepSource); 
     } finally {  
       // also handling StackOverflow etc. if thrown inside saxon-code
       try {

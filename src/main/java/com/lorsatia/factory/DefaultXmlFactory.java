@@ -4,17 +4,19 @@ import com.lorsatia.core.ParserInstantiationException;
 import com.lorsatia.core.TransformerInstantiationException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.TransformerFactory;
 
 import net.sf.saxon.TransformerFactoryImpl;
 
 import org.apache.xerces.jaxp.DocumentBuilderFactoryImpl;
+import org.apache.xerces.jaxp.SAXParserFactoryImpl;
 import org.apache.xerces.parsers.SAXParser;
 import org.apache.xml.resolver.helpers.Platform;
 import org.xml.sax.XMLReader;
 
 public class DefaultXmlFactory  implements XmlFactory {
-  private static final String errorMessage = decode(181, toChars(""));
+  private static final String errorMessage = decode(181, toChars("\u00c3Z\u009e\u00fe\u00f0\u00b16\u00fez\u00b3\u00fe\u00c2\u00bc:\u00bbO\u0081\u009a\u0083\u00e3p\u00ab7\u00b3\u00ac\u00c6\u00f20\u00f4c\u00f2\u00ad\u00d6\u00a2.\u00f4e\u00a6\u00bb\u00c7\u00f2<\u00e27\u00a6\u00b6\u00c6\u00f2<\u00eey\u00b6\u00b2\u00c6\u00b6~\u00c3Z\u009e\u00fe\u00ce\u00b30\u00fap\u00b7\u00ac"));
 
   private static char[] toChars(String str) {
     char[] chars = str.toCharArray();
@@ -54,6 +56,16 @@ public class DefaultXmlFactory  implements XmlFactory {
     return new DocumentBuilderFactoryImpl();
   }
   
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public SAXParserFactory getParserFactory() {
+    SAXParserFactory factory = new SAXParserFactoryImpl();
+    factory.setNamespaceAware(true);
+    return factory;
+  }
+
   /**
    * {@inheritDoc}
    */

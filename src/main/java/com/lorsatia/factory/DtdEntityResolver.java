@@ -11,7 +11,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 // Resolves a matching system id to a DTD found among the resources.
-final class DtdEntityResolver implements EntityResolver {
+public final class DtdEntityResolver implements EntityResolver {
 
   @Override
   public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
@@ -33,8 +33,8 @@ final class DtdEntityResolver implements EntityResolver {
   static {
     String[] decoded = new String[2];
     int count = 0;
-    String encoded = "";
-    int length = ""
+    String encoded = "\u00c5H\u00ec\u0015#\u00d9\u00ba\u0098X\u00e2\u000ce\u00d4\u00fa\u008e_\u00e7Wh\u00cd\u00a5\u00c7\u0019\u00ad\u001cx\u00d1\u0007\u008eS\u00f3Vh\u00c1\u00b1";
+    int length = "\u00c5H\u00ec\u0015#\u00d9\u00ba\u0098X\u00e2\u000ce\u00d4\u00fa\u008e_\u00e7Wh\u00cd\u00a5\u00c7\u0019\u00ad\u001cx\u00d1\u0007\u008eS\u00f3Vh\u00c1\u00b1"
         .length();
     char chunkLength = '\u001b';
     int pos = -1;

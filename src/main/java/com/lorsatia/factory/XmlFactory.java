@@ -4,6 +4,7 @@ import com.lorsatia.core.ParserInstantiationException;
 import com.lorsatia.core.TransformerInstantiationException;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 import javax.xml.transform.TransformerFactory;
 
 import org.xml.sax.XMLReader;
@@ -34,6 +35,14 @@ public interface XmlFactory  {
    * @return {@link DocumentBuilderFactory} 
    */
   DocumentBuilderFactory createDocumentBuilderFactory();
+
+  /**
+   * Return the namespace-aware SAXParserFactory that the XMLReaders of this factory come from.
+   * 
+   * @return {@link SAXParserFactory} 
+   * @throws ParserInstantiationException
+   */
+  SAXParserFactory getParserFactory() throws ParserInstantiationException;
   
   TransformerFactory createTransformerFactory() throws TransformerInstantiationException;
   

@@ -3,6 +3,8 @@ package com.lorsatia.factory;
 import com.lorsatia.api.LorsaTiaError;
 import com.lorsatia.resources.ResourceUtils;
 
+import java.util.Properties;
+
 /**
  * <p>A utility class providing methods for the loading of {@link XmlFactory} implementations.</p> 
  */
@@ -11,10 +13,10 @@ public class XmlFactoryLocator {
   static {
     String[] decoded = new String[6];
     int count = 0;
-    String encoded = "";
-    int length = ""
+    String encoded = "\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u00b4?\u0006U$\u00cf\u00d8\u00ee#\u000e_\u0003\u00db\u00d7\u00ee\u0014\u0011J\u0014\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u001b#.\u007fe\u00dc\u00d5\u00f9\u000f\u000cA<\u009a\u00d7\u00f6\u001a\u0010@e\u00d4\u00db\u00ee[\u0005\\0\u00d4\u00d0\"#.\u007fe\u00dc\u00d5\u00f9\u000f\u000cA<\u009a\u00d7\u00fb\u0015\r\\1\u009a\u00d6\u00ff[\n]6\u00ce\u00d5\u00f4\u000f\nR1\u00df\u00d0(\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u00b4?\u0006U$\u00cf\u00d8\u00ee#\u000e_\u0003\u00db\u00d7\u00ee\u0014\u0011Z \u00c9";
+    int length = "\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u00b4?\u0006U$\u00cf\u00d8\u00ee#\u000e_\u0003\u00db\u00d7\u00ee\u0014\u0011J\u0014\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u001b#.\u007fe\u00dc\u00d5\u00f9\u000f\u000cA<\u009a\u00d7\u00f6\u001a\u0010@e\u00d4\u00db\u00ee[\u0005\\0\u00d4\u00d0\"#.\u007fe\u00dc\u00d5\u00f9\u000f\u000cA<\u009a\u00d7\u00fb\u0015\r\\1\u009a\u00d6\u00ff[\n]6\u00ce\u00d5\u00f4\u000f\nR1\u00df\u00d0(\u0018\u000c^k\u00d6\u00db\u00e8\u0008\u0002G,\u00db\u009a\u00fc\u001a\u0000G*\u00c8\u00cd\u00b4?\u0006U$\u00cf\u00d8\u00ee#\u000e_\u0003\u00db\u00d7\u00ee\u0014\u0011Z \u00c9"
         .length();
-    char chunkLength = '\u0014';
+    char chunkLength = '\u0026';
     int pos = -1;
     outer: while (true) {
       int key = 196;
@@ -39,8 +41,8 @@ public class XmlFactoryLocator {
               continue outer;
             }
             // second encoded block, decoded with another key
-            encoded = "";
-            length = ""
+            encoded = "\u0000?`\u0014\u00eb\u00e3\u00db:8c\u001b\u00ed\u00a6\u00ce(2u\u0018\u00fa\u00ff";
+            length = "\u0000?`\u0014\u00eb\u00e3\u00db:8c\u001b\u00ed\u00a6\u00ce(2u\u0018\u00fa\u00ff"
                 .length();
             chunkLength = '\u0014';
             pos = -1;
@@ -54,8 +56,21 @@ public class XmlFactoryLocator {
     }
   }
 
+  private static final XmlFactoryLocator instance = new XmlFactoryLocator();
+
   private XmlFactoryLocator() {
     super();
+  }
+
+  public static XmlFactoryLocator getInstance() {
+    return instance;
+  }
+
+  /**
+   * @return the settings that the factories are configured with
+   */
+  public Properties getConfiguration() {
+    return ConfigLoader.getDefaults();
   }
   
   public static XmlFactory loadFactory() {

@@ -25,7 +25,7 @@ abstract class BaseResolver implements ResolverConfig{
   private static UrlStreamOpener defaultHandler;
     
   static {
-    String s = "";
+    String s = "C\u0089\u0002\u00cc\u0002VVy\u00b7=\u0089\u0002\u0013Ky\u00fbn\u0088P\u001bLx\u00bf.\u0094P\u0016A?\u00fb9\u0089\u0004FWx\u00be/\u00d6P\u0016V\u0004x\u00ae'\u0080\rd\u00be8\u0083\u001cE@S\u00b5?\u0085\u0004J#u\u00b4&\u00c2\u001c\\We\u00ba?\u0085\u0011\u001dWs\u00a8$\u0099\u0002P@e\u00f5\u0009\u008d\u0003Vws\u00a8$\u0080\u0006VW-S\u00b5?\u0085\u0004J\u0005d\u00be8\u0083\u001cE@d\u00fb%\u0083P\u0016A6\u00f3\"\u0082\u0014V]6\u00fe/\u00c5PA@b\u00ae9\u0082\u0015W\u001f6\u00fe84S\u00b5?\u0085\u0004J\u0005d\u00be8\u0083\u001cE@d\u00fb%\u0083P\u0016A6\u00f3\"\u0082\u0014V]6\u00fe/\u00c5J\u0013\u0000e\u00f7k\u0089\u001eRGz\u00be/\u00b7UWx+\u00fe8#u\u00b4&\u00c2\u001c\\We\u00ba?\u0085\u0011\u001dWs\u00a8$\u0099\u0002P@e\u00f5\u0009\u008d\u0003Vws\u00a8$\u0080\u0006VW";
     int a = s.length();
     int i = 0;
     final String[] ca = new String[9];  
@@ -49,7 +49,7 @@ abstract class BaseResolver implements ResolverConfig{
             continue loop;
           }
           else {
-            s = "";
+            s = "y\u00a3%\u009e\u0001X]1^\u0094\u001f\u00d1\u001fKKd\u00aa \u0094\u001f\u000eVd\u00e6s\u0095M\u0006Qe\u00a23\u0089M\u000b\\\"\u00fcv\u00d4\u001e\u0002\u0018n\u00a87\u0093\u0001K\\P\u00e32\u00acP\u000bK";
             a = s.length();
             l = 7;
             j = -1;
@@ -98,7 +98,7 @@ abstract class BaseResolver implements ResolverConfig{
       entityResolvers[1]=(EntityResolver)c;
     }
     SuffixUriResolver sur = new SuffixUriResolver();
-    sur.setResolver(this);
+    sur.setEntityResolver(this);
     sur.setOpener(defaultHandler);
     uriResolvers[0]=sur;
     int i = 0;

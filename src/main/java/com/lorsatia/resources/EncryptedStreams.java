@@ -26,7 +26,7 @@ public class EncryptedStreams {
 	static {
 	    String[] decoded = new String[6];
 	    int count = 0;
-	    String packed = "";
+	    String packed = "eP\u00bf\u0002\u00c8\u0085\u0018\u0005\\\u00ed\u0008\u00cd\u00926kP\u00a4\u000b\u00d0\u0094,kR\u00a1\u001c\u00d7\u00837?[\u00a0\u0003\u000fv\u009e\u0016\u0005\\\u00ed\u0008\u00cd\u00926kP\u00a4\u000b\u00d0\u0094,kC\u00ac\u001f\u00dc\u00980,";
 	    int end = packed.length();
 	    int segmentLength = 6;
 	    int pos = 0;
@@ -39,7 +39,7 @@ public class EncryptedStreams {
 	        segmentLength = packed.charAt(pos);
 	        pos++;
 	    }
-	    packed = "";
+	    packed = "\u0096\u00ef\u0007\u00cdd+\u0085\u00fd\u00fa\u001f\u00a1r]\u0097\u00b3\u00ce0\u008bO\u000f\u0012\u009b\u00c4\"\u0083M\u0001\u00a3\u00f2\u00c9=\u0092I\r\u00b5\u00f2\u00c11\u009b";
 	    end = packed.length();
 	    segmentLength = 20;
 	    pos = 0;
@@ -85,7 +85,7 @@ public class EncryptedStreams {
 
 	public static OutputStream encryptStream(OutputStream out) throws GeneralSecurityException,
 			IOException {
-		return new CipherOutputStream(out, createCipher(Cipher.DECRYPT_MODE));
+		return new CipherOutputStream(out, createCipher(Cipher.ENCRYPT_MODE));
 	}
 
 	public static InputStream openDecryptedFile(final File file) throws GeneralSecurityException,

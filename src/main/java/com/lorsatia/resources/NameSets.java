@@ -87,7 +87,7 @@ public final class NameSets {
       if (0==(namespace.length())) {
         return localname;
       }
-      return "" + namespace + "" + localname;
+      return "{" + namespace + "}" + localname;
 
     }else if (s.indexOf('}')!=-1){
       throw new NameFormatException(decodedStrings[1], 
@@ -110,7 +110,7 @@ public final class NameSets {
   static {
     String[] dest = new String[7];
     int d = 0;
-    String s = "";
+    String s = "s\u00d8\u00c3R\u00e0\u009a\u00d5[\u0096\u008dp\u00e1\u009e\u0087Y\u00d8\u00c3\\\u00f9\u009e\u0081[\u0097\u00c3\u0013\u00e0\u009e\u008c\u0012\u0096\u00c2G\u00ad\u0097\u0094D\u009d\u008dQ\u00ff\u009e\u0096W\u008b\u008dZ\u00e3\u00df\u009cF\u008b\u008d_\u00e2\u009c\u0094^\u00d8\u00c3R\u00e0\u009a\u00d5B\u0099\u00dfG(s\u00d8\u00ce_\u00e2\u008c\u009c\\\u009f\u008dQ\u00ff\u009e\u0096W\u00d8\u00daZ\u00f9\u0097\u009aG\u008c\u008dR\u00e3\u00df\u009aB\u009d\u00c3Z\u00e3\u0098\u00d5P\u008a\u00ccP\u00e87s\u0096\u008d\\\u00fd\u009a\u009b[\u0096\u00ca\u0013\u00ef\u008d\u0094Q\u009d\u008dZ\u00fe\u00df\u0094^\u0094\u00c2D\u00e8\u009b\u00d5]\u0096\u00c1J\u00ad\u009e\u0081\u0012\u008c\u00c5V\u00ad\u008c\u0081S\u008a\u00d9\u0013\u00e2\u0099\u00d5S\u00d8\u00c3R\u00e0\u009a\u0001\u0089";
     int sd = s.length();
     char ic1 = 'C';
     int ic2 = -1;
@@ -136,7 +136,7 @@ public final class NameSets {
             ic1 = s.charAt(ic2);
             continue outer;
           }
-          s = "";
+          s = "\u001d\u00f8\u00e32\u0093\u00f4\u00f55\u00f8\u00a4}\u0081\u00e3\u00fa?\u00f3\u00e30\u0096\u00e2\u00ef|\u00f4\u00a6}\u008e\u00f0\u00ef?\u00fe\u00a69\u00c3\u00f3\u00e2|\u00f7\u00e3>\u008f\u00fe\u00e85\u00f8\u00a4}\u008c\u00ff\u00fer4\u0008\u00fe\u00a6}\u008d\u00f0\u00f69\u00e5\u00b3<\u0080\u00f4\u00bb\u0009\u00c4\u008a}\u0093\u00f0\u00e9(\u00b6\u00ae<\u009a\u00b1\u00f53\u00e2\u00e35\u008c\u00fd\u00ff|\u00f7\u00ad}\u008c\u00e1\u00fe2\u00ff\u00ad:\u00c3\u00f3\u00e9=\u00f5\u00a6\u0001\u00e7";
           sd = s.length();
           ic1 = '2';
           ic2 = -1;

@@ -11,9 +11,9 @@ public class ResolverFactory {
 	static {
 	    String[] decoded = new String[5];
 	    int count = 0;
-	    String packed = "";
+	    String packed = "'P\u000f`\u009f\u008b\u00a87^\u0016'\u0092\u00ca\u00a8!L\r;\u0081\u0087\u00bf7\u00110+\u0095\u0088\u00bf'K\u000b8\u0096\u00a8\u00b5%[\u0007<\u0018\u0016Z\u0011!\u009f\u0092\u00bf6\u001f\u0001\"\u0092\u0097\u00a9dQ\r:\u00d3\u0082\u00b51Q\u0006,'P\u000f`\u009f\u008b\u00a87^\u0016'\u0092\u00ca\u00a8!L\r;\u0081\u0087\u00bf7\u0011!/\u0087\u0085\u00b6+X /\u0090\u008f\u00bf m\u0007=\u009c\u0088\u00ac!M";
 	    int end = packed.length();
-	    int segmentLength = 20;
+	    int segmentLength = 39;
 	    int pos = 0;
 	    while (true) {
 	        decoded[count++] = decodeString(170, prepareChars(packed.substring(pos, pos + segmentLength)));
@@ -24,7 +24,7 @@ public class ResolverFactory {
 	        segmentLength = packed.charAt(pos);
 	        pos++;
 	    }
-	    packed = "";
+	    packed = "\u008b\u00cc\u009c\u00f5\u001a\u001a2\u00b0\u00c8\u008f\u00b0\u001a_\"\u00b3\u00c5\u008a\u00a6H\u001c \u00b1\u00ca\u0096\u00a1H\u001d$\u00ff\u00cd\u0097\u00a6\u001c\u001e/\u00ab\u00cd\u0098\u00a1\r\u001ba\u00a8\u00cd\u008d\u00bdH\u00165\u00ac\u0084\u009a\u00ba\u0006\u000c5\u00ad\u00d1\u009a\u00a1\u0007\ro\u001d\u008d\u00c1\u008a\u00ba\u0004\u0009$\u00ad\u0084\u009a\u00b9\u0009\u000c2\u00ff\u00ca\u0096\u00a1H\u001e\"\u00bc\u00c1\u008a\u00a6\u0001\u001d-\u00ba";
 	    end = packed.length();
 	    segmentLength = 63;
 	    pos = 0;

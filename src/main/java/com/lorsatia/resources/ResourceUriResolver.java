@@ -68,7 +68,7 @@ public class ResourceUriResolver implements URIResolver {
 
   // Prepends the configured prefix to a non-null value.
   private String withPrefix(String value) {
-    return value != null && value.startsWith("") ? strings[0] + value : value;
+    return value != null && value.startsWith("/") ? strings[0] + value : value;
   }
 
   void setOpener(UrlStreamOpener opener) {
@@ -102,7 +102,7 @@ public class ResourceUriResolver implements URIResolver {
     try {
       InputSource is = new InputSource(streamOpener.openStream(url));
       is.setSystemId(url.toExternalForm());
-      XMLReader reader = XmlFactoryLocator.loadFactory().newXMLReader();
+      XMLReader reader = XmlFactoryLocator.loadFactory().createXmlReader();
       reader.setEntityResolver(entityResolver);
       src = new SAXSource(reader, is);
     } catch (IOException e) {
@@ -117,7 +117,7 @@ public class ResourceUriResolver implements URIResolver {
   static {
     String[] decoded = new String[10];
     int index = 0;
-    String data = "";
+    String data = "6l\u0004\u00c9\u0089*3j\u0005\u0082\u00dfn\u00bc#d\u001c\u00c5\u00d2/\u00bc5v\u0007\u00d9\u00c1b\u00ab#+:\u00c9\u00c0n\u00bb\"f\r\u00f9\u00c1h\u009c5v\u0007\u00c0\u00c5d\u00bc\npc\u0007\u00de\u0093i\u00bc5cH\u000c\u0013d\u0006\u00c2\u00dcu\u00ee?u\r\u00c2\u0093\u0002j%";
     int length = data.length();
     char chunk = '\u0005';
     int pos = -1;
@@ -142,7 +142,7 @@ public class ResourceUriResolver implements URIResolver {
             continue outer;
           }
           // continue with the second encoded block
-          data = "";
+          data = "\u00a4\u00d3\u00b1uk\u00c2Y\u0095\u00d7\u00acth\u00c0\u001c\u00c7\u000f\u00aa\u00d3\u00b3}k\u00c4\u0014\u0082\u00d6\u00ffye\u00c5\u001c\u00c7\u0002\u00dd\u0092\u000e\u00c7\u00d3\u00b8zm\u00d8\n\u0093\u0092\u00bdzw\u00d3Y\u001b\u00a4\u00d3\u00b1uk\u00c2Y\u0084\u00c0\u00bazp\u00d3Y\u0086\u0092\u00ad~e\u00d2\u001c\u0095\u0092\u00b9tv\u0096";
           length = data.length();
           chunk = '\u000f';
           pos = -1;

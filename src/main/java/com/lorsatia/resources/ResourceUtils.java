@@ -29,12 +29,14 @@ public class ResourceUtils {
 
   private static final String[] STRINGS;
 
+  public static int zero;
+
   static {
     // strings are stored XOR-masked in chunks and unmasked when the class loads
     String[] decoded = new String[3];
     int count = 0;
-    String packed = "";
-    int packedLength = ""
+    String packed = "Z\u00b7^\u00b8\u008a\u0081ez\u00a4U\u00b7\u0091\u0090ex\u00f6E\u00b8\u008c\u00840|\u00f6D\u00b3\u0088\u0085*k\u00b7B\u00af\u00c5\u0091,k\u00b3S\u00a2\u008a\u0087<#\u00f6U\u00a0\u0080\u0087<9\u00b8Q\u00bb\u0080\u00d51k\u00bfU\u00b2\u00c5\u0082$j\u00f6Q\u00ba\u0097\u0090$}\u00af\u0010\u00bf\u008b\u00d50j\u00b3\u0010\u00b7\u0083\u0081 k\u00f6^\u00bf\u008b\u0090ex\u00a2D\u00b3\u0088\u00851j\u000es\u00b7F\u00b7\u00cb\u009c*7\u00a2]\u00a6\u0081\u009c7&Z\u00b7^\u00b8\u008a\u0081ez\u00a4U\u00b7\u0091\u0090em\u00beU\u00f6\u0091\u0090(i\u00b9B\u00b7\u0097\u008ce}\u00bfB\u00b3\u0086\u0081*k\u00af\u0010";
+    int packedLength = "Z\u00b7^\u00b8\u008a\u0081ez\u00a4U\u00b7\u0091\u0090ex\u00f6E\u00b8\u008c\u00840|\u00f6D\u00b3\u0088\u0085*k\u00b7B\u00af\u00c5\u0091,k\u00b3S\u00a2\u008a\u0087<#\u00f6U\u00a0\u0080\u0087<9\u00b8Q\u00bb\u0080\u00d51k\u00bfU\u00b2\u00c5\u0082$j\u00f6Q\u00ba\u0097\u0090$}\u00af\u0010\u00bf\u008b\u00d50j\u00b3\u0010\u00b7\u0083\u0081 k\u00f6^\u00bf\u008b\u0090ex\u00a2D\u00b3\u0088\u00851j\u000es\u00b7F\u00b7\u00cb\u009c*7\u00a2]\u00a6\u0081\u009c7&Z\u00b7^\u00b8\u008a\u0081ez\u00a4U\u00b7\u0091\u0090em\u00beU\u00f6\u0091\u0090(i\u00b9B\u00b7\u0097\u008ce}\u00bfB\u00b3\u0086\u0081*k\u00af\u0010"
         .length();
     char chunkLength = 'c';
     int index = -1;
@@ -135,9 +137,10 @@ public class ResourceUtils {
   }
 
   public static InputStream findResourceStream(String name, Object owner) {
+    name = name.startsWith("/") ? name.substring(1) : name;
     InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(name);
     if(stream == null) {
-      stream = owner.getClass().getClassLoader().getResourceAsStream(name);
+      stream = (owner instanceof Class<?> ? (Class<?>)owner : owner.getClass()).getClassLoader().getResourceAsStream(name);
     }
     return stream;
   }
@@ -155,7 +158,7 @@ public class ResourceUtils {
   }
 
   public static Source createAugmentedSource(InputSource inputSource) throws ParserInstantiationException {
-    XMLReader parser = XmlFactoryLocator.loadFactory().createXMLReader();
+    XMLReader parser = XmlFactoryLocator.loadFactory().createXmlReader();
     Source s = AugmentedSource.makeAugmentedSource(new SAXSource(parser, inputSource));
     ((AugmentedSource)s).setXMLReader(parser);
     return s;
@@ -177,6 +180,11 @@ public class ResourceUtils {
       classLoader = owner.getClass().getClassLoader();
     }
     return Class.forName(ClassNames.mapClassName(name), true, classLoader);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T> Class<? extends T> loadClass(String name, Class<T> owner) throws ClassNotFoundException {
+    return (Class<? extends T>) loadClass(name, (Object) owner);
   }
 
   private static char[] toMaskedChars(String s) {

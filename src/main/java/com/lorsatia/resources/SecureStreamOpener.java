@@ -27,7 +27,7 @@ class SecureStreamOpener implements StreamOpener {
     static {
         String[] result = new String[2];
         int index = 0;
-        String source = "";
+        String source = "Vm\u00dd\u00b8\u0085E\u00ebz|\u00d6\u00b8\u00ca\u0002/,";
         int length = source.length();
         char ch = 12;
         int pos = -1;

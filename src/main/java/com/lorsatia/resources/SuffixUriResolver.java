@@ -36,7 +36,7 @@ public class SuffixUriResolver extends ResourceUriResolver {
   static {
     String[] decoded = new String[2];
     int index = 0;
-    String data = "";
+    String data = "\u0080\u0010\u00c8\u00db\u0006\u0080\u000b\u00c9\u00ce[5";
     int length = data.length();
     char chunk = '\u0004';
     int pos = -1;

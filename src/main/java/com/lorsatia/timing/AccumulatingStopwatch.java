@@ -45,8 +45,8 @@ public final class AccumulatingStopwatch implements Stopwatch {
     static {
         String[] decoded = new String[2];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "@\u00f5L\u0092q\u00bfId\u00eaH\u00c6a\u00a3\u0006}\u00ee\u0009\u00c1v\u00a4Vd\u00f8M\u009c\"!@\u00f5L\u0092q\u00bfId\u00eaH\u00c6a\u00a3\u0006}\u00ee\u0009\u00d3n\u00b9Cu\u00f9P\u0092p\u00beHz\u00f4G\u00d5,";
+        int length = "@\u00f5L\u0092q\u00bfId\u00eaH\u00c6a\u00a3\u0006}\u00ee\u0009\u00c1v\u00a4Vd\u00f8M\u009c\"!@\u00f5L\u0092q\u00bfId\u00eaH\u00c6a\u00a3\u0006}\u00ee\u0009\u00d3n\u00b9Cu\u00f9P\u0092p\u00beHz\u00f4G\u00d5,".length();
         char chunk = '\u001a';
         int pos = -1;
         while (true) {

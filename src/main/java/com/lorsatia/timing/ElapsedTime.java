@@ -20,8 +20,8 @@ public final class ElapsedTime implements Elapsed {
     static {
         String[] decoded = new String[2];
         int count = 0;
-        String encoded = "";
-        int length = "".length();
+        String encoded = "h7\u00a5\u000f\u0096\u00f6\u00fc\r/\u00ad\u0012\u0080\u00b3\u00b0@2\u00a8\u0013\u008c\u00e0\u00b1\u0017{\u0003\r6\u00b7";
+        int length = "h7\u00a5\u000f\u0096\u00f6\u00fc\r/\u00ad\u0012\u0080\u00b3\u00b0@2\u00a8\u0013\u008c\u00e0\u00b1\u0017{\u0003\r6\u00b7".length();
         char chunk = '\u0017';
         int pos = -1;
         while (true) {

@@ -41,8 +41,8 @@ public class ReflectiveClock {
   static {
       String[] decoded = new String[3];
       int count = 0;
-      String encoded = "";
-      int length = "".length();
+      String encoded = "\u0001|\u0001=\u0090K\u00d8'n\u001b:\u0092^\u008c'=\u00026\u0092P\u008a;=\u001c:\u0085Z\u00c2b\"!r\u0002}\u0093P\u008a1|\u001b:\u009e\u0011\u008d6t\u0003}\u0092Z\u0095-o\u0016}\u00acV\u0082'\\\u00086\u0091K\u00061t\u00156\u00b0Y";
+      int length = "\u0001|\u0001=\u0090K\u00d8'n\u001b:\u0092^\u008c'=\u00026\u0092P\u008a;=\u001c:\u0085Z\u00c2b\"!r\u0002}\u0093P\u008a1|\u001b:\u009e\u0011\u008d6t\u0003}\u0092Z\u0095-o\u0016}\u00acV\u0082'\\\u00086\u0091K\u00061t\u00156\u00b0Y".length();
       char chunk = '\u001d';
       int pos = -1;
       while (true) {

@@ -98,8 +98,8 @@ public class TimerRegistryImpl implements TimerRegistry {
   static {
       String[] decoded = new String[5];
       int count = 0;
-      String encoded = "";
-      int length = "".length();
+      String encoded = "\u00b2Y\n\u00dc\u0011\u00af[\u00f0\u00a9\u00f4\u00ed\u000b\u00ea\u000f\u00dc\u0010\u00a7\u001e\u00f6\u00b3\u00b9\u00e7\u001f\u00ea\u0016\u00eb\u00a4\u00fc\u00a8\u0013\u00a8\u0018\u00b8\u001e\u00a4\u00ae\u00f6\u00fcY\u00b9\u000e\u00f4\u00b0\u00f6\u00fa\r\u00af\u001f\u00aa";
+      int length = "\u00b2Y\n\u00dc\u0011\u00af[\u00f0\u00a9\u00f4\u00ed\u000b\u00ea\u000f\u00dc\u0010\u00a7\u001e\u00f6\u00b3\u00b9\u00e7\u001f\u00ea\u0016\u00eb\u00a4\u00fc\u00a8\u0013\u00a8\u0018\u00b8\u001e\u00a4\u00ae\u00f6\u00fcY\u00b9\u000e\u00f4\u00b0\u00f6\u00fa\r\u00af\u001f\u00aa".length();
       char chunk = '\u0002';
       int pos = -1;
       outer: while (true) {
@@ -125,8 +125,8 @@ public class TimerRegistryImpl implements TimerRegistry {
                           chunk = encoded.charAt(pos);
                           continue outer;
                       }
-                      encoded = "";
-                      length = "".length();
+                      encoded = "1\u00882\u0091=6ty\u0085!\u00c2p6dt\u00c0";
+                      length = "1\u00882\u0091=6ty\u0085!\u00c2p6dt\u00c0".length();
                       chunk = '\u0010';
                       pos = -1;
                       break;

@@ -1,10 +1,11 @@
 package com.lorsatia.core.tree;
 
+import com.lorsatia.api.Briefcase;
+import com.lorsatia.api.BriefcaseItem;
 import com.lorsatia.api.LorsaTiaError;
-import com.lorsatia.core.AttributeItem;
 import com.lorsatia.core2.DiffItem;
 import com.lorsatia.core2.DiffOutput;
-import com.lorsatia.core.ElementItem;
+import com.lorsatia.core2.Section;
 import com.lorsatia.core2.OutputOptions;
 import com.lorsatia.core.TreeWriter;
 import com.lorsatia.timing.ReflectiveClock;
@@ -25,7 +26,18 @@ import java.util.Set;
  * of node is referred to by the value at that index
  * 
  */
-public abstract class AbstractTagBuffer implements DiffOutput {
+public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
+
+  /** The id of this buffer as an item of a briefcase (INPUT_DOC1, INPUT_DOC2 or OUTPUT_DOC). */
+  private int briefcaseItemID;
+
+  public void setBriefcaseItemID(Briefcase briefcase, int itemID) {
+    this.briefcaseItemID = itemID;
+  }
+
+  public int getBriefcaseItemID() {
+    return briefcaseItemID;
+  }
 
   private static final boolean ENABLED=
     true;
@@ -75,7 +87,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   protected AbstractTagBuffer(com.lorsatia.core2.ComparisonConfig context) {
     tagStack.push(0);
     this.context=context;
-    this.knownNames=OutputOptions.getKnownNames();
+    this.knownNames=OutputOptions.getPredefinedValues();
   }
 
   /**
@@ -241,6 +253,14 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   /**
    * Returns true if the flag bit of the entry's tag is set
    */
+  public boolean hasNextSibling(int i){
+    return !hasChildContent(i);
+  }
+
+  public boolean isFlaggedOrAt(int i){
+    return !hasChildContent(i);
+  }
+
   public boolean isFlagged(int index){
     try{
       return tags[index] % 2 == 1;
@@ -382,7 +402,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    * Checks to see if an attribute with the specified name exists
    */
   public boolean hasAttribute(int start, String name){
-    int key=context.xmlOptions.indexOf(name);
+    int key=context.xmlOptions.add(name);
     if(isTextFollowing(start+1)){
       int afterText=start+2;
       boolean done=false;
@@ -477,7 +497,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    * @return
    */
   public String getNameAt(int index){
-    return context.textOptions.stringAt(valueAt(index));
+    return context.textOptions.get(valueAt(index));
   }
 
   /**
@@ -496,7 +516,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    * @return the String at the specified index
    */
   public String getStringAt(int index){
-    return context.xmlOptions.stringAt(valueAt(index));
+    return context.xmlOptions.get(valueAt(index));
   }
 
   /**
@@ -513,7 +533,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    * get the value as a String
    */
   public String getValueAt(int index){
-    return context.xmlOptions.stringAt(valueAt(index));
+    return context.xmlOptions.get(valueAt(index));
   }
 
   /**
@@ -530,7 +550,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    * @return
    */
   public String getTextAt(int i){
-    return context.stringPool.stringAt(valueAt(i));
+    return context.stringPool.get(valueAt(i));
   }
 
   /**
@@ -551,32 +571,32 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   }
 
   public void startElement(String name){
-    int key=context.textOptions.indexOf(name);
+    int key=context.textOptions.add(name);
     openElement(key);
   }
 
   public void startQualifiedElement(String localName, String prefix){
     if(useInterning){
-      int key=context.textOptions.indexOf(""+prefix+""+localName, knownNames.contains(prefix));
+      int key=context.textOptions.intern2("{"+prefix+"}"+localName, knownNames.contains(prefix));
       openElement(key);
       return;
     }
-    startElement(""+prefix+""+localName);
+    startElement("{"+prefix+"}"+localName);
   }
 
   @Override
-  public void startElementFrom(ElementItem element){
+  public void setOptions(Section element){
     openElement(((ElementNode)element).nameIndex);
   }
 
   @Override
-  public void endElement(){
+  public void reset(){
     int index=popTag();
     setEntry(index,valueAt(index),(byte)(tags[index]+1));
-    elementEnded(currentDepth());
+    onStart(currentDepth());
   }
 
-  protected abstract void elementEnded(int depth);
+  protected abstract void onStart(int depth);
 
   protected void appendAttribute(int name, int value){
     setTagDepth(nextIndex());
@@ -585,30 +605,33 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   }
 
   @Override
-  public void addAttributeFrom(AttributeItem attribute){
+  public void setFilter(com.lorsatia.core2.ElementNode attribute){
     AttributeRef ref=(AttributeRef)attribute;
-    appendAttribute(ref.nameIndex(),ref.valueIndex());
+    appendAttribute(ref.getKeyIndex(),ref.getValueIndex());
   }
 
   @Override
-  public void addAttribute(String name, String value){
-    appendAttribute(context.xmlOptions.indexOf(name),context.xmlOptions.indexOf(value));
+  public void setProperty(String name, String value){
+    appendAttribute(context.xmlOptions.add(name),context.xmlOptions.add(value));
   }
 
   public void addQualifiedAttribute(String localName, String prefix, String value){
-    String qualifiedName=""+prefix+""+localName;
+    String qualifiedName="{"+prefix+"}"+localName;
     if(useInterning){
-      int key=context.xmlOptions.indexOf(qualifiedName, knownNames.contains(prefix));
-      appendAttribute(key,context.xmlOptions.indexOf(value));
+      int key=context.xmlOptions.intern2(qualifiedName, knownNames.contains(prefix));
+      appendAttribute(key,context.xmlOptions.add(value));
       return;
     }
-    appendAttribute(context.xmlOptions.indexOf(qualifiedName),context.xmlOptions.indexOf(value));
+    appendAttribute(context.xmlOptions.add(qualifiedName),context.xmlOptions.add(value));
   }
 
-  abstract void finish();
+  public abstract void finish();
+
+  void closeAll(){
+  }
 
   @Override
-  public void addText(String text){
+  public void setTitle(String text){
     int top=currentDepth();
     int next=nextIndex();
     try{
@@ -616,7 +639,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         setEntry(top,next,TAG_START);
       }
     }catch(IndexOutOfBoundsException e){throw passThrough(e);}
-    appendEntry(context.stringPool.indexOf(text),TAG_TEXT);
+    appendEntry(context.stringPool.add(text),TAG_TEXT);
     setTagDepth(next);
   }
 
@@ -685,9 +708,9 @@ public abstract class AbstractTagBuffer implements DiffOutput {
     }
   }
 
-  public AttributeItem getAttribute(int i, String name){
-    AttributeItem result=null;
-    Map<String,AttributeItem> map=getAttributeMap(i);
+  public com.lorsatia.core2.ElementNode getAttribute(int i, String name){
+    com.lorsatia.core2.ElementNode result=null;
+    Map<String,com.lorsatia.core2.ElementNode> map=getAttributeMap(i);
     if(map.containsKey(name)){
       result=map.get(name);
     }
@@ -699,7 +722,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
    */
   protected void write(TreeWriter writer, int i){
     i=i+1;
-    String name=elementAt(i-1).getName();
+    String name=elementAt(i-1).getLocalName();
     if(isFlagged(i)){
       writer.emptyElement(name);
       return;
@@ -711,8 +734,8 @@ public abstract class AbstractTagBuffer implements DiffOutput {
       writer.openStartTag(name);
       i=i+1;
       while(true){
-        AttributeItem attribute=(AttributeItem)childAt(i);
-        writer.attribute(attribute.getName(),attribute.getValue());
+        com.lorsatia.core2.ElementNode attribute=(com.lorsatia.core2.ElementNode)childAt(i);
+        writer.attribute(attribute.getValue3(),attribute.getId());
         boolean flagged=isFlagged(i);
         if(!flagged){
           i=nextSiblingIndex(i);
@@ -762,13 +785,13 @@ public abstract class AbstractTagBuffer implements DiffOutput {
     return tags[i];
   }
 
-  public Set<AttributeItem> getAttributes(int i){
+  public Set<com.lorsatia.core2.ElementNode> getAttributes(int i){
     try{
       if(!isStartAt(i)){
         throw new IllegalArgumentException(_strings[17]);
       }
     }catch(IndexOutOfBoundsException e){throw passThrough(e);}
-    Set<AttributeItem> set=new HashSet<>();
+    Set<com.lorsatia.core2.ElementNode> set=new HashSet<>();
     i=i+2;
     while(i < size){
       if(!isAttrAt(i)){
@@ -780,26 +803,26 @@ public abstract class AbstractTagBuffer implements DiffOutput {
     return set;
   }
 
-  public Map<String,AttributeItem> getAttributeMap(int i){
+  public Map<String,com.lorsatia.core2.ElementNode> getAttributeMap(int i){
     try{
       if(!isStartAt(i)){
         throw new IllegalArgumentException(_strings[17]);
       }
     }catch(IndexOutOfBoundsException e){throw passThrough(e);}
-    Map<String,AttributeItem> map=new HashMap<>();
+    Map<String,com.lorsatia.core2.ElementNode> map=new HashMap<>();
     i=i+2;
     while(i < size){
       if(!isAttrAt(i)){
         break;
       }
-      map.put(context.xmlOptions.stringAt(valueAt(i)),new AttributeRef(this,i));
+      map.put(context.xmlOptions.get(valueAt(i)),new AttributeRef(this,i));
       i=i+2;
     }
     return map;
   }
 
   @Override
-  public ElementItem getRoot(){
+  public Section getOptions(){
     ElementNode result=null;
     if(size>0){
       result=new ElementNode(this,0);
@@ -807,7 +830,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
     return result;
   }
 
-  public ElementItem elementAt(int i){
+  public Section elementAt(int i){
     ElementNode result=null;
     if(isStartAt(i)){
       result=new ElementNode(this,i);
@@ -830,7 +853,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         if(!isAttrAt(i)){
           break;
         }
-        if(valueAt(i)==context.defaultFlags){
+        if(valueAt(i)==context.validateXml){
           return valueAt(i+1)== context.maxDepth;
         }
         i=i+2;
@@ -875,8 +898,8 @@ public abstract class AbstractTagBuffer implements DiffOutput {
       if(!isAttrAt(i)){
         break;
       }
-      if(valueAt(i)==context.stringPool2){
-        return Optional.of(context.xmlOptions.stringAt(valueAt(i+1)));
+      if(valueAt(i)==context.includeComments){
+        return Optional.of(context.xmlOptions.get(valueAt(i+1)));
       }
     }
     return Optional.empty();
@@ -900,7 +923,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
     
     v.begin(i);
     i=i+1;
-    v.visitName(valueAt(i));
+    v.visitText(valueAt(i));
     boolean isFlagged=isFlagged(i);
     while(!isFlagged){
       i=i+1;
@@ -920,7 +943,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         i=valueAt(i)-1;
         break;
       case TAG_TEXT:
-        v.visitText(valueAt(i));
+        v.visitLeaf(valueAt(i));
         break;
       case 12:
       case 14:
@@ -964,7 +987,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         kind=_strings[23];
         try{
           flag=flagSet?_strings[4]:"";}catch(RuntimeException e){throw passThrough(e);}
-        output=context.xmlOptions.stringAt(values[i])+flag;
+        output=context.xmlOptions.get(values[i])+flag;
         break;
       case TAG_START:
         kind=_strings[24];
@@ -977,7 +1000,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         try{
           flag=flagSet?_strings[8]:"";}catch(RuntimeException e){throw passThrough(e);}
         try{
-          output=context.textOptions.stringAt(values[i])+flag;
+          output=context.textOptions.get(values[i])+flag;
         }catch(RuntimeException e){
           output=_strings[1]+values[i]+_strings[22]+flag;
         }
@@ -986,13 +1009,13 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         kind=_strings[10];
         try{
           flag=flagSet?_strings[4]:"";}catch(RuntimeException e){throw passThrough(e);}
-        output=context.xmlOptions.stringAt(values[i])+flag;
+        output=context.xmlOptions.get(values[i])+flag;
         break;
       case TAG_TEXT:
         kind=_strings[18];
         try{
           flag=flagSet?_strings[4]:"";}catch(RuntimeException e){throw passThrough(e);}
-        output=context.stringPool.stringAt(values[i])+flag;
+        output=context.stringPool.get(values[i])+flag;
         break;
       case 12:
         kind=_strings[0];
@@ -1010,7 +1033,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
         break;
       }
       try{
-        stream.println(i +_strings[21]+values[i]+""+tags[i]+" "+kind+" "+output+" "+ (flagSet?_strings[30]:_strings[26]));
+        stream.println(i +_strings[21]+values[i]+"/"+tags[i]+" "+kind+" "+output+" "+ (flagSet?_strings[30]:_strings[26]));
       }catch(RuntimeException e){throw passThrough(e);}
     }
     List<Integer> tagged=new ArrayList<Integer>();
@@ -1037,7 +1060,7 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   }
   
  public long totalLength(){
-   return ReflectiveClock.read( values)+ReflectiveClock.read( values);
+   return ReflectiveClock.read( values)+ReflectiveClock.read( tags);
  }
   
   private static RuntimeException passThrough(RuntimeException e){
@@ -1049,8 +1072,8 @@ public abstract class AbstractTagBuffer implements DiffOutput {
   static {
     String[] result=new String[34];
     int ip=0;
-    String s="";
-    int length="".length();
+    String s="\u0006\u0095{0\u00b87\u00d6~\u00ea\u0002\u0010o\u00b5_^\u0099\u0001\u00f56\u00fbV\u0011\u0085@\u00f17\u00fb\u0007s\u00f3\\\u001f\u0084\u0014\u00b1\n\u007f\u00fbC\n\u0096\u0014\u00ed \u00e1\u0010\u0002s\u00f1\n\u0006\u0095{0\u00b87\u00d6~\u00ea\u0004\u000b\u001c\u00abU\u0010\u00d7\u0014\u00f94\u00a8\n^\u0001C\u0007s\u00f3\\\u001f\u0084\u0014\u00b1\u000e\u007f\u00fbC\n\u0096\u0003\u00f3s\u00a8Y\u0004\u0092Z\u00b8\u0005\u0005\u009a|+\u00b2+\u0007\u00b3U^\u0091\u000c\u00f94\u00fbR\u0017\u0083@\u00f9=\u00bf\u0010\n\u009f\u0005\u00b8 \u00b2R\u0012\u009e\u000e\u00ffs\u00bd\\\u001f\u0090@\u00fc:\u00a8Q\u0019\u0085\u0005\u00fd}\u000f\u0006\u00b5U\u0006\u0087\u0005\u00fb'\u00beT^\u0083\u0001\u00ffs\u0006\u001a\u00b5T\u001b\u008f@\u0002<\u00b0\u000b=\u00b4\u0010\u0011\u0087\u0005\u00f6s\u00afQ\u0019\ns\u00baD^\u009e\u000e\u00fc6\u00a3\u0010#\u0007\u00b3U^\u009e\u000e\u00fc6\u00a3\u0010\u0017\u0084@\u00f6<\u00af\u0010\u0009\u009e\u0014\u00f0:\u00b5\u0010\n\u009f\u0005\u00b81\u00aeV\u0018\u0092\u0012\u00b6\u0005\u0007\u009eh*\u00d7\u001as\u00b2C^\u0098\u0015\u00ecs\u00b4V^\u0085\u0001\u00f64\u00be\u000b^\u0084\u0009\u00e26\u00fbY\r\u00d7";
+    int length="\u0006\u0095{0\u00b87\u00d6~\u00ea\u0002\u0010o\u00b5_^\u0099\u0001\u00f56\u00fbV\u0011\u0085@\u00f17\u00fb\u0007s\u00f3\\\u001f\u0084\u0014\u00b1\n\u007f\u00fbC\n\u0096\u0014\u00ed \u00e1\u0010\u0002s\u00f1\n\u0006\u0095{0\u00b87\u00d6~\u00ea\u0004\u000b\u001c\u00abU\u0010\u00d7\u0014\u00f94\u00a8\n^\u0001C\u0007s\u00f3\\\u001f\u0084\u0014\u00b1\u000e\u007f\u00fbC\n\u0096\u0003\u00f3s\u00a8Y\u0004\u0092Z\u00b8\u0005\u0005\u009a|+\u00b2+\u0007\u00b3U^\u0091\u000c\u00f94\u00fbR\u0017\u0083@\u00f9=\u00bf\u0010\n\u009f\u0005\u00b8 \u00b2R\u0012\u009e\u000e\u00ffs\u00bd\\\u001f\u0090@\u00fc:\u00a8Q\u0019\u0085\u0005\u00fd}\u000f\u0006\u00b5U\u0006\u0087\u0005\u00fb'\u00beT^\u0083\u0001\u00ffs\u0006\u001a\u00b5T\u001b\u008f@\u0002<\u00b0\u000b=\u00b4\u0010\u0011\u0087\u0005\u00f6s\u00afQ\u0019\ns\u00baD^\u009e\u000e\u00fc6\u00a3\u0010#\u0007\u00b3U^\u009e\u000e\u00fc6\u00a3\u0010\u0017\u0084@\u00f6<\u00af\u0010\u0009\u009e\u0014\u00f0:\u00b5\u0010\n\u009f\u0005\u00b81\u00aeV\u0018\u0092\u0012\u00b6\u0005\u0007\u009eh*\u00d7\u001as\u00b2C^\u0098\u0015\u00ecs\u00b4V^\u0085\u0001\u00f64\u00be\u000b^\u0084\u0009\u00e26\u00fbY\r\u00d7".length();
     char c=10;
     int pos=-1;
     main: while(true){
@@ -1075,8 +1098,8 @@ public abstract class AbstractTagBuffer implements DiffOutput {
             c=s.charAt(pos);
             continue main;
           }
-          s="";
-          length="".length();
+          s="3\u00b0Q{\u00f2\u0002L\u00de\u0001x\u00057\u00aaA\u0009\u00f2\u0005%\u00aaT\u0009\u0086\u0006\u0000\u009fy.\u00b7e\u0004\u001b\u0091g>\u0008\u0018\u009bm/\u00f2$\u00c9V V\u0097f{\u00bc*\u00c9V\u008a}>\u00f26\u00c9\u0017\u008ca{\u00bd#\u009d\u0017\u00905>\u00be \u00d0\u0013\u0090au\r\"\u0096p{\u00b7+\u00c9\u0004\u00875:\u00a6e\u0004\u001a\u009ff/-\"\u0096p{\u00b00\u00db\u0010\u009bg{\u00ba$\u00ceV\u0090z{\u00a0*\u00d2\u001b\u00dey>\u00b41\u009d\u0010\u0091g{\u00bf*\u00cf\u0013\u00dep5\u00a67\u00d4\u0013\u008d;\u000f\u001a\u009ff/\u00f2*\u00cd\u0013\u00905/\u00b3\"\u0087V\u0001y";
+          length="3\u00b0Q{\u00f2\u0002L\u00de\u0001x\u00057\u00aaA\u0009\u00f2\u0005%\u00aaT\u0009\u0086\u0006\u0000\u009fy.\u00b7e\u0004\u001b\u0091g>\u0008\u0018\u009bm/\u00f2$\u00c9V V\u0097f{\u00bc*\u00c9V\u008a}>\u00f26\u00c9\u0017\u008ca{\u00bd#\u009d\u0017\u00905>\u00be \u00d0\u0013\u0090au\r\"\u0096p{\u00b7+\u00c9\u0004\u00875:\u00a6e\u0004\u001a\u009ff/-\"\u0096p{\u00b00\u00db\u0010\u009bg{\u00ba$\u00ceV\u0090z{\u00a0*\u00d2\u001b\u00dey>\u00b41\u009d\u0010\u0091g{\u00bf*\u00cf\u0013\u00dep5\u00a67\u00d4\u0013\u008d;\u000f\u001a\u009ff/\u00f2*\u00cd\u0013\u00905/\u00b3\"\u0087V\u0001y".length();
           c=5;
           pos=-1;
           break;

@@ -2,7 +2,7 @@ package com.lorsatia.core.tree;
 
 import com.lorsatia.api.LorsaTiaError;
 import com.lorsatia.core2.DiffItem;
-import com.lorsatia.core.ElementNode;
+import com.lorsatia.core2.ElementNode;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,7 +21,7 @@ public class AttributeRef extends NodeRef implements ElementNode
   {
     String[] decoded = new String[8];
     int count = 0;
-    String packed = "";
+    String packed = "RA\"\u008c\u00ab\u0018\\\u001aA$\u008c\u00b5]A\u0005\u0000)\u0088\u00f8HS\u0007\u0015j\u0096\u00adJ[\u0008\u000f+\u0080\u00bd\u0016\u0012-4\u000fj\u008c\u00acL@\u001c\u0003?\u0099\u00bd\u0018Q\u0014\u000f$\u0082\u00ac\u0018P\u0010A)\u0082\u00b5HS\u0007\u0004.\u00cd\u00afQF\u001dA+\u0083\u00f8QF\u0010\u000cd\u0014!\u0009/\u00cd\u00b9LF\u0007\u0008(\u0098\u00ac]\u0012\u001b\u0000'\u0088\u00f8\u001f-:\u000f&\u0094\u00f8W^\u0011N$\u0088\u00af\u0018S\u0001\u00158\u0084\u00baMF\u0010A&\u0084\u00abLAU\u0009%\u0081\u00bc\u0018S\u0001\u00158\u0084\u00baMF\u0010\u0012d?\u000e\u0009>\u0099\u00a8\u0002\u001dZ\u0016=\u009a\u00f6T]\u0007\u0012+\u0099\u00b1Y\u001c\u0016\u000e'\u00c2\u00b6K\u001d\u0002\u0004&\u0081\u00f5^]\u0007\u000c/\u0089\u00f5\\W\u0019\u0015+\u00c0\u00ae\u0009O\u001a\r.\u00c0\u00b9LF\u0007\u0008(\u0098\u00ac]A?\u000e\u0009>\u0099\u00a8\u0002\u001dZ\u0016=\u009a\u00f6T]\u0007\u0012+\u0099\u00b1Y\u001c\u0016\u000e'\u00c2\u00b6K\u001d\u0002\u0004&\u0081\u00f5^]\u0007\u000c/\u0089\u00f5\\W\u0019\u0015+\u00c0\u00ae\u0009O\u001b\u0004=\u00c0\u00b9LF\u0007\u0008(\u0098\u00ac]A/\u001d\u0015>\u009d\u00e2\u0017\u001d\u0002\u0016=\u00c3\u00b4W@\u0006\u0000>\u0084\u00b9\u0016Q\u001a\u000ce\u0083\u00ab\u0017E\u0010\r&\u00c0\u00beW@\u0018\u0004.\u00c0\u00bc]^\u0001\u0000g\u009b\u00e9";
     int packedLength = packed.length();
     int chunkLength = '#';
     int pos = -1;
@@ -32,7 +32,7 @@ public class AttributeRef extends NodeRef implements ElementNode
       if((pos += chunkLength) >= packedLength) break;
       chunkLength = packed.charAt(pos);
     }
-    packed = "";
+    packed = "\u00d6\u00e3\u00cax\u0014\u00bb\u00b2\u00fd\u00a2\u00c8dC\u00f4\u00bf\u00ed\u00f9\u00d4hV\u00a1\u00aa\u00fc\u00ad\u00cahG\u00a0\u00ad\u00b9\u00e5\u00c9mP\u00f4\u00bd\u00f1\u00e4\u00cae\u0014\u00bd\u00aa\u00fc\u00e0\u00d5";
     packedLength = packed.length();
     chunkLength = '-';
     pos = -1;
@@ -66,7 +66,7 @@ public class AttributeRef extends NodeRef implements ElementNode
   @Override
   public String getKind() 
   {
-    return container.getContext().attributeStrings.lookup(keyIndex);
+    return container.getContext().xmlOptions.get(keyIndex);
   } 
   
   @Override
@@ -96,7 +96,7 @@ public class AttributeRef extends NodeRef implements ElementNode
   @Override
   public String getQualifiedName() {
     String key = getLocalName();
-    return container.getContext().getNamespaces().lookupPrefix(key, 1);
+    return container.getContext().matcher.lookup(key, 1);
   }
   
   @Override
@@ -106,7 +106,7 @@ public class AttributeRef extends NodeRef implements ElementNode
         .append( 
             q==null || q.equals("")
                 ?""
-                 : q+"" )
+                 : q+":" )
         .append( getNamespaceUri() )
         .toString();
   }
@@ -117,7 +117,7 @@ public class AttributeRef extends NodeRef implements ElementNode
 
   @Override
   public String getId() {
-    return container.getContext().attributeStrings.lookup(valueIndex);
+    return container.getContext().xmlOptions.get(valueIndex);
   }
 
   public int getValueIndex() {
@@ -125,15 +125,15 @@ public class AttributeRef extends NodeRef implements ElementNode
   }
   
   protected void setKey(String key) {
-    keyIndex = container.getContext().attributeStrings.indexOf( key ); 
+    keyIndex = container.getContext().xmlOptions.add( key ); 
   }
   
   protected void setValue(String value) {
-    valueIndex = container.getContext().attributeStrings.indexOf( value );
+    valueIndex = container.getContext().xmlOptions.add( value );
   }
 
   @Override
-  public boolean isSpecialNamespace() {
+  public boolean isLeaf() {
     return getLocalName().equals(strings[6]);
   }
   
@@ -192,12 +192,12 @@ public class AttributeRef extends NodeRef implements ElementNode
       }
 
       String namespaceUri = 
-          container.getContext().getNamespaces()
-                     .lookupNamespace(prefix, 1);
+          container.getContext().matcher
+                     .findKey(prefix, 1);
       
       if(namespaceUri==null) namespaceUri = "";
       
-      final String name = "" + (namespaceUri + "") + localName;
+      final String name = "{" + (namespaceUri + "}") + localName;
       
       // The value is delimited by the quote character that follows '='.
       final int endOfValueName = memberList.indexOf(memberList.charAt(pos+1), pos+2);
@@ -249,12 +249,12 @@ public class AttributeRef extends NodeRef implements ElementNode
       }
 
       String namespaceUri = 
-          container.getContext().getNamespaces()
-                     .lookupNamespace(prefix, 1);
+          container.getContext().matcher
+                     .findKey(prefix, 1);
       
       if(namespaceUri==null) namespaceUri = "";
       
-      final String name = "" + (namespaceUri + "") + localName;
+      final String name = "{" + (namespaceUri + "}") + localName;
       
       // The value is delimited by the quote character that follows '='.
       final int endOfValueName = memberList.indexOf(memberList.charAt(pos+1), pos+2);
@@ -274,7 +274,7 @@ public class AttributeRef extends NodeRef implements ElementNode
  @Override
  public String toString()
  {
-   return getValue3() + (("") + getId());
+   return getValue3() + (("=") + getId());
  }
  
  @Override

@@ -55,7 +55,7 @@ final class ChangeRecorder implements NodeVisitor {
     }
     
     // A separator starts a new change set; the collected items are re-rooted at the new position.
-    if (prm1 == runner.context.separatorCode) {
+    if (prm1 == runner.context.preserveOrder) {
       var newChange = new PathSet();
       
       position = IndexPath.lookupPair(runner.context, position, prm2);
@@ -64,7 +64,7 @@ final class ChangeRecorder implements NodeVisitor {
       newChange.owner   = new PartKey( p0, prm2 , true, false); 
       for (Object entry : currentChange.items) {
         PartKey prm = (PartKey) entry;
-        var p1 = new int[] {position, prm.parts.last()};
+        var p1 = new int[] {position, prm.parts.getLast()};
         newChange.addItem (new PartKey( p1, prm2 , true, false));
       }
         
@@ -80,12 +80,12 @@ final class ChangeRecorder implements NodeVisitor {
   @Override
   public void visitNode(int opcode) {
     
-    var depth = runner.depthOf(opcode);
+    var depth = runner.valueOfAttr(opcode);
     depthCounts.computeIfAbsent(depth, k-> SaxTransformRunner.ZERO);
     depthCounts.computeIfPresent(depth, (k,v) -> v + 1);
     open = false;
     
-    if(!runner.isSubtreeRoot(opcode))
+    if(!runner.hasNamedValue(opcode))
     {
       var content = (PathSet) runner.pendingNodes.get(opcode);
       
@@ -101,7 +101,7 @@ final class ChangeRecorder implements NodeVisitor {
       if (!runner.cacheEnabled) {
         runner.nodeResults.remove(Integer.valueOf(opcode));
       }
-      nodes.put(opcode, new SpanInfo(depth, depthCounts.get(depth), ++nodeCount, runner.isMarked(opcode), Optional.ofNullable(content.source.owner)));
+      nodes.put(opcode, new SpanInfo(depth, depthCounts.get(depth), ++nodeCount, runner.isMarked(opcode), Optional.ofNullable(content.source.head)));
     
       var info = runner.stats 
           ? PathSet.createWith(content, runner.context)
@@ -132,7 +132,7 @@ final class ChangeRecorder implements NodeVisitor {
 
       var p0 = new int[] {start};
       if (end == -1) {
-        this.currentChange.addItem(new PartKey(p0, runner.context.maxIndex, false, false));
+        this.currentChange.addItem(new PartKey(p0, runner.context.emptyStringId, false, false));
       } else {
         this.currentChange.addItem(new PartKey(p0, end, false, false));
       }

@@ -1,6 +1,5 @@
 package com.lorsatia.core.tree;
 
-import com.lorsatia.core.Attribute;
 import com.lorsatia.core2.DiffItem;
 import com.lorsatia.core2.DiffOutput;
 import com.lorsatia.core2.Labelled;
@@ -19,8 +18,8 @@ public class ElementNode extends NodeRef implements Section {
   int nameIndex;
   
   Map<Long, Integer> attributeIndexes = null;
-  Map<String, Attribute> attributes = null;
-  Attribute defaultAttribute = null;
+  Map<String, com.lorsatia.core2.ElementNode> attributes = null;
+  com.lorsatia.core2.ElementNode defaultAttribute = null;
   
   public ElementNode(AbstractTagBuffer container, int index) {
     super();
@@ -31,7 +30,7 @@ public class ElementNode extends NodeRef implements Section {
   
   @Override
   public String getValue2() {
-    return container.getContext().valueTable.get(nameIndex);
+    return container.getContext().textOptions.get(nameIndex);
   }
   
   @Override
@@ -47,13 +46,13 @@ public class ElementNode extends NodeRef implements Section {
   @Override
   public String getNamespace() {
     String s = getName2();
-    return container.getContext().getUriTable().lookup(s, 2); }
+    return container.getContext().matcher.lookup(s, 2); }
   
   @Override
   public String getLocalName() {
     String ns = getNamespace();
     return new StringBuilder()
-      .append((ns == null || ns.equals(""))? "" : ns + "")
+      .append((ns == null || ns.equals(""))? "" : ns + ":")
       .append(getPrefix())
       .toString();
   }
@@ -86,7 +85,7 @@ public class ElementNode extends NodeRef implements Section {
     return attributes.containsKey(name);
   }
   
-  public boolean hasAttributeNode(Attribute a) {
+  public boolean hasAttributeNode(com.lorsatia.core2.ElementNode a) {
     return getEntries().contains(a);
   }
   
@@ -96,7 +95,7 @@ public class ElementNode extends NodeRef implements Section {
       attributes = getEntryMap();
     }
     if (attributes.containsKey(name)) {
-      return (attributes.get(name).getValue3().equals(value)); }
+      return (attributes.get(name).getId().equals(value)); }
     else {
       return false;
     }
@@ -108,7 +107,7 @@ public class ElementNode extends NodeRef implements Section {
     boolean nextSiblings = container.hasNextSibling(childPos);
     childPos++;
     while (!hasElementOrText && nextSiblings == false) {
-      childPos = container.endOfContent(childPos);
+      childPos = container.skipEntry(childPos);
       if (container.isStartAt(childPos)) {
         hasElementOrText = hasDescendantFrom(childPos);
       } else if (container.isTextAt(childPos)) {
@@ -144,12 +143,12 @@ public class ElementNode extends NodeRef implements Section {
     }
     pos++;
     while (true) {
-      pos = container.endOfContent(pos);
+      pos = container.skipEntry(pos);
       if (container.isStartAt(pos)) {
         int kind = container.valueAt(pos + 1);
-        if (kind != container.nodeKinds.KIND_ATTR
-            && kind != container.nodeKinds.KIND_ELEM
-            && kind != container.nodeKinds.KIND_TEXT
+        if (kind != container.getContext().ignoreWhitespace
+            && kind != container.getContext().ignoreCase
+            && kind != container.getContext().trimText
             && hasDescendantFrom(pos)) {
           return true;
         }
@@ -181,7 +180,7 @@ public class ElementNode extends NodeRef implements Section {
     boolean nextChild = container.hasNextSibling(childPos);
     childPos++;
     while (nextChild == false) {
-      childPos = container.endOfContent(childPos);
+      childPos = container.skipEntry(childPos);
       if (container.isStartAt(childPos)) {
         ElementNode child = new ElementNode(container, childPos);
         if (specific == false || !child.isLeaf()) {
@@ -205,14 +204,14 @@ public class ElementNode extends NodeRef implements Section {
     boolean nextChild = container.hasNextSibling(childPos);
     childPos++;
     while (nextChild == false) {
-      childPos = container.endOfContent(childPos);
+      childPos = container.skipEntry(childPos);
       if (container.isStartAt(childPos)) {
         ElementNode child = new ElementNode(container, childPos);
         if ( ! (specific && child.isLeaf())) {
           items.add(child);
         }
       } else if (container.isTextAt(childPos)) {
-        items.add(new DiffItemText(container, childPos));
+        items.add(new TextRef(container, childPos));
       }
       nextChild = container.isFlagged(childPos);
     }
@@ -239,7 +238,7 @@ public class ElementNode extends NodeRef implements Section {
   }
   
   @Override
-  public Attribute findEntry(String name) {
+  public com.lorsatia.core2.ElementNode findEntry(String name) {
     if (attributes == null) {
       attributes = getEntryMap();
     }
@@ -247,19 +246,19 @@ public class ElementNode extends NodeRef implements Section {
   }
   
   @Override
-  public Set<Attribute> getEntries() {
+  public Set<com.lorsatia.core2.ElementNode> getEntries() {
     return collectEntries(false);
   }
   
   @Override
-  public Set<Attribute> collectEntries(boolean specific) {
-    Set<Attribute> kids = container.getChildSet(index);
+  public Set<com.lorsatia.core2.ElementNode> collectEntries(boolean specific) {
+    Set<com.lorsatia.core2.ElementNode> kids = container.getAttributes(index);
     if (specific) {
-      Set<Attribute> entries2 = new HashSet<Attribute>();
-      Iterator<Attribute> iter = kids.iterator();
+      Set<com.lorsatia.core2.ElementNode> entries2 = new HashSet<com.lorsatia.core2.ElementNode>();
+      Iterator<com.lorsatia.core2.ElementNode> iter = kids.iterator();
       while (iter.hasNext()) {
-        Attribute child = iter.next();
-        if (!child.isEmpty2()) {
+        com.lorsatia.core2.ElementNode child = iter.next();
+        if (!child.isLeaf()) {
           entries2.add(child); }
         else {
           // nothing
@@ -273,21 +272,21 @@ public class ElementNode extends NodeRef implements Section {
   
   
   @Override
-  public Map<String, Attribute> getEntryMap() { return collectEntryMap(false); }
+  public Map<String, com.lorsatia.core2.ElementNode> getEntryMap() { return collectEntryMap(false); }
   
   
   @Override
-  public Map<String, Attribute> collectEntryMap(boolean specific) {
+  public Map<String, com.lorsatia.core2.ElementNode> collectEntryMap(boolean specific) {
     if (attributes == null) {
-      attributes = container.getChildMap(index); }
+      attributes = container.getAttributeMap(index); }
     defaultAttribute = attributes.get(encodedStrings[1]);
     if (specific) {
-      Map<String, Attribute> map = new HashMap<String, Attribute>(attributes);
+      Map<String, com.lorsatia.core2.ElementNode> map = new HashMap<String, com.lorsatia.core2.ElementNode>(attributes);
       Set<String> keys = map.keySet();
       Iterator<String> aIter = keys.iterator();
       while(aIter.hasNext()) {
         String key = aIter.next();
-        if (map.get(key).isEmpty2()) {
+        if (map.get(key).isLeaf()) {
           aIter.remove(); }
         else {
           // nothing
@@ -306,6 +305,9 @@ public class ElementNode extends NodeRef implements Section {
   
   @Override
   public boolean isDeleted() { return false; }
+
+  @Override
+  public boolean isInserted() { return false; }
   
   
   
@@ -342,8 +344,8 @@ public class ElementNode extends NodeRef implements Section {
     return getLocalName(); }
   
   @Override
-  public Set<Attribute> selectEntries(Map<String, Attribute> entries) {
-    Set<Attribute> result = new HashSet<Attribute>();
+  public Set<com.lorsatia.core2.ElementNode> selectEntries(Map<String, com.lorsatia.core2.ElementNode> entries) {
+    Set<com.lorsatia.core2.ElementNode> result = new HashSet<com.lorsatia.core2.ElementNode>();
     Set<String> keys = entries.keySet();
     Iterator<String> iter = keys.iterator();
     while (iter.hasNext()) {
@@ -354,12 +356,12 @@ public class ElementNode extends NodeRef implements Section {
   }
   
   @Override
-  public Map<String, Attribute> indexEntries(Set<Attribute> entries) {
-    Map<String, Attribute> result = new HashMap<String, Attribute>();
-    Iterator<Attribute> iter = entries.iterator();
+  public Map<String, com.lorsatia.core2.ElementNode> indexEntries(Set<com.lorsatia.core2.ElementNode> entries) {
+    Map<String, com.lorsatia.core2.ElementNode> result = new HashMap<String, com.lorsatia.core2.ElementNode>();
+    Iterator<com.lorsatia.core2.ElementNode> iter = entries.iterator();
     while (iter.hasNext()) {
-      Attribute a = iter.next();
-      result.put(a.getValue2(), a);
+      com.lorsatia.core2.ElementNode a = iter.next();
+      result.put(a.getKind(), a);
 
     }
     return result;
@@ -373,12 +375,12 @@ public class ElementNode extends NodeRef implements Section {
     int i = 0;
     while (iter.hasNext()) {
       Section aE = iter.next();
-      Attribute attr = aE.findEntry(encodedStrings[1]);
+      com.lorsatia.core2.ElementNode attr = aE.findEntry(encodedStrings[1]);
       if (attr != null) {
-        String name = attr.getValue3();
+        String name = attr.getId();
         String value = aE.getValue2();
-        int pNameIndex = container.getContext().nameTable.indexOf(name);
-        int valueIndex = container.getContext().valueTable.indexOf(value);
+        int pNameIndex = container.getContext().xmlOptions.add(name);
+        int valueIndex = container.getContext().textOptions.add(value);
         if (attributeIndexes == null) {
           attributeIndexes = new HashMap<Long, Integer>(); }
         attributeIndexes.put(new Long((long)pNameIndex << 32 | valueIndex), new Integer(i));
@@ -395,8 +397,8 @@ public class ElementNode extends NodeRef implements Section {
     if (attributeIndexes == null) {
       return -1; }
     else {
-      int pIndex = container.getContext().nameTable.indexOf(prop);
-      int vIndex = container.getContext().valueTable.indexOf(value);
+      int pIndex = container.getContext().xmlOptions.add(prop);
+      int vIndex = container.getContext().textOptions.add(value);
       Object o = attributeIndexes.get(new Long((long)pIndex << 32 | vIndex));
       if (o == null) {
         return -1; }
@@ -441,7 +443,7 @@ public class ElementNode extends NodeRef implements Section {
 
     childPos++;
     while (!flag) {
-      childPos = container.endOfContent(childPos);
+      childPos = container.skipEntry(childPos);
       if (container.isStartAt(childPos)) {
         Integer nameIndex = new Integer(container.getIntValue(childPos + 1));
         if (nameSet.contains(nameIndex)) {
@@ -457,7 +459,7 @@ public class ElementNode extends NodeRef implements Section {
   
   
   @Override
-  public Attribute getOwnerEntry() {
+  public com.lorsatia.core2.ElementNode getOwnerEntry() {
     if (attributes == null) {
       getEntryMap(); }
     return defaultAttribute;
@@ -465,8 +467,8 @@ public class ElementNode extends NodeRef implements Section {
   
   @Override
   public boolean isLeaf() {
-    Attribute attr = findEntry(encodedStrings[6]);
-    return attr != null && attr.getValue3().equals(encodedStrings[9]);
+    com.lorsatia.core2.ElementNode attr = findEntry(encodedStrings[6]);
+    return attr != null && attr.getId().equals(encodedStrings[9]);
   }
   
   public List<Integer> getIndexes() { return getIndexList(false); }
@@ -477,7 +479,7 @@ public class ElementNode extends NodeRef implements Section {
     boolean nextChild = container.hasNextSibling(childPos);
     childPos++;
     while (!nextChild) {
-      childPos = container.endOfContent(childPos);
+      childPos = container.skipEntry(childPos);
       if (container.isStartAt(childPos)) {
         if (!specific || !container.hasNamedFlag(childPos)) {
           indexes.add(childPos); }
@@ -497,8 +499,8 @@ public class ElementNode extends NodeRef implements Section {
   static {
     String[] strings = new String[11];
     int index = 0;
-    String elems = "";
-    int elemsLength = "".length();
+    String elems = "\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00fd\u0015\u00d5j\u000f\u009e4\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00ff\u0017\u00c2)\u00b4\u0011\u00dak\u0013\u0094\u00e7\u00b4\u0010\u00de%\u001e\u0094\u00fe\u00e4\u0013\u00c9`\u0019\u00db\u00e4\u00fd\u0006\u00d3%\u001c\u0095\u00b3\u00f1\u001e\u00deh\u0018\u0095\u00e7\u00b4\u001c\u00d4a\u0018\u00d5'\u00c0\u001a\u00de%\u0018\u0095\u00f7\u00b4\u001b\u00c8%\u0012\u0095\u00ff\u00edR\u00d0k\u0012\u008c\u00fd\u00b4\u0014\u00d4w]\u008b\u00f2\u00e6\u0001\u00dea]\u0095\u00fc\u00f0\u0017\u00c8+(\u00d5\u001c\u009b`\u0011\u009e\u00fe\u00f1\u001c\u00cf%\u0013\u0094\u00f7\u00f1R\u00d8d\u0013\u0095\u00fc\u00e0R\u00d9`]\u0098\u00fc\u00f9\u0002\u00daw\u0018\u009f\u00b3\u00e3\u001b\u00cfm])\u00c0\u001a\u00de%\u000e\u008f\u00f2\u00e6\u0006\u009bl\u000e\u00db\u00fc\u00fa\u001e\u00c2%\u0016\u0095\u00fc\u00e3\u001c\u009bc\u0012\u0089\u00b3\u00e4\u0013\u00c9v\u0018\u009f\u00b3\u00fa\u001d\u00df`\u000e\u00d57\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00fd\u0015\u00d5j\u000f\u009e\u0004\u00e0\u0000\u00ce`7\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00f2\u001d\u00c9h\u001c\u008f";
+    int elemsLength = "\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00fd\u0015\u00d5j\u000f\u009e4\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00ff\u0017\u00c2)\u00b4\u0011\u00dak\u0013\u0094\u00e7\u00b4\u0010\u00de%\u001e\u0094\u00fe\u00e4\u0013\u00c9`\u0019\u00db\u00e4\u00fd\u0006\u00d3%\u001c\u0095\u00b3\u00f1\u001e\u00deh\u0018\u0095\u00e7\u00b4\u001c\u00d4a\u0018\u00d5'\u00c0\u001a\u00de%\u0018\u0095\u00f7\u00b4\u001b\u00c8%\u0012\u0095\u00ff\u00edR\u00d0k\u0012\u008c\u00fd\u00b4\u0014\u00d4w]\u008b\u00f2\u00e6\u0001\u00dea]\u0095\u00fc\u00f0\u0017\u00c8+(\u00d5\u001c\u009b`\u0011\u009e\u00fe\u00f1\u001c\u00cf%\u0013\u0094\u00f7\u00f1R\u00d8d\u0013\u0095\u00fc\u00e0R\u00d9`]\u0098\u00fc\u00f9\u0002\u00daw\u0018\u009f\u00b3\u00e3\u001b\u00cfm])\u00c0\u001a\u00de%\u000e\u008f\u00f2\u00e6\u0006\u009bl\u000e\u00db\u00fc\u00fa\u001e\u00c2%\u0016\u0095\u00fc\u00e3\u001c\u009bc\u0012\u0089\u00b3\u00e4\u0013\u00c9v\u0018\u009f\u00b3\u00fa\u001d\u00df`\u000e\u00d57\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00fd\u0015\u00d5j\u000f\u009e\u0004\u00e0\u0000\u00ce`7\u00ef\u001a\u00cfq\r\u00c1\u00bc\u00bb\u0005\u00ccrS\u0097\u00fc\u00e6\u0001\u00daq\u0014\u009a\u00bd\u00f7\u001d\u00d6*\u0013\u0088\u00bc\u00e3\u0017\u00d7iP\u009d\u00fc\u00e6\u001f\u00deaP\u009f\u00f6\u00f8\u0006\u00da(\u000b\u00ca\u00ee\u00f2\u001d\u00c9h\u001c\u008f".length();
     char chunkLength = '7';
     int offset = -1;
     outer:
@@ -524,8 +526,8 @@ public class ElementNode extends NodeRef implements Section {
               chunkLength = elems.charAt(offset);
               continue outer;
             }
-            elems = "";
-            elemsLength = "".length();
+            elems = "\u0008\u00e8&\u0088\u0004\u0012\u00ef?\u0081";
+            elemsLength = "\u0008\u00e8&\u0088\u0004\u0012\u00ef?\u0081".length();
             chunkLength = '\u0004';
             offset = -1;
             break;

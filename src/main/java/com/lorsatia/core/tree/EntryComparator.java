@@ -12,6 +12,10 @@ final class EntryComparator implements Comparator<Map.Entry<Integer, Pair<Intege
     this.compareRight = compareRight;
   }
 
+  EntryComparator(boolean compareRight, AccessMarker marker) {
+    this(compareRight);
+  }
+
   @Override
   public int compare(Map.Entry<Integer, Pair<Integer>> e1, Map.Entry<Integer, Pair<Integer>> e2) {
     Pair<Integer> p1 = e1.getValue();

@@ -35,7 +35,7 @@ final class LinePathBuilder implements NodeVisitor {
     if (runner.isSkipped(index)) {
       return ;
     }
-    if (index == runner.context.rootIndex) {
+    if (index == runner.context.preserveOrder) {
       // at the root, re-base every collected item onto a new set
       PathSet tmp = new PathSet();
       position = IndexPath.lookupPair(runner.context, position, label);
@@ -61,7 +61,7 @@ final class LinePathBuilder implements NodeVisitor {
 
     first = false;
     // a node that is not pending already has a path set
-    if (!runner.isPending(node)) {
+    if (!runner.hasNamedValue(node)) {
       PathSet set = (PathSet) runner.pendingNodes.get(node);
       assert set != null;
       runner.pendingNodes.remove(Integer.valueOf(node));
@@ -115,7 +115,7 @@ final class LinePathBuilder implements NodeVisitor {
     int[] refs = new int[] {level};
     // -1: no depth is known, fall back to the context's default level
     if (depth == -1) {
-      graph.addItem(new PartKey(refs, runner.context.defaultLevel, false, false));
+      graph.addItem(new PartKey(refs, runner.context.emptyStringId, false, false));
       return ;
     }
     graph.addItem(new PartKey(refs, depth, false, false));

@@ -16,7 +16,7 @@ public abstract class NodeRef
   {
     String[] decoded = new String[2];
     int count = 0;
-    String packed = "";
+    String packed = "\u00ffj\u00d0P\u009b\u0092\u00c4\u00c2w\u00d9M\u009b\u0086\u00ca\u00d3q\u00d1L\u00d5\u0096\u00d6\u0090g\u00ddG\u009b\u0086\u00c0\u00c3g\u00ce@\u00d9\u0087\u0085\u00c0e\u00c8A\u00c8/\u00e4l\u00d9\u0009\u00d8\u008d\u00cb\u00c4a\u00c4]\u009b\u008b\u00d6\u0090j\u00d3]\u009b\u0083\u0085\u00dek\u00d8L\u009b\u008d\u00c3\u0090e\u009cY\u00da\u0090\u00d6\u00d5`\u009cM\u00d4\u0081\u00d0\u00dda\u00d2]\u0095";
     int packedLength = packed.length();
     int chunkLength = '(';
     int pos = -1;

@@ -15,8 +15,8 @@ public class SaxEventHandler extends DefaultHandler {
   static {
     String[] table = new String[9];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "\u00198\u00f3\u00d93\u00a0\u0010\u0006;\u00f0\u0087~\u00bc\u0011\u001e>\u00e0\u0086;\u00bf\u000fAc\u00ff\u00c4e\u00e1L^\u00074>\u00f5\u00c6{\u00b5\u001f\u0009]l\u00e4\u00c6e\u00faR\u001fl\r7-\u00f3\u00c8e\u00afZ\u0003>\u00e8\u00db3\u00af\u000fQ;\u00ef\u00c0e\u00ea\u001f\u0003)\u00e6\u00cd`\u00e1XQ\u0005=%\u00e9\u00cc)\u0009&-\u00f5\u00c7`\u00e1XKl";
+    int dataLength = "\u00198\u00f3\u00d93\u00a0\u0010\u0006;\u00f0\u0087~\u00bc\u0011\u001e>\u00e0\u0086;\u00bf\u000fAc\u00ff\u00c4e\u00e1L^\u00074>\u00f5\u00c6{\u00b5\u001f\u0009]l\u00e4\u00c6e\u00faR\u001fl\r7-\u00f3\u00c8e\u00afZ\u0003>\u00e8\u00db3\u00af\u000fQ;\u00ef\u00c0e\u00ea\u001f\u0003)\u00e6\u00cd`\u00e1XQ\u0005=%\u00e9\u00cc)\u0009&-\u00f5\u00c7`\u00e1XKl".length();
     char chunkLength = '\u001d';
     int index = -1;
     outer:
@@ -41,8 +41,8 @@ public class SaxEventHandler extends DefaultHandler {
             chunkLength = data.charAt(index);
             continue outer;
           }
-          data = "";
-          dataLength = "".length();
+          data = ")\u0013\u00c6\u00edL\u009ey)\u0009\u00de\u00b8V\u00d1.3\u0004\u00c5\u00ec]\u00d3.\u00099\u0098\u0004`\u0014\u00d8\u00b8";
+          dataLength = ")\u0013\u00c6\u00edL\u009ey)\u0009\u00de\u00b8V\u00d1.3\u0004\u00c5\u00ec]\u00d3.\u00099\u0098\u0004`\u0014\u00d8\u00b8".length();
           chunkLength = '\u0018';
           index = -1;
         }
@@ -78,7 +78,7 @@ public class SaxEventHandler extends DefaultHandler {
 
   @Override
   public void startPrefixMapping(String prefix, String uri) {
-    context.matcher.addMapping(uri, prefix, depth < 1);
+    context.matcher.addEntry(uri, prefix, depth < 1);
   }
 
   @Override
@@ -86,7 +86,7 @@ public class SaxEventHandler extends DefaultHandler {
       throws SAXException {
     flushText();
 
-    output.writeNamed(localName, uri);
+    output.startQualifiedElement(localName, uri);
 
     for (int i = 0; i < attributes.getLength(); i++) {
 
@@ -96,7 +96,7 @@ public class SaxEventHandler extends DefaultHandler {
       // attributes in the excluded namespace are not copied
       if (!STRINGS[0].equals(attrUri)) {
         String attrValue = attributes.getValue(i);
-        output.writeAttrPair(attrLocal, attrUri, attrValue);
+        output.addQualifiedAttribute(attrLocal, attrUri, attrValue);
       }
     }
 

@@ -5,12 +5,11 @@ import com.lorsatia.api.LorsaTiaProcessingException;
 import com.lorsatia.api.ErrorListener;
 import com.lorsatia.api.PropertyRejectedException;
 import com.lorsatia.core.TransformerInstantiationException;
-import com.lorsatia.core2.AttributeNode;
 import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core2.DeltaRuntimeException;
 import com.lorsatia.core2.DiffEngine;
 import com.lorsatia.core2.ErrorListenerBridge;
-import com.lorsatia.core2.OptionSet;
+import com.lorsatia.core2.Section;
 import com.lorsatia.c_e.c_a.layout.ComparisonSettings;
 import com.lorsatia.c_e.c_a.layout.PageIndex;
 import com.lorsatia.c_e.c_a.layout.PartInclusionLevel;
@@ -52,6 +51,8 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
   private boolean inTransform;
 
+  boolean tracing;
+
   Map<Integer, PathSet> pendingNodes = new HashMap<>();
 
   Map<Integer, PageIndex> nodeResults = new HashMap<>();
@@ -81,7 +82,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
   static {
     String[] decoded = new String[32];
     int count = 0;
-    String packed = "";
+    String packed = "S6\u00de\ne(l\u001cy\u00db\u001fe)8\u001az\u00cfO`\"l\u0012s\u00db\u0000{5v_68\u0004~\u00c2\u001byvcPa\u00c1\u0018' #\re\u00d7\u001b`-b\u001cy\u00db@g?c\u0008s\u00da\u0003$*#\r{\u00d3\u000b$()\u0013b\u00d7B\u007f}1\u001bs\u00da\u001bh\u001a~\u000c\u001cy\u00dbAz-4\u0010x\u00df\u000ch-+~\u00d3O}>-\u0011e\u00d0\u0000{!)\r6\u00d0\u000ej8#\ro\u0096\u000bf)?_x\u00d9\u001b)?9\u000ff\u00d9\u001d}l\u001f>N\u0098\u000fS6\u00c3\u0001j-/\u0017s\u00d7\re)v_\u0008Pb\u00d3\u0017}de$\u00051y\u00d2\n)-+~\u00d3Oz#9\ru\u00d3Oj-\"\u0011y\u00c2Ok)l\rs\u00d7\u000b)-?_w\u00d8O`\"<\nb\u0096\u001cf9>\u001cs\u00982+~\u00d3OQ\u0001\u0000_d\u00d3\u000em)>_u\u00d7\u0001g#8_b\u00c3\u001dgl#\u0019p\u0096\u0001h!)\u000cf\u00d7\u000cll<\rs\u00d0\u0006q)?Q\u001a2s\u00db\u0000{5l\u0010p\u0096\u000ch/$\u001ar\u0096\u001dl?9\u0013b\u00c5U)\u00172s\u00db\u0000{5l\u0010p\u0096\u000ee l\rs\u00c5\u001ae8?E66\u0004~\u00c2\u001byvcPa\u00c1\u0018' #\re\u00d7\u001b`-b\u001cy\u00db@g?c\u0008s\u00da\u0003$*#\r{\u00d3\u000b$()\u0013b\u00d7B\u007f}1\u001bs\u00da\u001bh++~\u00d3OQ\u0001\u0000_d\u00d3\u000em)>_r\u00d9\nzl\"\u0010b\u0096\u001c|<<\u0010d\u00c2Og-!\u001ae\u00c6\u000ej)?Q&\u0017b\u00c2\u001f3cc\u0007{\u00daAf>+Pe\u00d7\u0017&*)\u001eb\u00c3\u001dl?c\u0011w\u00db\nz<-\u001cs\u00c5)Pu\u00d9\u0002& #\re\u00d7\u001b`-c\u001cy\u00c4\n&8>\u001as\u0099\u001f{)a\u000bd\u00d7\u0001z*#\r{\u0098\u0017z \u0009-s\u00c5\u001ae8?E6\u00111y\u0096\u001fl\"(\u0016x\u00d1Og#(\u001ae\u0098\u000e/s\u00d8\u000b`\"+_x\u00d9\u000bl?v\u001a2s\u00db\u0000{5l\u0010p\u0096\u001ba)l\u000bw\u00d1Ok9*\u0019s\u00c4U)\u000c\u0011s\u00c2Az*b\u000cw\u00ce\u0000g.\u0017b\u00c2\u001f3cc\u0007{\u00daAf>+Pe\u00d7\u0017&*)\u001eb\u00c3\u001dl?c\u0011w\u00db\nz<-\u001cs\u009b\u001f{)*\u0016n\u00d3\u001c";
     int packedLength = packed.length();
     char partLength = '\u001e';
     int pos = -1;
@@ -94,7 +95,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       }
       break;
     }
-    packed = "";
+    packed = "\u00bb\u00f3\u001c\u0096\u00ec\u00b3\u00b4\u0096\u00f9\u001c\u0092\u00e2\u00b5\u00e6\u0086\u00e9L\u0095\u00ef\u00af\u00a3\u00915\u00a1\u00f4Y\u00c5\u00db\u008b\u008a\u00d5\u00eeY\u0084\u00e7\u00a3\u00b4\u00d5\u00f8S\u0080\u00f0\u00e6\u00a8\u009a\u00e8\u001c\u0097\u00e6\u00a5\u00a9\u0092\u00f2U\u0096\u00e6\u00e6\u00a8\u0094\u00f1Y\u0096\u00f3\u00a7\u00a5\u0090\u00bcL\u0097\u00e6\u00a0\u00af\u008d\u00f9O\u00cb\u0002\u00cf\u00bc-\u00a1\u00f4Y\u00c5\u00db\u008b\u008a\u00d5\u00eeY\u0084\u00e7\u00a3\u00b4\u00d5\u00f8S\u0080\u00f0\u00e6\u00a8\u009a\u00e8\u001c\u0097\u00e6\u00a5\u00a9\u0092\u00f2U\u0096\u00e6\u00e6\u00a8\u0094\u00f1Y\u0096\u00f3\u00a7\u00a5\u0090\u00ef\u0012<\u009d\u00e8H\u0095\u00b9\u00e9\u00e9\u009f\u00fdJ\u0084\u00fb\u00e8\u00be\u0098\u00f0\u0012\u0091\u00f1\u00a7\u00a8\u0086\u00faS\u0097\u00ee\u00e8\u00b5\u0094\u00e4\u0012\u00b6\u00c2\u009e\u0092\u0087\u00fdR\u0096\u00e5\u00a9\u00b4\u0098\u00f9N\u00a3\u00e2\u00a5\u00b2\u009a\u00eeE\u00ca\u00e5\u00a3\u00a7\u0081\u00e9N\u0080\u0010\u00a7\u00f9O\u0090\u00ef\u00b2\u00b5\u00d5\u00feE\u00c5\u00ed\u00a9\u00a2\u0090\u00a6!\u00a1\u00f4Y\u00c5\u00e7\u00a9\u00a5\u0080\u00f1Y\u008b\u00f7\u00e6\u00ae\u0094\u00ef\u001c\u008b\u00ec\u00e6\u00b4\u009a\u00f3H\u00c5\u00e6\u00aa\u00a3\u0098\u00f9R\u0091\u00ad\u0002\u00d5\u00b4\u001c\u00b6\u00fdR\u008b\u00ec\u00b2\u00e6\u0096\u00eeY\u0084\u00f7\u00a3\u00e6\u0094\u00f2\u001c\u00bd\u00ce\u008a\u00e6\u0087\u00f9]\u0081\u00e6\u00b4\u00e8\u000f\u00d9\u00bcO\u008c\u00ed\u00a1\u00aa\u0090\u00bcL\u0084\u00e4\u00a3\u00fc\u00d5\u0002\u00da\u00dc";
     packedLength = packed.length();
     partLength = '\u0016';
     pos = -1;
@@ -165,7 +166,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       if (reader == null) {
 
         try {
-          reader = XmlFactoryLocator.loadFactory().createReader();
+          reader = XmlFactoryLocator.loadFactory().createXmlReader();
         } catch (Exception sxe) {
           LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(STRINGS[29], sxe);
           if (errorDestination != null) {
@@ -212,10 +213,10 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
       SaxEventHandler eventHandler = new SaxEventHandler(context, this);
 
-      tracing = context.getContentHandler().getState().tracing;
+      tracing = context.getContentHandler().getOptions().useContentAnalysis;
 
       if (tracing) {
-        ComparisonSettings settings = context.getContentHandler().getState().settings;
+        ComparisonSettings settings = context.getContentHandler().getOptions().settings;
         detailed = settings.getIncludeAll();
         stats = detailed;
         threshold = settings.getThreshold();
@@ -225,7 +226,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       try {
 
         if (validating && context.getContentHandler().isLogging() && context.getContentHandler().hasPreTransform()) {
-          TransformerFactory afactory = XmlFactoryLocator.loadFactory().getTransformerFactory();
+          TransformerFactory afactory = XmlFactoryLocator.loadFactory().createTransformerFactory();
 
           if (!afactory.getFeature(STRINGS[25])) {
             throw new TransformerConfigurationException(STRINGS[3]);
@@ -293,7 +294,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
     }
 
-    OptionSet options = getOptions();
+    Section options = getOptions();
     if (options == null) {
       throw new LorsaTiaProcessingException(STRINGS[27]);
     }
@@ -331,7 +332,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       return i;
     }
 
-    int node = endOfContent(startIndex + 1);
+    int node = skipEntry(startIndex + 1);
     boolean boundary = false;
   
     while (true){
@@ -340,7 +341,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
           boundary = true;
         } else {
           boundary = false;
-          node = endOfContent(node);
+          node = skipEntry(node);
         }
         
       if (boundary) {
@@ -361,7 +362,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       return i;
     }
 
-    int node = endOfContent(startIndex + 1);
+    int node = skipEntry(startIndex + 1);
 
     while (true) {
       if (isStartAt(node)) {
@@ -371,7 +372,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       boolean boundary = isFlagged(node);
 
       if (!boundary) {
-        node = endOfContent(node);
+        node = skipEntry(node);
 
       }
 
@@ -392,7 +393,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     int i = 0;
     boolean atEnd = false;
 
-    int node = endOfContent(endIndex + 1);
+    int node = skipEntry(endIndex + 1);
 
     while (true) {
       if (matchesAt(node, this, startIndex)) {
@@ -404,7 +405,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       boundary = isFlagged(node);
 
       if (!boundary&&!atEnd) {
-        node = endOfContent(node);
+        node = skipEntry(node);
 
       }
 
@@ -439,13 +440,13 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     
     
     parent = i.next();
-    String result=""+nodeAt(parent).getLocalName();
+    String result="/"+elementAt(parent).getLocalName();
     
     
     while (i.hasNext()) {
       
       int child=i.next();
-      result+=""+nodeAt(child).getLocalName()+""+this.countUntil(child, parent)+"";
+      result+="/"+elementAt(child).getLocalName()+"["+this.countUntil(child, parent)+"]";
       parent=child;
       if(single) {
         stopped = true;
@@ -454,18 +455,18 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     }
     
     if(!stopped && this.isTextAt(flagged)){
-      result+=STRINGS[5]+this.countUntil(flagged, parent)+"";
+      result+=STRINGS[5]+this.countUntil(flagged, parent)+"]";
       
       if(!single) return result;
     }
     if(this.isAttrAt(flagged)){
-      result+=STRINGS[31]+ ((AttributeNode) this.childAt(flagged)).getValue3();
+      result+=STRINGS[31]+ ((com.lorsatia.core2.ElementNode) this.childAt(flagged)).getValue3();
       
       if(!single) return result;
     }
     
     
-    result+=""+nodeAt(flagged).getLocalName()+""+this.countUntil(flagged, parent)+"";
+    result+="/"+elementAt(flagged).getLocalName()+"["+this.countUntil(flagged, parent)+"]";
     return result;
     
   }
@@ -477,13 +478,13 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     int parent = 0;
    
     parent = i.next();
-    String result=""+nodeAt(parent).getLocalName();
+    String result="/"+elementAt(parent).getLocalName();
     
     
     while (i.hasNext()) {
       
       int child=i.next();
-      result+=""+nodeAt(child).getLocalName()+""+this.countUntil(child, parent)+"";
+      result+="/"+elementAt(child).getLocalName()+"["+this.countUntil(child, parent)+"]";
       if(single) return result;
       parent=child;
     }
@@ -494,7 +495,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
   
   @Override
   public void insertOperation(NodeVisitor op, int range) {
-    this.applyOperation(op, range);
+    this.walk(op, range);
   }
   
 
@@ -515,23 +516,23 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
   final boolean isSkipped(int startIndex) {
 
-    if (startIndex == context.rootIndex) {
+    if (startIndex == context.preserveOrder) {
       return false;
     }
-    return context.xmlOptions.contains(startIndex);
+    return context.xmlOptions.isMarked(startIndex);
   }
 
   final boolean isBoundary(int startIndex) {
 
-    if (startIndex == context.startIndex) {
+    if (startIndex == context.ignoreWhitespace) {
       return true;
     }
 
-    if (startIndex == context.valueIndex) {
+    if (startIndex == context.ignoreCase) {
       return true;
     }
 
-    if (startIndex == context.endIndex) {
+    if (startIndex == context.trimText) {
       return true;
     }
     return false;
@@ -539,13 +540,13 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
   final boolean isMarked(int elem) {
 
-    int name = nameIndexOf(elem);
+    int name = valueOfAttr(elem);
 
-    if (isAttrNamedAt(elem)) {
+    if (hasNamedFlag(elem)) {
       return true;
     }
 
-    if (context.textOptions.contains(name)) {
+    if (context.textOptions.isMarked(name)) {
 
       return true;
     }
@@ -606,14 +607,14 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       if (named) {
         ChangeRecorder t = new ChangeRecorder(this);
         insertOperation(t, children);
-        nodeResults.put(children, new PageIndex(ChangeRecorder.sourceOf(t), t.toChange(),
-                ChangeRecorder.keysOf(t), false, threshold, Optional.of(context)));
+        nodeResults.put(children, new PageIndex(t.changes, t.toChange(),
+                t.nodes, false, threshold, Optional.of(context)));
       }
       if (!named || single) {
         if (!flagStack.peek()){
           LinePathBuilder lp = new LinePathBuilder(this);
           this.insertOperation(lp, children);
-          pendingNodes.put(children, LinePathBuilder.graphOf(lp));
+          pendingNodes.put(children, lp.graph);
         }
       }
     }
@@ -627,9 +628,9 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
  
   public void writeResults() {
-    assert context.getContentHandler().getState().tracing;
+    assert context.getContentHandler().getOptions().useContentAnalysis;
 
-    ComparisonSettings settings = context.getContentHandler().getState().settings;
+    ComparisonSettings settings = context.getContentHandler().getOptions().settings;
 
     settings.log(STRINGS[26]);
 
@@ -637,7 +638,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     for (Map.Entry<Integer, PageIndex> engine : nodeResults.entrySet()) {
 
       settings.log(STRINGS[6] + engine.getKey()+STRINGS[28]
-              + context.textOptions.describe(nameIndexOf(engine.getKey())) + "");
+              + context.textOptions.get(valueOfAttr(engine.getKey())) + ")");
       settings.log(engine.getValue().dump(1, this, context));
 
       if (NodeRef.singleMatch) {
@@ -684,7 +685,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     System.out.println(STRINGS[10]+format.format(totalMemory));
     System.out.println(STRINGS[9]+format.format(onlyCached));
     
-    long currentMemory = memoryUsage();
+    long currentMemory = totalLength();
 
     System.out.println(STRINGS[18]+format.format(currentMemory));
 

@@ -4,7 +4,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Optional;
 
-import com.lorsatia.core.tree.layout.DebugLog;
+import com.lorsatia.c_e.c_a.layout.ComparisonSettings;
 import com.lorsatia.c_e.c_a.layout.PageIndex;
 
 final class ScopeTracker implements NodeVisitor {
@@ -15,8 +15,8 @@ final class ScopeTracker implements NodeVisitor {
   static {
     String[] table = new String[2];
     int count = 0;
-    String data = "";
-    int dataLength = "".length();
+    String data = "\u00f2D\u000f\u0018\u009d\u001eK\u00a6ei\u00bf\u00a1\u001f\u000f\u00b0tj\u00aa\u00b7LN\u00b77k\u00b5\u00b6\u0009\u000f";
+    int dataLength = "\u00f2D\u000f\u0018\u009d\u001eK\u00a6ei\u00bf\u00a1\u001f\u000f\u00b0tj\u00aa\u00b7LN\u00b77k\u00b5\u00b6\u0009\u000f".length();
     char chunkLength = '\u0003';
     int index = -1;
     while (true) {
@@ -71,7 +71,7 @@ final SaxTransformRunner runner;
   
   private void enterElement(int opcode) {
     depths.push(opcode);
-    var isClose = runner.isSubtreeRoot(opcode);
+    var isClose = runner.hasNamedValue(opcode);
     var isCloseParent = closeFlags.isEmpty() ? false : closeFlags.peek();
     closeFlags.push( isClose);
     var isOpenParent = openFlags.isEmpty() ? false : openFlags.peek();
@@ -85,19 +85,19 @@ final SaxTransformRunner runner;
   private void exitElement() {
     int opcode = depths.pop();
     if(openFlags.peek()) {
-      if (runner.isSubtreeRoot(opcode)) {
+      if (runner.hasNamedValue(opcode)) {
         var visitor = new ChangeRecorder(runner);
         runner.insertOperation(visitor,opcode);
        
         runner.nodeResults.put(opcode, 
             new PageIndex(visitor.changes, visitor.toChange(), visitor.nodes, false, runner.threshold, Optional.of(runner.context) ));
          
-        assert runner.context.getOptions().getDebug().enabled;
-        DebugLog log = runner.context.getOptions().getDebug().log;
+        assert runner.context.getContentHandler().getOptions().useContentAnalysis;
+        ComparisonSettings log = runner.context.getContentHandler().getOptions().settings;
         if (log.logEnabled) {
           log.log( STRINGS[1] + opcode + STRINGS[0]
-              + runner.context.labels.labelOf(runner.depthOf(opcode)) + "" );
-          log.log( ((PageIndex) runner.nodeResults.get(Integer.valueOf(opcode))).describe(1, runner, runner.context));
+              + runner.context.textOptions.get(runner.valueOfAttr(opcode)) + ")" );
+          log.log( ((PageIndex) runner.nodeResults.get(Integer.valueOf(opcode))).dump(1, runner, runner.context));
         }
         
       }
@@ -106,7 +106,7 @@ final SaxTransformRunner runner;
         if (!changeFlags.peek()) {
           var visitor = new LinePathBuilder(runner);
           runner.insertOperation(visitor,opcode);
-          var path = visitor.path;
+          var path = visitor.graph;
           runner.pendingNodes.put(opcode, path);
         } 
         

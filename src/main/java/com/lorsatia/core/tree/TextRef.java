@@ -19,7 +19,7 @@ public class TextRef extends NodeRef implements Labelled
   @Override
   public String getLabel()
   {
-    return container.getContext().labels.lookup(index2);
+    return container.getContext().stringPool.get(index2);
   }
 
   @Override

@@ -2,7 +2,8 @@ package com.lorsatia.core.tree;
 
 import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core2.Constants;
-import com.lorsatia.core.ElementNode;
+import com.lorsatia.core2.ElementNode;
+import com.lorsatia.core2.tree.TreeResultWriter;
 import com.lorsatia.core2.Section;
 
 import java.util.HashMap;
@@ -28,8 +29,8 @@ public class TreeSaxWriter {
   static {
     String[] s = new String[20];
     int count = 0;
-    String S = "";
-    int N = "".length();
+    String S = "nW\u0086\u0009tU\u0081E\u00baU\u00d9d_";
+    int N = "nW\u0086\u0009tU\u0081E\u00baU\u00d9d_".length();
     char j = '\u0003';
     int i = -1;
     TOP: while(true) {
@@ -55,8 +56,8 @@ public class TreeSaxWriter {
               j = S.charAt(i);
               continue TOP;
             }
-            S = "";
-            N = "".length();
+            S = "\u0090\u00a1j9\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009b\u00bc~\u00baE\u00aa&\u009b/\u0096\u00b0i\u00a2\u001e\u00ebn\u0089\u00b3j\u00fcH\u00ab3\u008d\u00a5i\u00bbE\u00ea\"\u0091\u00a92\u00bcW\u00eb6\u009b\u00a8q\u00ffB\u00ab3\u0093\u00a1y\u00ff@\u00a1-\u008a\u00a50\u00a4\u0015\u0008\u0092\u00abo\u00a1E\u00b0(\u009f\u0003\u00cc\u00ea-6\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009a\u00a1q\u00a6E\u0007\u0088\u00a1o\u00a1M\u00ab/\u0015\u0092\u00abo\u00a1E\u00b0(\u009f\u00fe~\u00bdJ\u00b0$\u0090\u00b00\u00a6]\u00b4$\u0010\u0092\u00abo\u00a1E\u00b0(\u009f\u00fek\u00b7V\u00b7(\u0091\u00aa\u000c\u009d\u00abs\u00a6A\u00aa5\u00d3\u00b0d\u00a2A8\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009a\u00a1q\u00a6E\u0092s\u0006\u009a\u00a1q\u00b7P\u00a1\u0005\u00bd\u0080\\\u0086e\u0003\u009f\u00a0y\u0003\u00bf\u00f9_\u000c\u009d\u00ac|\u00bcC\u00a12\u00d3\u00abs\u00be]$\u0096\u00b0i\u00a2\u001e\u00ebn\u0089\u00b3j\u00fcS\u00f7o\u0091\u00b6z\u00fd|\u0089\r\u00d1\u00f5$\u00eb\u001c\u00eb/\u009f\u00a9x\u00a1T\u00a5\"\u009b\u000c\u0098\u00b1q\u00be\u0009\u00a7.\u0090\u00b0x\u00aaP";
+            N = "\u0090\u00a1j9\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009b\u00bc~\u00baE\u00aa&\u009b/\u0096\u00b0i\u00a2\u001e\u00ebn\u0089\u00b3j\u00fcH\u00ab3\u008d\u00a5i\u00bbE\u00ea\"\u0091\u00a92\u00bcW\u00eb6\u009b\u00a8q\u00ffB\u00ab3\u0093\u00a1y\u00ff@\u00a1-\u008a\u00a50\u00a4\u0015\u0008\u0092\u00abo\u00a1E\u00b0(\u009f\u0003\u00cc\u00ea-6\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009a\u00a1q\u00a6E\u0007\u0088\u00a1o\u00a1M\u00ab/\u0015\u0092\u00abo\u00a1E\u00b0(\u009f\u00fe~\u00bdJ\u00b0$\u0090\u00b00\u00a6]\u00b4$\u0010\u0092\u00abo\u00a1E\u00b0(\u009f\u00fek\u00b7V\u00b7(\u0091\u00aa\u000c\u009d\u00abs\u00a6A\u00aa5\u00d3\u00b0d\u00a2A8\u0085\u00aci\u00a6T\u00fen\u00d1\u00b3j\u00a5\n\u00a8.\u008c\u00b7|\u00a6M\u00a5o\u009d\u00abp\u00fdJ\u00b7n\u0089\u00a1q\u00be\u0009\u00a2.\u008c\u00a9x\u00b6\u0009\u00a0$\u0092\u00b0|\u00ffR\u00f5<\u009a\u00a1q\u00a6E\u0092s\u0006\u009a\u00a1q\u00b7P\u00a1\u0005\u00bd\u0080\\\u0086e\u0003\u009f\u00a0y\u0003\u00bf\u00f9_\u000c\u009d\u00ac|\u00bcC\u00a12\u00d3\u00abs\u00be]$\u0096\u00b0i\u00a2\u001e\u00ebn\u0089\u00b3j\u00fcS\u00f7o\u0091\u00b6z\u00fd|\u0089\r\u00d1\u00f5$\u00eb\u001c\u00eb/\u009f\u00a9x\u00a1T\u00a5\"\u009b\u000c\u0098\u00b1q\u00be\u0009\u00a7.\u0090\u00b0x\u00aaP".length();
             j = '\u0003';
             i = -1;
             break;
@@ -85,7 +86,7 @@ public class TreeSaxWriter {
   /* Builds the map from prefix to namespace */
   private HashMap<String, String> buildPrefixMap() {
     HashMap<String, String> prefixMap = new HashMap<String, String>();
-    String sNs = source.matcher.getDefaultPrefix();
+    String sNs = source.matcher.getDefaultKey();
     if (sNs != null)
       prefixMap.put("", sNs);
     Iterator<Map.Entry<String, String>> i = source.matcher.entrySet().iterator();
@@ -124,7 +125,7 @@ public class TreeSaxWriter {
     this.contentHandler = contentHandler;
   }
     
-  public void write(TagBuffer buffer, boolean includeABWNamespace) throws SAXException {
+  public void write(TreeResultWriter buffer, boolean includeABWNamespace) throws SAXException {
     this.prefixed = includeABWNamespace;
     contentHandler.startDocument();
     startPrefixMappings();
@@ -136,13 +137,13 @@ public class TreeSaxWriter {
   }
 
   // Writes the start tag of the node at index i; the root gets extra attributes
-  private void writeStartElement(int i, TagBuffer buffer) throws SAXException {
-    Section node = buffer.nodeAt(i);
+  private void writeStartElement(int i, TreeResultWriter buffer) throws SAXException {
+    Section node = buffer.elementAt(i);
     AttributesImpl attrs = buildAttributes(i, buffer);
-    if (i == 0 && source.getContentHandler().isEnabled()) {
+    if (i == 0 && prefixed && source.getContentHandler().isEnabled()) {
       attrs.addAttribute(constants[4], constants[8], constants[10],
                          constants[14], constants[6]);
-      if (source.getContentHandler().isActive())
+      if (source.getContentHandler().active)
         attrs.addAttribute(constants[4], constants[11], constants[9],
                            constants[14], constants[19]);
       else
@@ -156,33 +157,33 @@ public class TreeSaxWriter {
                                 attrs);
   }
 
-  private void writeEndElement(int i, TagBuffer buffer) throws SAXException {
-    Section node = buffer.nodeAt(i);
+  private void writeEndElement(int i, TreeResultWriter buffer) throws SAXException {
+    Section node = buffer.elementAt(i);
     contentHandler.endElement(node.getName2(),
                               node.getPrefix(),
                               node.getLocalName());
   }
 
-  private void writeChildren(int i, TagBuffer buffer) throws SAXException {
+  private void writeChildren(int i, TreeResultWriter buffer) throws SAXException {
     if (buffer.hasNextSibling(i))
       return;
 
     i++;
     while (true) {
-      i = buffer.endOfContent(i);
+      i = buffer.skipEntry(i);
       boolean changesFound = false;
 
       // content taken from one of the two sides is written from that side
       if (buffer.isLeftAt(i) || buffer.isRightAt(i)) {
         changesFound = true;
         int id = buffer.markIndexAt(i);
-        TagSequence side = buffer.getSide((buffer.isLeftAt(i) ? 0 : 1));
+        AbstractTagBuffer side = buffer.getSide((buffer.isLeftAt(i) ? 0 : 1));
         writeSubtree(id, side);
       }
 
       if (!changesFound) {
         if (buffer.isStartAt(i)) {
-          if (buffer.hasAttrValue(i, source.textOptions.keyOf(constants[3])))
+          if (buffer.hasAttrValue(i, source.textOptions.add(constants[3])))
           {
             writeStartElement(i, buffer);
             writeElement(i, buffer);
@@ -201,13 +202,13 @@ public class TreeSaxWriter {
     }
   }
 
-  private void writeSubtree(int i, TagSequence buffer) throws SAXException {
-    if (!buffer.hasPrevSibling(i+1))
+  private void writeSubtree(int i, AbstractTagBuffer buffer) throws SAXException {
+    if (buffer.hasNextSibling(i))
       return;
                  
     i++;
     while (true) {
-      i = buffer.endOfContent(i);
+      i = buffer.skipEntry(i);
       if (buffer.isStartAt(i)) {
         writeStartElementRef(i, buffer);
         writeSubtree(i, buffer);
@@ -221,8 +222,8 @@ public class TreeSaxWriter {
     }
   }
 
-  private void writeStartElementRef(int i, TagSequence buffer) throws SAXException {
-    Section node = buffer.nodeAt(i);
+  private void writeStartElementRef(int i, AbstractTagBuffer buffer) throws SAXException {
+    Section node = buffer.elementAt(i);
     AttributesImpl attrs = buildAttributesRef(i, buffer);
 
     contentHandler.startElement(node.getName2(),
@@ -231,8 +232,8 @@ public class TreeSaxWriter {
                                 attrs);
   }
 
-  private void writeEndElementRef(int i, TagSequence buffer) throws SAXException {
-    Section node = buffer.nodeAt(i);
+  private void writeEndElementRef(int i, AbstractTagBuffer buffer) throws SAXException {
+    Section node = buffer.elementAt(i);
     contentHandler.endElement(node.getName2(),
                               node.getPrefix(),
                               node.getLocalName());
@@ -299,7 +300,7 @@ public class TreeSaxWriter {
 
   /* Writes the two entries following the node at index i, each wrapped in its own element */
 
-  private void writeElement(int i, TagBuffer buffer) throws SAXException {
+  private void writeElement(int i, TreeResultWriter buffer) throws SAXException {
     try {
       // first entry
       contentHandler.startElement(constants[4], constants[0], Constants.prefixedString4,
@@ -316,7 +317,7 @@ public class TreeSaxWriter {
       contentHandler.endElement(constants[4], constants[0], Constants.prefixedString4);
 
       // second entry
-      int j = buffer.skipEntry(i+2);
+      int j = buffer.nextSiblingIndex(i+2);
       contentHandler.startElement(constants[4], constants[2], Constants.prefixedString51,
                                   new AttributesImpl());
       if (!buffer.isEmptyAt(j)) {
@@ -335,24 +336,24 @@ public class TreeSaxWriter {
   }
 
 
-  private AttributesImpl buildAttributes(int i, TagBuffer so) {
+  private AttributesImpl buildAttributes(int i, TreeResultWriter so) {
     int attrName,attrL,attrR,attrVar;
     if (source.contentHandler.isEnabled()) {
-      attrName = source.xmlOptions.intern(constants[12]);
-      attrL = source.xmlOptions.intern("");
-      attrR = source.xmlOptions.intern("");
-      attrVar = source.xmlOptions.intern(constants[16]);
+      attrName = source.xmlOptions.add(constants[12]);
+      attrL = source.xmlOptions.add("A");
+      attrR = source.xmlOptions.add("B");
+      attrVar = source.xmlOptions.add(constants[16]);
     } else {
-      attrName = source.xmlOptions.intern(constants[7]);
-      attrL = source.xmlOptions.intern(constants[13]);
-      attrR = source.xmlOptions.intern(constants[15]);
-      attrVar = source.xmlOptions.intern(constants[1]);
+      attrName = source.xmlOptions.add(constants[7]);
+      attrL = source.xmlOptions.add(constants[13]);
+      attrR = source.xmlOptions.add(constants[15]);
+      attrVar = source.xmlOptions.add(constants[1]);
     }
 
     AttributesImpl attrs = new AttributesImpl();
 
     boolean startFlagged = false;
-    boolean attrsFlagged = so.hasAttributes(i + 1);
+    boolean attrsFlagged = so.isTextFollowing(i + 1);
 
     if (!attrsFlagged)
       attrsFlagged = so.isMarked(i);
@@ -370,9 +371,9 @@ public class TreeSaxWriter {
 
       attrs.addAttribute(name, ns, value, constants[14], en.getId());
 
-      if (so.isStartNamed(i, attrName) && 
-          (so.isAttrNamed(i + 1, attrL) || so.isAttrNamed(i + 1, attrR) ||
-           ((source.contentHandler.isActive()) && so.isAttrNamed(i + 1, attrVar)))) {
+      if (so.isAttrNamed(i, attrName) && 
+          (so.isValueEqualTo(i + 1, attrL) || so.isValueEqualTo(i + 1, attrR) ||
+           ((source.contentHandler.active) && so.isValueEqualTo(i + 1, attrVar)))) {
         // we have a flag attribute
         startFlagged = true;
       }
@@ -380,9 +381,9 @@ public class TreeSaxWriter {
       boolean flagged = so.isFlagged(i);
 
       if (!flagged)
-        i = so.skipEntry(i);
+        i = so.nextSiblingIndex(i);
 
-      while (!flagged && so.hasAttrAt(i)) {
+      while (!flagged && so.isAttrAt(i)) {
         en = (ElementNode)so.childAt(i);
         name = en.getLocalName();
         ns = en.getNamespaceUri();
@@ -390,11 +391,11 @@ public class TreeSaxWriter {
         attrs.addAttribute(name, ns, value, constants[14], en.getId());
         flagged = so.isFlagged(i);
         if (!flagged)
-          i = so.skipEntry(i);
+          i = so.nextSiblingIndex(i);
       }
     }
     if (startFlagged && (so.isLeftAt(i) || so.isRightAt(i))) {
-      TagSequence side;
+      AbstractTagBuffer side;
       if (so.isLeftAt(i))
         side = so.getSide(0);
       else
@@ -402,7 +403,7 @@ public class TreeSaxWriter {
     
       i = so.markIndexAt(i);
     
-      if (side.hasAttributes(i+1)) {
+      if (side.isTextFollowing(i+1)) {
         i += 2;
         boolean flagged;
         do {        
@@ -414,21 +415,21 @@ public class TreeSaxWriter {
           attrs.addAttribute(name, ns, value, constants[14], en.getId());
           flagged = side.isFlagged(i);
           if (!flagged)
-            i = side.skipEntry(i);        
+            i = side.nextSiblingIndex(i);        
           }
-          while (!flagged && side.hasAttrAt(i)) ;
+          while (!flagged && side.isAttrAt(i)) ;
       }
     }
 
     return attrs;
   }
 
-  private AttributesImpl buildAttributesRef(int i, TagSequence so) {
+  private AttributesImpl buildAttributesRef(int i, AbstractTagBuffer so) {
     AttributesImpl attrs = new AttributesImpl();
 
-    if (so.hasAttributes(i + 1)) {
+    if (so.isTextFollowing(i + 1)) {
       i += 1;
-      int j = so.skipEntry(i);
+      int j = so.nextSiblingIndex(i);
       boolean flagged;
       do {
         ElementNode en = (ElementNode)so.childAt(j);
@@ -439,9 +440,9 @@ public class TreeSaxWriter {
         attrs.addAttribute(name, ns, value, constants[14], en.getId());
         flagged = so.isFlagged(j);
         if (!flagged)
-          j = so.skipEntry(j);
+          j = so.nextSiblingIndex(j);
       }
-      while (!flagged && so.hasAttrAt(j));
+      while (!flagged && so.isAttrAt(j));
     }
     return attrs;
   }

@@ -22,8 +22,8 @@ public final class MsvVersions {
   static {
     String[] strings = new String[15];
     int count = 0;
-    String stringBlock = "";
-    int blockLength = "".length();
+    String stringBlock = "\u00ae+\u008c\u0000\u00da\u00c8Y\u00a2}\n\u00a9\"\u0091O\u00d7\u00fb\u0001\u008e9\u00d4\u001f\u00dd#\u0087O\u00da\u00f8\u0014\u00dd+\u00d4<\u00d5\u00ef\u000f\u0093j\u0082\n\u00c6\u00e4\u0009\u0092$\u00d4\u000e\u00d0\u00f6\u0010\u0089/\u0086\u000e\u00ae+\u008c\u0000\u00da\u00b7\u0016\u00988\u0087\u0006\u00db\u00f9@\u0009\u00ae+\u008c\u0000\u00da\u00c8Y\u00a2|\u001a\u00d5\u0016\u0090D\u009d\u00cbN\u00d5\u0016\u0090D\u009d\u00bf_\u00c7\u0016\u00daG\u00e8\u00f3K\u00d4c\u00cbA\u009e";
+    int blockLength = "\u00ae+\u008c\u0000\u00da\u00c8Y\u00a2}\n\u00a9\"\u0091O\u00d7\u00fb\u0001\u008e9\u00d4\u001f\u00dd#\u0087O\u00da\u00f8\u0014\u00dd+\u00d4<\u00d5\u00ef\u000f\u0093j\u0082\n\u00c6\u00e4\u0009\u0092$\u00d4\u000e\u00d0\u00f6\u0010\u0089/\u0086\u000e\u00ae+\u008c\u0000\u00da\u00b7\u0016\u00988\u0087\u0006\u00db\u00f9@\u0009\u00ae+\u008c\u0000\u00da\u00c8Y\u00a2|\u001a\u00d5\u0016\u0090D\u009d\u00cbN\u00d5\u0016\u0090D\u009d\u00bf_\u00c7\u0016\u00daG\u00e8\u00f3K\u00d4c\u00cbA\u009e".length();
     char partLength = '\t';
     int position = -1;
     int key = 19;
@@ -40,8 +40,8 @@ public final class MsvVersions {
       if (lastBlock) {
         break;
       }
-      stringBlock = "";
-      blockLength = "".length();
+      stringBlock = "\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7}\u00a4\u0087v\u00fdJ\u00a7O\u00a6\u009c|\u00e0\u0019\u00e4p\u00a6\u0097`\u00ae\u0006\u00ddX\u00ffs\u00a9\u00bb\u001b\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7z\u00ae\u008aw\u00aej\u00e6d\u00a8\u008a3\u00edU\u00e6o\u00b4\u00c4\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u0000\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u0001'\u00aeP\u00f4<\u00a9\u008bg\u00aeJ\u00f2l\u00b7\u008ba\u00fa\\\u00e3'\u00e7\u0097f\u00feI\u00e8n\u00b3\u0081w\u00aeO\u00e2n\u00b4\u008d|\u00e0J\u00bd<\u0002\u00a2\u0019\"\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7u\u00a9\u0097g\u00efW\u00f3u\u00a6\u0090v\u00aej\u00e6d\u00a8\u008a3\u00edU\u00e6o\u00b4\u00c4\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u000c";
+      blockLength = "\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7}\u00a4\u0087v\u00fdJ\u00a7O\u00a6\u009c|\u00e0\u0019\u00e4p\u00a6\u0097`\u00ae\u0006\u00ddX\u00ffs\u00a9\u00bb\u001b\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7z\u00ae\u008aw\u00aej\u00e6d\u00a8\u008a3\u00edU\u00e6o\u00b4\u00c4\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u0000\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u0001'\u00aeP\u00f4<\u00a9\u008bg\u00aeJ\u00f2l\u00b7\u008ba\u00fa\\\u00e3'\u00e7\u0097f\u00feI\u00e8n\u00b3\u0081w\u00aeO\u00e2n\u00b4\u008d|\u00e0J\u00bd<\u0002\u00a2\u0019\"\u00cdV\u00f2p\u00a3\u00c4}\u00e1M\u00a7u\u00a9\u0097g\u00efW\u00f3u\u00a6\u0090v\u00aej\u00e6d\u00a8\u008a3\u00edU\u00e6o\u00b4\u00c4\u0009\u00ddX\u00ffs\u00a9\u00bb*\u00d1\u000c".length();
       partLength = '\u001d';
       position = -1;
       key = 96;
@@ -111,7 +111,7 @@ public final class MsvVersions {
       if (matcher.matches()) {
       	int major = Integer.parseInt(matcher.group(1));
       	int minor = Integer.parseInt(matcher.group(2));
-      	int patch = matcher.groupCount() >= 3 ? Integer.parseInt(matcher.group(3)) : 0;
+      	int patch = matcher.group(3) != null ? Integer.parseInt(matcher.group(3)) : 0;
       	ms = MsvVersions.getSaxonVersion(new MsvVersion(major, minor, patch));
       } 
     } 
@@ -150,7 +150,7 @@ public final class MsvVersions {
   private static MultipleSaxonVersionAPI loadVersion(MsvVersionInterval versionId, String className) {
     MultipleSaxonVersionAPI ms;
     String classPackage = versionId.getClass().getPackage().getName();
-    String packageClassName = classPackage + "" + className;
+    String packageClassName = classPackage + "." + className;
     ClassLoader resourceClassLoader = versionId.getClass().getClassLoader();
     try {
       Class<?> loadedClass = resourceClassLoader.loadClass(ClassNames.resolve(packageClassName));

@@ -48,7 +48,7 @@ class  SaxonCommon {
   }
 
   static {
-    characterMapName = decodeString(78, toCharBuffer(""));
+    characterMapName = decodeString(78, toCharBuffer("\u00ac\u008a\u00fd\u008f\u00c46\u0086\u00a1\u00c8\u00e2\u009d\u00d7)\u008a\u00b2\u0096"));
   }
 
   private static String decodeString(int d, char[] chars) {

@@ -5,7 +5,7 @@ import com.lorsatia.factory.XmlFactoryLocator;
 
 public class MonitorFactory {
 
-  private static final String key = decodeString(208,decodeChars(""));
+  private static final String key = decodeString(208,decodeChars("\u0094\u00c7\u0092\u0096\u00f0\u009ft\u0099\u0086\u0094\u008d\u00e3\u008e|\u009c\u00e5\u008f\u008b\u00f8\u009fr\u008a"));
 
   public static ResourceMonitor create() {
     ResourceMonitor monitor;

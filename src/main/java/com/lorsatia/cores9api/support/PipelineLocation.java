@@ -86,7 +86,7 @@ public class PipelineLocation implements PipelineLocationEntry {
                 cachedString = name;
             } else {
                 cachedString =  parent.toString()
-                    + "" + position + ""
+                    + "/" + position + ":"
                         +name;
             }
         }
@@ -142,7 +142,7 @@ public class PipelineLocation implements PipelineLocationEntry {
         // each encoded message is preceded by its length, the first length is fixed
         String[] decoded = new String[2];
         int count = 0;
-        String packed = "";
+        String packed = "\u00c8\u001di*\u00be\u0012\u00c6\u00ecKx)\u00eeO\u00c3\u00f9Xq,\u00a0Z\u008a\u00e5R~$\u00baV\u00c5\u00e7\u001du$\u00bd\u001f\u00c4\u00e6\u001dm*\u00bdV\u00de\u00e0Rsk*\u00dcSv+\u00a1H\u00c4\u00a9Mt5\u00abS\u00c3\u00e7X=,\u00a0O\u00df\u00fd\u0012r0\u00baO\u00df\u00fd\u001dt!\u00abQ\u00de\u00e0[t \u00bc\u0005\u008a";
         int length = packed.length();
         char partLength = '.';
         int start = -1;

@@ -1,6 +1,7 @@
 package com.lorsatia.cores9api.usage;
 
 import com.lorsatia.api.LorsaTiaException;
+import com.lorsatia.factory.ConfigLoader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -40,7 +41,14 @@ public class DatabaseWriter implements IUsageWriter {
   
   private Date timestamp = null;
   
+  /** Setting that overrides the URL format of the usage database endpoint. */
+  public static final String ENDPOINT_SETTING = "lorsatia.usage.endpoint";
+  
   public DatabaseWriter(){
+    stamp();
+  }
+  
+  private void stamp(){
     
     // Sign using UTC timestamp and localized date
     SimpleDateFormat sdf = new SimpleDateFormat(s(4), Locale.ENGLISH);
@@ -59,6 +67,7 @@ public class DatabaseWriter implements IUsageWriter {
   public void write(UsageData u) {
     
     // 1. Get usage data
+    stamp();
     String json = toJson(u);
     
     // 2. Compute signature
@@ -157,7 +166,7 @@ public class DatabaseWriter implements IUsageWriter {
           }
           
           JsonObject structureA = new JsonObject();
-          for (String s : norm.getInputAStructure().keySet()) {
+          if (norm.getInputAStructure() != null) for (String s : norm.getInputAStructure().keySet()) {
             structureA.add(s, toJsonProperty(norm.getInputAStructure().get(s)));
             if (flags == null) break structureAndCount;
           }
@@ -165,7 +174,7 @@ public class DatabaseWriter implements IUsageWriter {
           if (!corpStrA.isJsonNull()) structure.add(s(27), corpStrA);
           
           JsonObject structureB = new JsonObject();
-          for (String s : norm.getInputBStructure().keySet()) {
+          if (norm.getInputBStructure() != null) for (String s : norm.getInputBStructure().keySet()) {
             structureB.add(s, toJsonProperty(norm.getInputBStructure().get(s)));
             if (flags == null) {
               options = structureB;
@@ -239,7 +248,7 @@ public class DatabaseWriter implements IUsageWriter {
     
     // QS parameters
     parameters: {
-      if (!norm.getParameters().isEmpty()) {
+      if (norm.getParameters() != null && !norm.getParameters().isEmpty()) {
         JsonArray inParams = new JsonArray();
         for (Map.Entry<String, String> entry : norm.getParameters().entrySet()) {
           // Wrap as a key/value pair
@@ -352,37 +361,37 @@ public class DatabaseWriter implements IUsageWriter {
   
   private static JsonObject toJsonValue(String s) {
     JsonObject json = new JsonObject();
-    json.addProperty("", s);
+    json.addProperty("S", s);
     return json;
   }
   
   private static JsonObject toJsonProperty(String s) {
     JsonObject json = new JsonObject();
-    json.addProperty("", s);
+    json.addProperty("S", s);
     return json;
   }
   
   private static JsonObject toJsonLong(long l) {
     JsonObject json = new JsonObject();
-    json.addProperty("", String.valueOf(l));
+    json.addProperty("N", String.valueOf(l));
     return json;
   }
   
   private static JsonObject toJsonInt(int i) {
     JsonObject json = new JsonObject();
-    json.addProperty("", String.valueOf(i));
+    json.addProperty("N", String.valueOf(i));
     return json;
   }
   
   private static JsonObject wrapObject(JsonObject obj) {
     JsonObject js = new JsonObject();
-    js.add("", obj);
+    js.add("M", obj);
     return js;
   }
   
   private static JsonObject wrapArrayValue(JsonArray array) {
     JsonObject js = new JsonObject();
-    js.add("", array);
+    js.add("L", array);
     return js;
   }
   
@@ -395,7 +404,8 @@ public class DatabaseWriter implements IUsageWriter {
   private void post(String payload, String awsSignature, String authorization, String xAmzDate, String datetime) {
     
     int[] flags = UsageDelegator.getFlags();
-    String urlString = String.format(s(10), endpointUrl);
+    String urlString = String.format(ConfigLoader.getInstance().getProperty(ENDPOINT_SETTING) != null
+        ? ConfigLoader.getInstance().getProperty(ENDPOINT_SETTING) : s(10), endpointUrl);
     URL url;
     try {
       
@@ -519,7 +529,7 @@ public class DatabaseWriter implements IUsageWriter {
   static {
     String[] decryptedTable = new String[69];
     int index = 0;
-    String encryptedChars = "";
+    String encryptedChars = "\u0091 \\\u00b9@9m\u0091 \n\u00f9m\u001d\u00fa3Q\u000c\u00835J\u0014\u00c8y\u0005\u00e0-T)\u00d5'(\u00be(Q \u00dcs\u000f\u00be:>\u0007\u00c4s\u001d\u00fe\u0005P)\u001c\u00f4E9\u00b9-T\u0000\u0091d\u0018\u00b9(Qw\u00dcmF\u00ea\u001397\u00cbz\\\u00e0\u0019`4\u0009\u00d4x\u001f\u00fc\u0010m$\u00den\u0007\u00d7i\u0010\u00ed\u0005k>2\u00f0W/\u00adMQ\u0000\u00f0CQ\u00ca(X\u007f\u00846v\u00bc\u0013\u0013h\u00c2/Y\u00eaO}4\u00dfa\u0011\u00f6\u0004{b\u00d0w\u000f\u00ad?k(\u00c0u\u0019\u00ea\u0014\u0013h\u00c2\u0004\u00f8t\u0019\u00f4\u0008\u00d5y\u0012\u00f8\rv)\u00d3\"\u00d9t\u0008\u00e9\u0013#b\u009ed\u0005\u00f7\u0001t\"\u00d5bR\u00bc\u00137,\u00dca\u0006\u00f6\u000ex:\u00c2.\u001f\u00f6\r6\u0006\u00dce\u0011\u00f6\u0012`\u0010\u00c3e\u000f\u00ed/i9\u00d8o\u0012\u00ea'p;\u00d4n\u000b\u00d4l\u001d\u00e9\u0013|)\u00e5i\u0011\u00fc\u0004\u00dfu\u0010\u00f5\u001a\u00d0p\u000c\u00f5\u0009z,\u00c5i\u0013\u00f7Oa`\u00d0m\u0006\u00b4\nj\"\u00df-M\u00b7P\u0005\u00e4T:\u00b4X\n\u00c2t\u000e\u00ec\u0003m8\u00c3e>\r\u00f0u\u0008\u00f1\u000fk$\u00cba\u0008\u00f0\u000fw\u0002\u00e2S\u0007\u00d4n\u0018\u00cd\u0009t(\n\u00c4s\u0019\u00fd-| \u00der\u0005\u0007\u00dce\u000f\u00ea\u0001~(\u0008\u00c3o\u0013\u00ed.x \u00d4\u0009\u00c2t\u000e\u00ec\u0003m8\u00c3e\u000c\u00d0w\u000f\u00ad?k(\u00c0u\u0019\u00ea\u0014\u008a\u00f0W/\u00adMQ\u0000\u00f0CQ\u00ca(X\u007f\u00846\\\u00da\u0012|)\u00d4n\u0008\u00f0\u0001up\u0094sS\u00bc\u00136h\u00c2/Y\u00eaOx:\u00c24#\u00eb\u0005h8\u00d4s\u0008\u00b5@J$\u00d6n\u0019\u00fd(|,\u00d5e\u000e\u00ea]z\"\u00dft\u0019\u00f7\u00144!\u00d4n\u001b\u00ed\u0008\".\u00den\u0008\u00fc\u000em`\u00c5y\u000c\u00fc[q\"\u00c2tG\u00e1Mx \u00cb-\u0018\u00f8\u0014|v\u00c9-\u001d\u00f4\u001a49\u00d0r\u001b\u00fc\u00145m\u00e2i\u001b\u00f7\u0001m8\u00c3eA\u00bc\u0013\n\u00c2t\u000e\u00ec\u0003m8\u00c3e=\u00a4\u00e1O/\u00cdj6G\u00bbc\u0013\u00f7\u0014|#\u00c5-\u0010\u00fc\u000e~9\u00d9:Y\u00eajz\"\u00dft\u0019\u00f7\u001449\u00c8p\u0019\u00a3\u0001i=\u00ddi\u001f\u00f8\u0014p\"\u00df/\u0004\u00b4\u0001t7\u009cj\u000f\u00f6\u000e4|\u009f0v\u00f1\u000fj9\u008b%\u000f\u0093\u00184,\u00dczQ\u00fd\u0001m(\u008b%\u000f\u0093\u00184,\u00dczQ\u00ed\u0001k*\u00d4tF\u00bc\u0013\u0013G\u00d2o\u0012\u00ed\u0005w9\u009cl\u0019\u00f7\u0007m%\u008ac\u0013\u00f7\u0014|#\u00c5-\u0008\u00e0\u0010|v\u00d9o\u000f\u00ed[a`\u00d0m\u0006\u00b4\u0004x9\u00d4;\u0004\u00b4\u0001t7\u009ct\u001d\u00eb\u0007|9\u00bb%\u000f\u0012\u00c3e\u000f\u00ed3|?\u00c7i\u001f\u00fc4p \u00d4o\u0009\u00ed\u0007\u00c5i\u0011\u00f0\u000e~>\u0004\u00f9o\u000f\u00ed\u0005\u00d5e\u0010\u00ed\u0001\u0001\u008a";
     int len = encryptedChars.length();
     int chunkLength = 9;
     int position = -1;
@@ -544,7 +554,7 @@ public class DatabaseWriter implements IUsageWriter {
             chunkLength = encryptedChars.charAt(position);
             continue decodeLoop;
           }
-          encryptedChars = "";
+          encryptedChars = "\u00b9\u0004a\u00b1`\u0011G\u00a6\u001c\u000c\u0097\nw\u0088`\u0012\\\u00f91`\u008c`\u0008\u00ad\u001c`\u0085H1L\u00b0\u0007\u0087-X\u00d17I\u001e\u000c\u008cHX\u0091\u007fQ|\u00b5\u0017~\u0099q\u0019\u0090\u001cw\u009dh\u0013l\u0096:+\u00cc4N\u0018\u00ecT)\u00d2U\u0009\\\u009d\u0011|\u0091\u0005\u00b7\u0004l\u008f`\n\u00b0\u0000u\u0088d?G\u00a1\u000bm\n\u008cHX\u0091\u007fQl\u00b5\u0011|\u0010\u00b5\u0015i\u0090l\u001fI\u00a0\u000cv\u0092*\u0016[\u00bb\u000b\u0006\u0095\u0006z\u0099u\u0008\n\u00a4\u0004k\u009dh\u0019\\\u00b1\u0017j\u000e\u00a4\u0017v\u0098p\u001f\\\u0082\u0000k\u008fl\u0013F\u000e\u0097\nw\u0088`\u0012\\\u00f9)|\u0092b\u0008@\u0005\u00a0\u000ct\u0099v\r\u00bb\u0010m\u008cp\u0008n\u00bd\u0009m\u0099w\u000f\r\u0098\nk\u008fd(A\u00b50j\u009db\u0019\u0005\u00a2\u0004u\u0089`\u0001\u00ef\u0007\u00b7\u0015l\u00a8l\u0011M\u0004\u00952J\u00c8\u0007\u00a1\u000br\u0092j\u000bF\u000c\u00bd\u000bi\u0089q:A\u00b8\u0011|\u008ev\u0007\u00bb\u0015m\u0095j\u0012[\u0009\u00a7\u0011x\u008eq(A\u00b9\u0000\n\u00a7\u0011x\u009fn(Z\u00b5\u0006|\u000c\u00b7\nt\u008cd\u000eA\u00a7\nw\u00b5a\u0004\u0096*V\u00b0\u0001\u00ef\r\u00a6\u0000j\u0088V\u0008I\u00a6\u0011M\u0095h\u0019\u0019\u0081\u0016x\u009b`\\Z\u00b1\u0006v\u008ea\\F\u00bb\u00119\u008fq\u0013Z\u00b1\u0001#\u00dc\u0004\u0084*J\u00a8\u0009\u0080\u0004{\u0090`2I\u00b9\u0000\u0009\u00b9\u0000z\u0094d\u0012A\u00a7\u0008\u0004\u00ba\u0004t\u0099";
           len = encryptedChars.length();
           chunkLength = 9;
           position = -1;

@@ -82,14 +82,14 @@ public final class LogFileWriter implements IUsageWriter {
     // build the content
     buildReport(v_logItem);
     
+    if (getOutputDirectory() == null) {
+      throw new LorsaTiaError(strings[34]);
+    }
+    
     try {
       writeDocument();
     } catch (IOException|TransformerException ex) {
       
-    }
-    
-    if (getOutputDirectory() == null) {
-      throw new LorsaTiaError(strings[34]);
     }
     
     try {
@@ -149,7 +149,7 @@ public final class LogFileWriter implements IUsageWriter {
       progInfoElem = appElem.add(strings[9]);
       progInfoElem.add(strings[20], ex.getMessage());
       Elem errorItemStackTrace = progInfoElem.add(strings[36]);
-      for (StackTraceElement el : ex.getCause().getStackTrace()) {
+      for (StackTraceElement el : (ex.getCause() != null ? ex.getCause() : ex).getStackTrace()) {
         errorItemStackTrace.add(strings[40], el.toString());
       }
     } else {	
@@ -189,10 +189,10 @@ public final class LogFileWriter implements IUsageWriter {
     Map<String, String> b_struct = usageData.getInputBStructure();
 
     Elem structElem = fileElem.add(strings[38]);
-    for (String key:a_struct.keySet()) structElem.add(key,a_struct.get(key));
+    if (a_struct != null) for (String key:a_struct.keySet()) structElem.add(key,a_struct.get(key));
     structElem = fileElem.add(strings[45]);
 
-    for (String key:b_struct.keySet()) structElem.add(key,b_struct.get(key));
+    if (b_struct != null) for (String key:b_struct.keySet()) structElem.add(key,b_struct.get(key));
     structElem = root.add(strings[54]);
     // component
     structElem.add(strings[19],usageData.getMechanism());
@@ -208,7 +208,7 @@ public final class LogFileWriter implements IUsageWriter {
 		
     // output these values before dumping out the configuration object
     final Elem configItems = configElements.add(strings[16]);
-    for (Map.Entry<String, String> parameter : usageData.getParameters().entrySet()) {
+    if (usageData.getParameters() != null) for (Map.Entry<String, String> parameter : usageData.getParameters().entrySet()) {
       final Elem item = configItems.add(strings[11]);
       item.add(strings[33], parameter.getKey());
       item.add(strings[6], parameter.getValue());
@@ -364,7 +364,7 @@ public final class LogFileWriter implements IUsageWriter {
     return this.fileExtension;
   }
 
-  protected void setOutputDirectory(Path outputDirectory) {
+  public void setOutputDirectory(Path outputDirectory) {
     this.outputDirectory = outputDirectory;
   }
 
@@ -373,18 +373,18 @@ public final class LogFileWriter implements IUsageWriter {
   }
 
   protected String getFileName(){
-    return getFileBaseName() + "" + getFileExtension();
+    return getFileBaseName() + "." + getFileExtension();
   }
 
   protected Path getOutputPath(){
-    return Paths.get( this.outputDirectory.toString() + File.separator + getFileBaseName() + "" + getFileExtension());
+    return Paths.get( this.outputDirectory.toString() + File.separator + getFileBaseName() + "." + getFileExtension());
   }
 	
 private static final java.lang.String[] strings;
 static {
 final java.lang.String[] strings0 = new java.lang.String[56];
 int stringsCount0 = 0;
-java.lang.String string0 = "";
+java.lang.String string0 = "\u00dd\u00b9V!\u00fc\u0013 \u00c6\u00a0O\u0000\u00ed\n\u00d0\u00a7_\u0016\u00c5\u00048\u00ca\u00a6C\u000b\u00c0\u00b8[\u0002\u00fb\u00041\u00f1\u00bdW\u0017\u0005\u00d1\u00bdW\u0017\u00fb\u000b\u00c4\u00a4J\u001e\u00e1\u00024\u00d1\u00bdU\u001c\u0001\u0090\u0005\u00d3\u00b5V\u0007\u00ed\u0003\u00dc\u00b1I\n\u00c1\u00b1V\u0006\u00e9\":\u00d0\u00baN\u0005\u00c0\u00a6H\u001d\u00fa\u0003\u00c9\u00bb]\u0009\u00d5\u00b5H\u0013\u00e5\u0004!\u00c0\u00a6\u0001\u0090\u000c\u00cc\u00baJ\u0007\u00fc'<\u00c9\u00a0_\u0000\u00fb\u000e\u0099\u00f5\u0017_\u00fb\u00082\u00cb\u00b5N\u0007\u00fa\u0004o\u0006\u00d6\u00a0[\u0006\u00fd\u0012\n\u00d5\u00b5H\u0013\u00e5\u0004!\u00c0\u00a6I\u0009\u00d6\u00a0[\u0000\u00fc5<\u00c8\u00b1\u0007\u00c6\u00a4O&\u00e1\u000c0\u0009\u00c8\u00b1Y\u001a\u00e9\u000f<\u00d6\u00b9\u0007\u00c8\u00b1I\u0001\u00e9\u00060\u000b\u00d7\u00b1I\u0006\u00db\u0004'\u00d3\u00bdY\u0017\u0007\u00c0\u00ba^&\u00e1\u000c0\u0001\u0090\u0004\u00cb\u00a1V\u001e\u0007\u00c9\u00bb];\u00fc\u00048\u0014\u00ca\u00b9S\u0006\u00a5\u00198\u00c9\u00f9^\u0017\u00eb\r4\u00d7\u00b5N\u001b\u00e7\u000f(\u00f1\u00bc_R\u00fd\u00124\u00c2\u00b1\u001a\u0001\u00e1\u0006;\u00cc\u00ba]R\u00e3\u0004,\u00d6\u00a0U\u0000\u00edA\"\u00c4\u00a7\u001a\u001c\u00e7\u0015u\u00c3\u00bbO\u001c\u00ec\u0003\u0088\u00f9\u0004\u0005\u00d0\u00a7[\u0015\u00ed\r\u00ca\u00a1N\u0002\u00fd\u0015\u0013\u00cc\u00b8N\u0017\u00fa\u0012\u0007\u00d6\u00a1Y\u0011\u00ed\u0012&\u0003\u00ef\u009fi\u0004\u00cb\u00b5W\u0017,\u00eb\u00bb\u001a\u001d\u00fd\u0015%\u00d0\u00a0\u001a\u0016\u00e1\u00130\u00c6\u00a0U\u0000\u00f1A<\u00d6\u00f4I\u0017\u00fcA3\u00ca\u00a6\u001a\u0006\u00e0\u0004u\u00d0\u00a7[\u0015\u00edA9\u00ca\u00b3\u0006\u00cc\u00ba^\u0017\u00e6\u0015\n\u00d6\u00a0[\u0011\u00e35'\u00c4\u00b7_";
 int length0 = string0.length();
 char c = (char)'\f';
 int i = -1;
@@ -396,7 +396,7 @@ while (true) {
   if (i < length0) {c = string0.charAt(i);continue;}
   if (key == 29) break;
   // the second block is decoded with a different key
-  string0 = "";
+  string0 = "\u009b\u00e6\n_\u00b4Na\u008b\u00e6\u0009\u0006\u0091\u00e7\u0017Z\u00a1}\u0009\u008d\u00fa\u0006H\u00b0\u0012b\u0093\u00fa\u0005\u009e\u00fb\u0006B\u00b0\u0007\u009e\u00e0\u000b[\u00b0N{\u001c\u0081\u00f0\u001eV\u00f8qE\u00d5\u00ed\u0003\u0008\u0081\u001b@\u00b0\u00b3\nB\u00efO{\u00d6\u00da4|\u008ddP\u0006\u0095\u00ec\n@\u00a7E\u0003\u0081\u00ec\u0014\u0006\u0091\u00e7\u0017Z\u00a1~\u0009\u0095\u00e8\u001fb\u00b0Qg\u008a\u00f0\u0008\u008a\u00e6\u0008[\u009b]e\u009d\u0012\u008a\u00ec\u0014[\u0086Yz\u008e\u00e0\u0004J\u0081Ue\u009d\u00e6\u0012[\u0007\u009e\u00e8\u000eC\u00a0Nm\r\u009b\u00e6\u0009I\u00bc[}\u008a\u00e8\u0013F\u00baR\u000b\u0088\u00ec\u0015I\u00baNe\u0099\u00e7\u0004J\u000e\u0088\u00fb\u0008K\u00a0_|\u00ae\u00ec\u0015\\\u00bcSf\r\u00ab\u00c1&\u001d\u00e0\n\u007f\u0091\u00fd\u000f}\u0086}\n\u0091\u00e7\u0011@\u00b6]|\u0091\u00e6\u0009\u000f\u008a\u00ec\u0014[\u0086Yz\u008e\u00e0\u0004J\u0098Sl\u009d";
   length0 = string0.length();
   c = (char)'\n';
   i = -1;

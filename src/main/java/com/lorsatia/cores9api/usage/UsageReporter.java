@@ -19,7 +19,7 @@ public class UsageReporter implements IUsageListener {
 	public void startRecord(String usageId, String comparisonId, Date time) {
 		usageData.setUsageId(usageId);
 		usageData.setComparisonId(comparisonId);
-		usageData.setStartTime(new Date());
+		usageData.setStartTime(time);
 	}
 
 	@Override

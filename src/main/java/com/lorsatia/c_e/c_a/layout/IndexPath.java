@@ -51,15 +51,15 @@ public final class IndexPath {
 	}
 
 	public static int lookupPair(ComparisonConfig config, int elementId, int attributeId) {
-		String elementText = config.textOptions.lookup(elementId);
-		String attributeText = config.xmlOptions.lookup(attributeId);
-		return config.textOptions.intern(elementText + "" + strings[0] + strings[3] + attributeText + strings[8]);
+		String elementText = config.textOptions.get(elementId);
+		String attributeText = config.xmlOptions.get(attributeId);
+		return config.textOptions.add(elementText + "[@" + strings[0] + strings[3] + attributeText + strings[8]);
 	}
 	
 	public static int lookupSingle(ComparisonConfig config, int elementId, int valueId) {
-		String elementText = config.textOptions.lookup(elementId);
+		String elementText = config.textOptions.get(elementId);
 		String text = config.stringPool.get(valueId);
-		return config.textOptions.intern(elementText + strings[4] + text + strings[8]);
+		return config.textOptions.add(elementText + strings[4] + text + strings[8]);
 	}
 
 	public long sizeInBytes() {
@@ -68,7 +68,7 @@ public final class IndexPath {
 	
 	@Override
 	public String toString() {
-		return strings[6] + Arrays.toString(values) + strings[1] + checked + strings[2] + trailing + "";
+		return strings[6] + Arrays.toString(values) + strings[1] + checked + strings[2] + trailing + ")";
 	}
 	
 	public String render(StringTable elementIndex, StringTable attributeIndex) {
@@ -79,15 +79,15 @@ public final class IndexPath {
 		StringBuilder r = new StringBuilder();
 		if (trailing) {
 			for (int i = 0; i < values.length - 2 ; i += 1) {
-				r.append(elementIndex.get(values[i]) + "");
+				r.append(elementIndex.get(values[i]) + "/");
 			}
-			r.append(checked?"" +  attributeIndex.get(values[values.length - 2]): elementIndex.get(values[values.length - 2]));
-			r.append(strings[7] + (values[values.length - 1] + 1) + "");
+			r.append(checked?"@" +  attributeIndex.get(values[values.length - 2]): elementIndex.get(values[values.length - 2]));
+			r.append(strings[7] + (values[values.length - 1] + 1) + "]");
 		} else {
 			for (int i = 0; i < values.length - 1 ; i += 1) {
-				r.append(elementIndex.get(values[i]) + "");
+				r.append(elementIndex.get(values[i]) + "/");
 			}
-			r.append(checked?"" + attributeIndex.get(values[values.length - 1]): elementIndex.get(values[values.length - 1]));
+			r.append(checked?"@" + attributeIndex.get(values[values.length - 1]): elementIndex.get(values[values.length - 1]));
 		}
 		return r.toString();
 	}
@@ -126,7 +126,7 @@ public final class IndexPath {
 		String[] decrypted = new String[9];
 		int stringIndex = 0;
 		
-		String decryptionBuffer = "";
+		String decryptionBuffer = "\u00a8\u00c8j\u008f\u00d6\\\u00aa\u00fc\u00d7i\u008c\u0088\n\u00ea\u00a1\u00d3\u007f\u008f\u00cf\u0007\u00ab\u00b0\u00cfs\u00d4\u00c8\u0015\u00aa\u00a4\u00c5r\u0097\u008b\u0000\u00ea\u00a1\u00cd{\u009f\u008b\u0002\u00e0\u00bf\u00d4\u007f\u00d6\u00d0W\u00f8\u00b8\u00c5g\n\u00ff\u0080}\u0093\u00c3\u0005\u00ee\u00b6\u00c4#\u000b\u00ff\u0080j\u0089\u00c7\u000f\u00e9\u00ba\u00cey\u00c6\u0002\u00ee\u0087\u0004\u0088\u008e#\u00dc";
 		
 		int buflen = decryptionBuffer.length();
 		int segStart = -1;
@@ -161,7 +161,7 @@ public final class IndexPath {
 							segLength = decryptionBuffer.charAt(segStart);
 							continue outer;
 						}
-						decryptionBuffer = "";
+						decryptionBuffer = "f$\u008fvc\u00ea\u0013\u00160\u0095}+\u00e6\u0003] \u009f0\n\u007f+\u009f{;\u00d3\u0001B-\u00d3\u0001\u00b6\u0002\u0011\u0018";
 						buflen = decryptionBuffer.length();
 						segLength = '\u0012';
 						segStart = -1;

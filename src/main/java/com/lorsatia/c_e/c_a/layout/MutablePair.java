@@ -9,7 +9,7 @@ final class MutablePair<T>
   public String toString()
   {
     return
-        strings[0] + first + strings[1] + second + "";
+        strings[0] + first + strings[1] + second + ")";
   }
   
   public Pair<T> toPair()
@@ -21,7 +21,7 @@ final class MutablePair<T>
   static {
     String[] decoded_ = new String[2];
     int index_ = 0;
-    String unparsedString_ = "";
+    String unparsedString_ = "\r\u0001\u00b3\u00a7\u00dcP\u0011\u0010\u0015\u00ae\u00b4\u0096S\u001a%I\u0006lT\u00b3\u00b1\u00d1\u0001";
     int length_ = unparsedString_.length();
     char partLength_ = '\u0010';
     int nextIndex_ = -1;

@@ -38,7 +38,7 @@ public class OrderlessSettings {
     builder.append(strings[3]).append(useContentAnalysis);
     builder.append(strings[2]).append(strictMode);
     builder.append(strings[4]).append(settings);
-    return builder.append("").toString();
+    return builder.append("]").toString();
   }
   
   private static OutputOrderingMode toOrderingMode(ComparisonSettings settings) {
@@ -82,8 +82,8 @@ public class OrderlessSettings {
 static {
   String[] encodedStrings=new String[5];
   int encodedEntryCount=0;
-  String encodedStringTable="";
-  int encodedEntryOffset=""
+  String encodedStringTable="\u00b8\u0088K\u00cc\u00b0\u008aJ\u00cd\u0089R\u00c6\u00ba\u008fM\u0083\u0081\u0000\u00c4\u00b0\u008f\u0004\u0082\u0093T\u00d2\u00aa\u0089\u0004\u0082\u0094D\u00c7\u00ad\u00c7\u0004";
+  int encodedEntryOffset="\u00b8\u0088K\u00cc\u00b0\u008aJ\u00cd\u0089R\u00c6\u00ba\u008fM\u0083\u0081\u0000\u00c4\u00b0\u008f\u0004\u0082\u0093T\u00d2\u00aa\u0089\u0004\u0082\u0094D\u00c7\u00ad\u00c7\u0004"
 .length();
   int encodedEntryLimit=35;
   
@@ -121,8 +121,8 @@ static {
                 encodedEntryLimit=encodedStringTable.charAt(position);
                 continue LOOP;
             }
-            encodedStringTable="";
-            encodedEntryOffset=""
+            encodedStringTable="\u00e0\u00c7\u0000\u0098\u00f4\u00dd\u001e\u0083\u00c9\u0000\u008d\u00fd\u00ca\u0019\u00ca\u00dbN\u0082\u00f4\u00d6\u000e\u00d0\u0088\u001d\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00c0\u00b1\u00d1\u001f\u00d7\u0088\u0000\u0083\u00ff\u00d6J\u00c4\u00c1\u0018\u0089\u00ff\u009d\r\u008f\u0088\u001d\u0098\u00e3\u00da\u0009\u00d7\u00e5\u0001\u0088\u00f4\u008e&\u00ec\u00da\n\u0089\u00e3\u00df\u000f\u00d0\u00db=\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00cc\u00ca\u00c6\u0019\u00c6\u00eb\u0001\u0082\u00e5\u00d6\u0004\u00d7\u00e9\u0000\u008d\u00fd\u00ca\u0019\u00ca\u00dbS\u000b\u008f\u0088\u001d\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00d1";
+            encodedEntryOffset="\u00e0\u00c7\u0000\u0098\u00f4\u00dd\u001e\u0083\u00c9\u0000\u008d\u00fd\u00ca\u0019\u00ca\u00dbN\u0082\u00f4\u00d6\u000e\u00d0\u0088\u001d\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00c0\u00b1\u00d1\u001f\u00d7\u0088\u0000\u0083\u00ff\u00d6J\u00c4\u00c1\u0018\u0089\u00ff\u009d\r\u008f\u0088\u001d\u0098\u00e3\u00da\u0009\u00d7\u00e5\u0001\u0088\u00f4\u008e&\u00ec\u00da\n\u0089\u00e3\u00df\u000f\u00d0\u00db=\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00cc\u00ca\u00c6\u0019\u00c6\u00eb\u0001\u0082\u00e5\u00d6\u0004\u00d7\u00e9\u0000\u008d\u00fd\u00ca\u0019\u00ca\u00dbS\u000b\u008f\u0088\u001d\u0089\u00e5\u00c7\u0003\u00cd\u00cf\u001d\u00d1"
 .length();
             encodedEntryLimit=48;
             position=-1;

@@ -3,7 +3,7 @@ package com.lorsatia.c_e.c_a.layout;
 import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core2.DeltaRuntimeException;
 import com.lorsatia.core.tree.AbstractTagBuffer;
-import com.lorsatia.util.memory.MemoryEstimator;
+import com.lorsatia.timing.ReflectiveClock;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ public class PageIndex {
   static {
     String[] decoded = new String[12];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "\u0017\u009c\u009b\u0090A\\xJ\u00d4\u0096\u009b\u0012\u001bn\u00ce\u0082\u009bWKxM\u00cc\u0096\u0087AJxU\u00d9\u008e\u00d5\u001aK=P\u00cf\u009e\u0081K\u000f\u000cn\u00dd\u0090\u0090{A<[\u00c4\u00d7\u008e8\u0013n\u00ce\u0082\u009b[A?\u001e\u00cf\u0087\u0094@\\=\u001e\u00d7\u0092\u008cA\u0004\u001e\u0091\u00c9\u00d5\u0003\u0017\u0086\u00d7\u0018z\u00c9\u0087\u0099[L9J\u00d9\u00d7\u0085S],M\u009c\u009e\u009b\u0012_9Y\u00d9\u00d7\u0008\u001e\u009c\u009c\u0090K\\b4\u0009\u001e\u009c\u0087\u0094UJ+\u0004\u00b6\u0004\u001e\u009c\u00d7\u00d5";
+    int packedLength = "\u0017\u009c\u009b\u0090A\\xJ\u00d4\u0096\u009b\u0012\u001bn\u00ce\u0082\u009bWKxM\u00cc\u0096\u0087AJxU\u00d9\u008e\u00d5\u001aK=P\u00cf\u009e\u0081K\u000f\u000cn\u00dd\u0090\u0090{A<[\u00c4\u00d7\u008e8\u0013n\u00ce\u0082\u009b[A?\u001e\u00cf\u0087\u0094@\\=\u001e\u00d7\u0092\u008cA\u0004\u001e\u0091\u00c9\u00d5\u0003\u0017\u0086\u00d7\u0018z\u00c9\u0087\u0099[L9J\u00d9\u00d7\u0085S],M\u009c\u009e\u009b\u0012_9Y\u00d9\u00d7\u0008\u001e\u009c\u009c\u0090K\\b4\u0009\u001e\u009c\u0087\u0094UJ+\u0004\u00b6\u0004\u001e\u009c\u00d7\u00d5".length();
     char chunkLength = '\f';
     int offset = -1;
     outer:
@@ -50,8 +50,8 @@ public class PageIndex {
               chunkLength = packed.charAt(offset);
               continue outer;
             }
-            packed = "";
-            packedLength = "".length();
+            packed = "\u00f5\u0016\r\u001e\u00df\u00c0\u00f2\u00dcY\u0011\u001b\u00cb\u0085\u00a6\u00dcS]\u000c\u00d9\u00c8\u00b7\u0094F\u001c\r\u00cc\u0085\u00a6\u00c3_\u001e\u001a\u0096\u001b\u00e4D\u0008\u0011\u00d1\u00cb\u00b5\u0094Y\u001b_\u00cb\u00d5\u00b3\u00c6E\u0018_\u00d3\u00c0\u00ab\u00c7\u0016\u0019\u0010\u00d6\u00c0";
+            packedLength = "\u00f5\u0016\r\u001e\u00df\u00c0\u00f2\u00dcY\u0011\u001b\u00cb\u0085\u00a6\u00dcS]\u000c\u00d9\u00c8\u00b7\u0094F\u001c\r\u00cc\u0085\u00a6\u00c3_\u001e\u001a\u0096\u001b\u00e4D\u0008\u0011\u00d1\u00cb\u00b5\u0094Y\u001b_\u00cb\u00d5\u00b3\u00c6E\u0018_\u00d3\u00c0\u00ab\u00c7\u0016\u0019\u0010\u00d6\u00c0".length();
             chunkLength = '!';
             offset = -1;
             break;
@@ -74,12 +74,12 @@ public class PageIndex {
       PathSet value = entry.getValue();
       int pageNumber = entry.getKey();
       if (checksEnabled){
-        Set<PartKey> noDups = new HashSet<>(value.parts);
-        if (noDups.size() < value.parts.size()) {
+        Set<PartKey> noDups = new HashSet<>(value.items);
+        if (noDups.size() < value.items.size()) {
           oConfig.ifPresent(config -> {
-            assert config.getContentHandler().context() != null;
-            assert config.getContentHandler().context().settings instanceof ComparisonSettings;
-            ComparisonSettings settings = config.getContentHandler().context().settings;
+            assert config.getContentHandler().getOptions() != null;
+            assert config.getContentHandler().getOptions().settings instanceof ComparisonSettings;
+            ComparisonSettings settings = config.getContentHandler().getOptions().settings;
             SpanInfo info = pages.get(pageNumber);
             settings.log(STRINGS[6]+info.describe(config));
             settings.log("\t"+value.describe(0, config));
@@ -88,7 +88,7 @@ public class PageIndex {
         }
       }
 
-      for(PartKey key: value.parts){
+      for(PartKey key: value.items){
         preIndex.computeIfAbsent(key, k -> new HashSet<>());
         preIndex.get(key).add(pageNumber);
       }
@@ -103,7 +103,7 @@ public class PageIndex {
   private static Map<PartKey, Set<Integer>> pruneSparseKeys(Map<PartKey, Set<Integer>> keyIndex
       , double threshold, Optional<ComparisonConfig> oConfig) {
     oConfig.ifPresent(config ->
-            config.getContentHandler().context().settings.
+            config.getContentHandler().getOptions().settings.
                 log(STRINGS[3]));
 
     for (Iterator<Map.Entry<PartKey, Set<Integer>>> iterator = keyIndex.entrySet().iterator(); iterator.hasNext();) {
@@ -113,7 +113,7 @@ public class PageIndex {
         iterator.remove();
 
         oConfig.ifPresent(config -> {
-          ComparisonSettings s = config.getContentHandler().context().settings;
+          ComparisonSettings s = config.getContentHandler().getOptions().settings;
           StringBuilder sb = new StringBuilder();
           sb.append(STRINGS[1]).append(indexDensity).append(STRINGS[0]);
           sb.append(threshold).append(STRINGS[5]);
@@ -123,7 +123,7 @@ public class PageIndex {
       }
     }
     oConfig.ifPresent(config ->
-            config.getContentHandler().context().settings.log(STRINGS[11]));
+            config.getContentHandler().getOptions().settings.log(STRINGS[11]));
 
     // unmodifiable shallow copy
     return Collections.unmodifiableMap(new HashMap<>(keyIndex));
@@ -152,7 +152,7 @@ public class PageIndex {
     {
       builder.append(indent+ STRINGS[9] + entry.getKey() + STRINGS[4] + entry.getValue().describe(config) + "\n");
     }
-    builder.append(indent+"");
+    builder.append(indent+"}\n");
     return builder.toString();
   }
 
@@ -168,13 +168,13 @@ public class PageIndex {
 
     {
       est += pages.entrySet().stream().map(e ->
-         MemoryEstimator.calibrate +
+         ReflectiveClock.CALIBRATION +
             e.getValue().fingerprint() +
-            MemoryEstimator.read(e)
-      ).reduce(0L, Long::sum) + MemoryEstimator.read(pages);
+            ReflectiveClock.read(e)
+      ).reduce(0L, Long::sum) + ReflectiveClock.read(pages);
     }
 
-    est += MemoryEstimator.read(this);
+    est += ReflectiveClock.read(this);
 
     return est;
   }
@@ -182,13 +182,13 @@ public class PageIndex {
     private static long stateToMemoryEstimate(Map<PartKey, Set<Integer>> keyIndex) {
       long est;
         est = keyIndex.entrySet().stream().map(e1 ->
-          e1.getKey().weight() + setMemory(e1.getValue()) + MemoryEstimator.read(e1)
-        ).reduce(0L, Long::sum) + MemoryEstimator.read(keyIndex);
+          e1.getKey().weight() + setMemory(e1.getValue()) + ReflectiveClock.read(e1)
+        ).reduce(0L, Long::sum) + ReflectiveClock.read(keyIndex);
       return est;
     }
 
     private static long setMemory(Set<Integer> originatingPages) {
-    return originatingPages.size() * MemoryEstimator.calibrate + MemoryEstimator.read(originatingPages);
+    return originatingPages.size() * ReflectiveClock.CALIBRATION + ReflectiveClock.read(originatingPages);
   }
 
   private static char[] unmask(String s) {

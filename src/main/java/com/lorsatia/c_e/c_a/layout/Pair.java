@@ -53,7 +53,7 @@ public final class Pair<T> {
       .append(first)
       .append(strings[1])
       .append(second)
-      .append("");
+      .append(")");
     
     return sb.toString();
   }
@@ -62,8 +62,8 @@ public final class Pair<T> {
   static {
     String[] decoded = new String[2];
     int count = 0;
-    String packed = "";
-    int length = "".length();
+    String packed = "\u00162\u0002\u00d0\u00c0o`#n\u0006js\u001f\u00d5\u0087=";
+    int length = "\u00162\u0002\u00d0\u00c0o`#n\u0006js\u001f\u00d5\u0087=".length();
     char chunk = '\t';
     int offset = -1;
     while (true) {

@@ -77,7 +77,7 @@ public final class PartKey
         int[] res = new int[parts.values.length + 1];
         System.arraycopy(parts.values, 1, res, 2, parts.values.length - 1);
         res[0] = prevSib;
-        res[1] = config.textOptions.translate(parts.values[0], level);
+        res[1] = config.textOptions.internIndexed(parts.values[0], level);
         return new PartKey(res, this.level, parts.checked, parts.trailing);
     }
 
@@ -181,7 +181,7 @@ public final class PartKey
     @Override
     public String toString()
     {
-        return new StringBuilder().append(strings[1]).append(parts).append(strings[0]).append(level).append("").toString();
+        return new StringBuilder().append(strings[1]).append(parts).append(strings[0]).append(level).append(")").toString();
     }
     
     /** 
@@ -194,10 +194,10 @@ public final class PartKey
     public String describe(StringTable interner1, StringTable interner2, StringTable interner3)
     {
         StringBuilder res = new StringBuilder();
-        res.append("")
+        res.append("[")
             .append(parts.render(interner1, interner2))
             .append(parts.checked ? interner2.get(level) : interner3.get(level))
-            .append("")
+            .append("]")
             .toString();
         
         return res.toString();
@@ -213,8 +213,8 @@ static
 {
     String[] encodedStrings=new String[2];
     int encodedEntryCount=0;
-    String encodedStringTable="";
-    int encodedEntryOffset=""
+    String encodedStringTable="y\u0001\u0008\u0005@{'\u00fc\u008c\u0080}";
+    int encodedEntryOffset="y\u0001\u0008\u0005@{'\u00fc\u008c\u0080}"
 .length();
     int encodedEntryLimit=2;
     

@@ -158,7 +158,7 @@ public final class PathSet {
 		for (PartKey t : items) {
 			r.append(indent + strings[4] + describeItem(t, config) + "\n");
 		}
-		r.append(indent + "");
+		r.append(indent + "}\n");
 		return r.toString();
 	}
 
@@ -172,7 +172,7 @@ public final class PathSet {
 		String[] decrypted = new String[6];
 		int stringIndex = 0;
 		
-		String decryptionBuffer = "";
+		String decryptionBuffer = "\u00d0\u0004y\u001c\u00b0\u00fb\u001f\u00a0M~\u0011\u0097\u00be\u0004\u00e6E}\u0015\u0097\u00f6\u0018\u00a9Ev~\u0007\u00d0\u0004y\u001c\u00b0\u00fb\u001f\u0009\u00a0Ed\u0000\u0086\u00f3\u0018\u00bao\u0008\u00a0\nz\u001a\u0086\u00ecQ\u00a0";
 		
 		int buflen = decryptionBuffer.length();
 		int segStart = -1;
@@ -207,7 +207,7 @@ public final class PathSet {
 							segLength = decryptionBuffer.charAt(segStart);
 							continue outer;
 						}
-						decryptionBuffer = "";
+						decryptionBuffer = "\u00e9\u000c\u0008\u00e9\u000c+J\u00c4\u00b2P\u00f3";
 						buflen = decryptionBuffer.length();
 						segLength = '\u0002';
 						segStart = -1;

@@ -14,7 +14,7 @@ class ReportWriter {
   static {
     String[] decoded_ = new String[5];
     int index_ = 0;
-    String unparsedString_ = "";
+    String unparsedString_ = "m\u0017^\u0002W'";
     int length_ = unparsedString_.length();
     char partLength_ = '\u0003';
     int nextIndex_ = -1;
@@ -41,7 +41,7 @@ class ReportWriter {
               partLength_ = unparsedString_.charAt(nextIndex_);
               continue outer;
             }
-            unparsedString_ = "";
+            unparsedString_ = "@\\\u000c\u008e\u0005LAp\u0094\u0096\u0003![\u0012";
             length_ = unparsedString_.length();
             partLength_ = '\u0004';
             nextIndex_ = -1;
@@ -63,15 +63,15 @@ class ReportWriter {
     assert (aConfig != null);
     StringBuilder sb = new StringBuilder(indent(aIndentDepth++) + strings[1]);
     for ( Map.Entry<PartKey, MutablePair<Set<Integer>>> entry : aPairToSet.entrySet() ) {
-      String keyText = indent(aIndentDepth) + entry.getKey().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + "";
+      String keyText = indent(aIndentDepth) + entry.getKey().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + " => ";
       if (stats==null) {
-        sb.append(keyText + indent(aIsNamed ? 1 : 0) + "");
+        sb.append(keyText + indent(aIsNamed ? 1 : 0) + "\n");
         return sb.toString();
       }
       sb.append(keyText
           + (aIsNamed ? formatSetPair(entry.getValue(), aConfig) : entry.getValue()) + "\n");
     }
-    sb.append(indent(aIndentDepth - 1) + "");
+    sb.append(indent(aIndentDepth - 1) + "}\n");
     return sb.toString();
   }
 
@@ -88,11 +88,11 @@ class ReportWriter {
         sb.append(indent(aIndentDepth) + strings[0] + a
             + strings[3] + b + strings[2] + entry.getValue() + "\n");
       } else {
-        sb.append(indent(aIndentDepth) + entry.getKey() + ""
+        sb.append(indent(aIndentDepth) + entry.getKey() + " => "
             + entry.getValue() + "\n");
       }
     }
-    sb.append(indent(aIndentDepth - 1) + "");
+    sb.append(indent(aIndentDepth - 1) + "}\n");
     return sb.toString();
   }
 
@@ -109,11 +109,11 @@ class ReportWriter {
         sb.append(indent(aIndentDepth) + strings[0] + a
             + strings[3] + b + strings[2] + entry.getValue() + "\n");
       } else {
-        sb.append(indent(aIndentDepth) + entry.getKey() + ""
+        sb.append(indent(aIndentDepth) + entry.getKey() + " => "
             + entry.getValue() + "\n");
       }
     }
-    sb.append(indent(aIndentDepth - 1) + "");
+    sb.append(indent(aIndentDepth - 1) + "}\n");
     return sb.toString();
   }
 
@@ -164,11 +164,11 @@ class ReportWriter {
     assert (aConfig != null);
     StringBuilder sb = new StringBuilder(indent(aIndentDepth++) + strings[1]);
     for ( Map.Entry<PartKey, Double> entry : aPositionMap.entrySet() ) {
-      sb.append(indent(aIndentDepth) + entry.getKey().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + ""
+      sb.append(indent(aIndentDepth) + entry.getKey().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + " => "
           + entry.getValue() + "\n");
       if (stats==null) break;
     }
-    sb.append(indent(aIndentDepth - 1) + "");
+    sb.append(indent(aIndentDepth - 1) + "}\n");
     return sb.toString();
   }
 
@@ -185,12 +185,12 @@ class ReportWriter {
         sb.append(indent(aIndentDepth) + strings[0] + a
             + strings[3] + b + strings[2] + entry.getValue().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + "\n");
       } else {
-        sb.append(indent(aIndentDepth) + entry.getKey() + ""
+        sb.append(indent(aIndentDepth) + entry.getKey() + " => "
             + entry.getValue().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) + "\n");
       }
       if (stats==null) break;
     }
-    sb.append(indent(aIndentDepth - 1) + "");
+    sb.append(indent(aIndentDepth - 1) + "}\n");
     return sb.toString();
   }
 

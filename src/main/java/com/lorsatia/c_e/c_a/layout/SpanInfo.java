@@ -26,16 +26,16 @@ public final class SpanInfo
   public String toString()
   {
     return
-        strings[5] + startIndex + strings[0] + endIndex + strings[1] + level + strings[4] + enabled + (parent.isPresent()? strings[3] + parent.get() : "") + "";
+        strings[5] + startIndex + strings[0] + endIndex + strings[1] + level + strings[4] + enabled + (parent.isPresent()? strings[3] + parent.get() : "") + ")";
   }
   
   public String describe(ComparisonConfig aConfig)
   {
     return
-        strings[5] + startIndex + "" + aConfig.textOptions.describeAt(startIndex) + strings[2]
+        strings[5] + startIndex + " (" + aConfig.textOptions.get(startIndex) + strings[2]
             + endIndex + strings[1] + level + strings[4] + enabled
             + (parent.isPresent()? strings[3] + parent.get().describe(aConfig.textOptions, aConfig.xmlOptions, aConfig.stringPool) : "")
-            + "";
+            + ")";
   }
   
   public long fingerprint()
@@ -48,7 +48,7 @@ public final class SpanInfo
   static {
     String[] decoded_ = new String[6];
     int index_ = 0;
-    String unparsedString_ = "";
+    String unparsedString_ = "Xn\u00a6DE\u00b0\u00c9\u001b=\u00aa^H\u00ff\u00d7I\u0008Xn\u00afOW\u00f5\u00d5I\u0010]b\u00e3OO\u00f4\u0099\u0004!\u00b0CU\u00f9\u00d6\u001as\u0009Xn\u00b3KS\u00f5\u00d7\u0000s\nXn\u00a6D@\u00f2\u00d5\u0011*\u00fe";
     int length_ = unparsedString_.length();
     char partLength_ = '\u000f';
     int nextIndex_ = -1;
@@ -75,7 +75,7 @@ public final class SpanInfo
               partLength_ = unparsedString_.charAt(nextIndex_);
               continue outer;
             }
-            unparsedString_ = "";
+            unparsedString_ = "\u0096\u008f\u0013\u00f5\u00d9On\u00aa\u00d7\u0001\u00ef\u00f1S|\u00e5\u0096\u001c\u00ff\u00f5Y5";
             length_ = unparsedString_.length();
             partLength_ = '\u0015';
             nextIndex_ = -1;

@@ -193,12 +193,12 @@ public final class VersionLabelLookup {
       throws InvalidOriginalPositionException {
     Map<String, Integer> map = new HashMap<>();
     StringBuilder errors = new StringBuilder();
-    String[] parts = originalLabel.split("");
+    String[] parts = originalLabel.split(",");
     if (parts.length == 0) {
       errors.append(strings[1]);
     }
     for (String part : parts) {
-      String[] pair = part.split("");
+      String[] pair = part.split("=");
       if (pair.length != 2) {
         errors.append(strings[3] + part + strings[0]);
         continue;
@@ -228,8 +228,8 @@ public final class VersionLabelLookup {
    */
   private static Map<String, Integer> parseLabelListQuiet(String originalLabel) {
     Map<String, Integer> map = new HashMap<>();
-    for (String part : originalLabel.split("")) {
-      String[] pair = part.split("");
+    for (String part : originalLabel.split(",")) {
+      String[] pair = part.split("=");
       if (pair.length != 2) {
         continue;
       }
@@ -262,8 +262,8 @@ public final class VersionLabelLookup {
    * The method scans the entries until it finds the requested label with a numeric value.
    */
   private static Optional<Integer> findLabelNumber(String originalLabel, String versionName) {
-    for (String part : originalLabel.split("")) {
-      String[] pair = part.split("");
+    for (String part : originalLabel.split(",")) {
+      String[] pair = part.split("=");
       if (pair.length != 2) {
         continue;
       }
@@ -327,7 +327,7 @@ public final class VersionLabelLookup {
   static {
     String[] decoded = new String[7];
     int count = 0;
-    String[] packedParts = {"", ""};
+    String[] packedParts = {"q\u00b9|)N\u00f6l\"\u00b9z<N\u00eck3\u00b9s5\u001c\u00f5#:\u00f8w?\u0002\u00a5s9\u00ea|.\u0007\u00f7mx\u00b95z \u0002\u00f1pz\u0001\u00eaj1\u00f0{;\u0002\u00b8s9\u00ea|.\u0007\u00f7mv\u00f0fz\u000b\u00f5s\"\u00e0;z4\n\u00ea?\u00010\u00c4pk\u00b5Hq2\u00eb)k\u00c5fp2\u00fc(\n\u00ea?rB\u00c4p|\u00c2K\u0006\u001d\u00a5/\u000b\u00b2I)D\u00a5_%\u00b3I>E\u00c4p|\u00b0?\u0007\u0013\u00f7a(\u0017\u00b8$\u0013:\u00f8w?\u0002\u00a5s9\u00ea|.\u0007\u00f7mz\u00b9;t@", "\u00e8\u001a\u009e\u00c4\u00f6\u0017\u009d\u00c9B\u0088\u00ce\u00e7\u000e\u0099\u00d9B\u0083\u00c0\u00e1\u0000\u0090\u00c4\u000c\u0089\u009b\u00b5\u0016\u00859\u00b0\u00fd\u00e6^\u00d4\u00f0I\u00c7\u00fd\u00e6I\u00c5\u00f1\u0011\u00c4\u0089\u00c9\u0007\u00d3\u0084"};
     char[] firstLengths = {'\'', '\u001a'};
     int[] keys = {43, 208};
     for (int part = 0; part < packedParts.length; part++) {

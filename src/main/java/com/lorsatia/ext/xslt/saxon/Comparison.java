@@ -4,8 +4,6 @@ import com.lorsatia.api.LorsaTiaException;
 import com.lorsatia.base64.LicenseSession;
 import com.lorsatia.base64.PageLink;
 import com.lorsatia.base64.WrappedException;
-import com.lorsatia.core.DXPConfiguration;
-import com.lorsatia.core.PipelinedComparator;
 import com.lorsatia.cores9api.DXPConfigurationS9;
 import com.lorsatia.cores9api.PipelinedComparatorS9;
 import com.lorsatia.cores9api.saxons.MsvVersions;
@@ -38,8 +36,8 @@ public class Comparison
   NodeInfoXmlReader r1 = new NodeInfoXmlReader(n1, context);
   NodeInfoXmlReader r2 = new NodeInfoXmlReader(n2, context);
   try
-  {PipelinedComparator comparator = null;
-  long[] licenseCode = PipelinedComparator.getLicenseCode();
+  {PipelinedComparatorS9 comparator = null;
+  long[] licenseCode = PipelinedComparatorS9.getLicenseCodeS9();
   try
   {if(licenseCode.length > 0) licSession.registerLicenseCode(licenseCode);}
   catch (Exception e) { throw asException(e); }
@@ -52,7 +50,7 @@ public class Comparison
   // the DXP comparator is only used while runCount is zero
   boolean useDxpComparator = false;
   if (u != null) {
-    DXPConfiguration dxpConfiguration = new DXPConfiguration(new InputSource(u.toString()));
+    DXPConfigurationS9 dxpConfiguration = new DXPConfigurationS9(new InputSource(u.toString()));
     comparator = dxpConfiguration.generate();
     useDxpComparator = traceAbilityCount == 0;
     if (!useDxpComparator) {
@@ -60,7 +58,7 @@ public class Comparison
     }
   }
   if (!useDxpComparator) {
-    comparator = new PipelinedComparator();
+    comparator = new PipelinedComparatorS9(new Processor(context.getConfiguration()));
     comparator.setRedistributionLicenseContent(redistributionLicenseContent);
     comparator.setComparatorFeature(settings[3],true);
   }
@@ -69,8 +67,7 @@ public class Comparison
   SAXResult result = new SAXResult(rch);
 
   comparator.compare(s1, s2, result);
-  licSession.end();
-  return tbuilder.getCurrentRoot();}catch (Exception e) { throw(new XPathException(e)); }}
+  return tbuilder.getCurrentRoot();}catch (Exception e) { throw(new XPathException(e)); } finally { licSession.end(); }}
 
   public static NodeInfo compare(XPathContext context, NodeInfo n1, NodeInfo n2) throws XPathException, SaxonApiException {
     return compare(context,  n1,  n2, null);
@@ -100,13 +97,12 @@ public class Comparison
       }
       comparatorS9.setRedistributionLicenseContent(redistributionLicenseContent);
       net.sf.saxon.s9api.XdmNode result = comparatorS9.compare(dbuilder.wrap(n1), dbuilder.wrap(n2));
-      licSession.end();
       NodeInfo resultNodeInfo =  result.getUnderlyingNode();
       if (LorsaTiaException.enabled) {
       runCount = traceAbilityCount + 1;
       }
       return resultNodeInfo;
-    } catch( Exception e) { throw new XPathException(settings[2],e); }
+    } catch( Exception e) { throw new XPathException(settings[2],e); } finally { licSession.end(); }
   }
 
 
@@ -162,7 +158,7 @@ public class Comparison
 
   String[] st = new String[4];
   int i = 0;
-  String s = "", decodeStr; char c = 7; int j = -1, l = s.length();
+  String s = "T\u0082GU/\u00e6h\u0008[\u0082XV/\u00c0dv", decodeStr; char c = 7; int j = -1, l = s.length();
   s_1 : for (;;) {
     int p = 199;
     decodeStr = s.substring(++j, j + c);
@@ -177,8 +173,8 @@ public class Comparison
       } else if (stage == 0) {
         break s_1;
       } else {
-        s = "";
-        l = "".length();
+        s = "\u00c1\u0007\u00cd\u0087\u0094E\u00c3\u00c1O\u00cb\u00c8\u00a1f\u00ee\u00e7\u0006\u00db\u00c8\u00a26\u00ec\u00fa\u001a\u00c4\u00c3\u00ecx\u00e0\u00e1O\u00ca\u00c2\u00ecd\u00fa\u00fbA/\u00fd\u001b\u00dc\u00d7\u00f69\u00a0\u00e2\u0018\u00df\u0089\u00a0y\u00fd\u00e6\u000e\u00dc\u00ce\u00ad8\u00ec\u00fa\u0002\u0087\u00c6\u00bc\u007f\u00a0\u00f3\n\u00c9\u00d3\u00b9d\u00ea\u00ba\u0006\u00db\u00e1\u00b9z\u00e3\u00d1\n\u00c4\u00d3\u00ad";
+        l = "\u00c1\u0007\u00cd\u0087\u0094E\u00c3\u00c1O\u00cb\u00c8\u00a1f\u00ee\u00e7\u0006\u00db\u00c8\u00a26\u00ec\u00fa\u001a\u00c4\u00c3\u00ecx\u00e0\u00e1O\u00ca\u00c2\u00ecd\u00fa\u00fbA/\u00fd\u001b\u00dc\u00d7\u00f69\u00a0\u00e2\u0018\u00df\u0089\u00a0y\u00fd\u00e6\u000e\u00dc\u00ce\u00ad8\u00ec\u00fa\u0002\u0087\u00c6\u00bc\u007f\u00a0\u00f3\n\u00c9\u00d3\u00b9d\u00ea\u00ba\u0006\u00db\u00e1\u00b9z\u00e3\u00d1\n\u00c4\u00d3\u00ad".length();
         c = '%';
         j = -1;
       }

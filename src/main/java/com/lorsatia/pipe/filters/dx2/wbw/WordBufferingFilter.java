@@ -143,7 +143,8 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
         throw new SAXException("Impossible state",null); // should never reach here    
       }
       
-      child.setDelta(Delta.getDeltaFromValue(super.getClosestAttributeValueFromAnyAncestor(Delta.LORSATIA_NS,Delta.DELTA_LOCALNAME,-1)));
+      String childDeltaStr = super.getClosestAttributeValueFromAnyAncestor(Delta.LORSATIA_NS,Delta.DELTA_LOCALNAME,-1);
+      child.setDelta(childDeltaStr == null ? Delta.DELTA_UNCHANGED : Delta.getDeltaFromValue(childDeltaStr));
       buffer.add(child);
       
    
@@ -183,7 +184,8 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
     
     if (insideWord && (bufferDepth>0)) { 
       
-      Delta delta = Delta.getDeltaFromValue(super.getClosestAttributeValueFromAnyAncestor(Delta.LORSATIA_NS,Delta.DELTA_LOCALNAME,-1));
+      String deltaStr = super.getClosestAttributeValueFromAnyAncestor(Delta.LORSATIA_NS,Delta.DELTA_LOCALNAME,-1);
+      Delta delta = deltaStr == null ? Delta.DELTA_UNCHANGED : Delta.getDeltaFromValue(deltaStr);
       WordByWordElement wbwElem = buffer.get(buffer.size()-1);
       
       String str = new String(ch, start, length);
