@@ -4,6 +4,7 @@ import java.util.prefs.Preferences;
 
 import de.schlichtherle.license.DefaultLicenseParam;
 import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.LicenseNotary;
 import de.schlichtherle.license.LicenseParam;
 
 class ComparatorFactoryImpl extends XMLComparatorFactory{
@@ -11,9 +12,9 @@ class ComparatorFactoryImpl extends XMLComparatorFactory{
   /**
    * The one licence manager of the comparator and the combiner. Its licence parameter names the
    * product and the preferences node a licence is installed in; the keystore and cipher parameters
-   * that verify an installed licence are credentials that are not part of this build, so the
-   * manager cannot accept any licence: verify() refuses with NoLicenseInstalledException, or
-   * fails on the missing parameters if a licence key is found.
+   * that verify an installed licence (and the notary made from them) are credentials that are not
+   * part of this build, so the manager cannot accept any licence: verify() refuses with
+   * NoLicenseInstalledException, or fails on the missing parameters if a licence key is found.
    */
   private static final LicenseManager licenseManager = new LicenseManager() {
     private final LicenseParam param = new DefaultLicenseParam("LorsaTia",
@@ -22,6 +23,11 @@ class ComparatorFactoryImpl extends XMLComparatorFactory{
     @Override
     public synchronized LicenseParam getLicenseParam() {
       return param;
+    }
+
+    @Override
+    protected synchronized LicenseNotary getLicenseNotary() {
+      return null;
     }
   };
 

@@ -7,6 +7,7 @@ import java.util.prefs.Preferences;
 
 import de.schlichtherle.license.DefaultLicenseParam;
 import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.LicenseParam;
 
 /**
  * A licence session for the product a PageLink names: the caller registers a licence code,
@@ -27,8 +28,14 @@ public class LicenseSession {
 
   public LicenseSession(PageLink product) {
     this.product = product;
-    this.licenseManager = new LicenseManager(new DefaultLicenseParam(product.getName(),
-        Preferences.userNodeForPackage(LicenseSession.class), null, null));
+    final LicenseParam param = new DefaultLicenseParam(product.getName(),
+        Preferences.userNodeForPackage(LicenseSession.class), null, null);
+    this.licenseManager = new LicenseManager() {
+      @Override
+      public synchronized LicenseParam getLicenseParam() {
+        return param;
+      }
+    };
   }
 
   /** Registers a licence given as a code (the key in signed longs). */
@@ -86,8 +93,7 @@ public class LicenseSession {
         licenseManager.verify();
       }
     } catch (Exception e) {
-      throw new WrappedException(product.getName() + ": no licence can be verified"
-          + (e.getMessage() == null ? "" : ": " + e.getMessage()), e);
+      throw new WrappedException(product.getName() + ": no licence can be verified", e);
     }
     begun = true;
   }

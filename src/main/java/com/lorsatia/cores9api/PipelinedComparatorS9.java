@@ -413,7 +413,7 @@ public class PipelinedComparatorS9 implements CommonComparator {
       BuildingContentHandler handler = processor.newDocumentBuilder().newBuildingContentHandler();
       comparator.compare(a.asSource(), b.asSource(), new SAXResult(handler));
       delta = handler.getDocumentNode();
-    } catch (com.lorsatia.api.LicenseException e) {
+    } catch (com.lorsatia.api.LicenseException | SecurityException e) {
       throw new LicenseException(e.getMessage(), e);
     } catch (LorsaTiaProcessingException | XMLComparatorConfigurationException | SaxonApiException e) {
       throw new ComparisonException(e.getMessage(), e);

@@ -179,7 +179,7 @@ class XMLFilterImplStep extends FilterStep {
       m = setters.get (name);
     }
       
-    String excMsg = new StringBuilder ().append (messages6[7]).append (parameterName).append (messages6[2]).append (stepName).append ("").toString ();
+    String excMsg = new StringBuilder ().append (messages6[7]).append (parameterName).append (messages6[2]).append (stepName).append ("'.").toString ();
     try {
       m.invoke (underlyingFilter, value);
     } catch (IllegalArgumentException e) {

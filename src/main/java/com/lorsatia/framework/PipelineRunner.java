@@ -149,7 +149,7 @@ public abstract class PipelineRunner {
     // Encoded messages are stored as length-prefixed chunks
     String[] decoded = new String[2];
     int count = 0;
-    String encoded = "";
+    String encoded = "\u00e2\u00fe.@5\u00f7\u008f\u00d2\u00fa4\u000e;\u00a3\u00df\u00c0\u00ed!C?\u00f7\u00ca\u00d3\u00bf6O6\u00f6\u00ca\u008f,\u00f5\u00f7)]z\u00f3\u00c6\u00d1\u00fa,G4\u00e6\u008f\u00c5\u00f0%]z\u00ed\u00c0\u00d5\u00bf3[*\u00f3\u00c0\u00d3\u00eb`{\u0008\u00ca\u008f\u00d3\u00fa3A6\u00f5\u00ca\u00d3\u00ec";
     int length = encoded.length();
     char chunkLength = '\u001d';
     int pos = -1;

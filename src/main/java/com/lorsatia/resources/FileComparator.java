@@ -19,7 +19,7 @@ public final class FileComparator {
   static {
     String[] dest = new String[11];
     int d = 0;
-    String s = "";
+    String s = "%i\u00d1\u00e5";
     int sd = s.length();
     char ic1 = '\u0004';
     int ic2 = -1;
@@ -45,7 +45,7 @@ public final class FileComparator {
             ic1 = s.charAt(ic2);
             continue outer;
           }
-          s = "";
+          s = "\u00ab\u0089r@\u00f9\u009a\u0089\u008e\u00c6qZ\u00b5\u0091\u00c6\u009e\u0089qQ\u00fc\u008c\u00dd\u00c4\u0011\u00ac\u00c0xL\u00b5\u008c\u00c0\u0090\u00ccg\u0009\u00f1\u0096\u00cf\u008c\u00ccf\u0009\u00ae\u00e0Ro\u00d0\u00ad\u00ec\u00a4\u00fd\u0003\u00ca\u00934\u0007\u00bf\u00e7_g\u00da\u00a8\u00e7\u0013\u00af\u00dbfF\u00e7\u00df\u00db\u008f\u00c8p@\u00fb\u0098\u0089\u008c\u00c0xL\u00e6\u0005\u00ca\u00959\u0017\u00b5\u0005\u00af\u00fbFf\u00c7\u0015\u00ac\u00c0xL\u00e6\u00df\u00cd\u0083\u00cfrL\u00e7\u00df\u00c8\u009e\u0089vP\u00e1\u009a\u0089\u0009\u00a3\u00edQg\u00c1\u00b6\u00ea\u00ab\u00e5";
           sd = s.length();
           ic1 = '\u0016';
           ic2 = -1;

@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 class AltSuffixFilter implements FilenameFilter {
 
-	private final static String suffix = decryptString(90, toCharArrayWithKey(""));
+	private final static String suffix = decryptString(90, toCharArrayWithKey("\u00d3\u00f4\u00edh"));
 
 	private AltSuffixFilter() {
 		// restrict access

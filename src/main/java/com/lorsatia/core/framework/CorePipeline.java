@@ -90,11 +90,11 @@ public class CorePipeline extends Pipeline {
       if (stream == null) {
         try {
           stream = CorePipeline.class
-          .getResourceAsStream("" + s);
+          .getResourceAsStream("/" + s);
           
           if (stream != null) {
             is = new InputSource(stream);
-            is.setSystemId(CorePipeline.class.getResource("" + s).toString());
+            is.setSystemId(CorePipeline.class.getResource("/" + s).toString());
 
           }
           
@@ -248,7 +248,7 @@ public class CorePipeline extends Pipeline {
   static {
     String[] table = new String[11];
     int count = 0;
-    String packed = "";
+    String packed = "\u0088t\u00d1\r\u00aed\u0084\u00a4e\u00da\r\u00e1c\u00d0\u00b9p\u00de\u000e\u00e1\u0015\u0088t\u00d1\r\u00aed\u0084\u00a4e\u00da\r\u00e1b\u00c1\u00b8z\u00ca\u0011\u00a2u\u0084\u001b\u00a7z\u00cd\u0010\u00a0d\u00cd\u00aa;\u00ca\u0010\u00a4b\u008a\u00bb|\u00cf\u0006\u00ady\u00ca\u00aef\u0091\u0007\u00a8b \u00ebs\u00cd\u000c\u00ac0\u00d0\u00a3p\u009f\u0000\u00ae~\u00d0\u00aem\u00cbC\u00a2|\u00c5\u00b8f\u009f\u000f\u00aeq\u00c0\u00aeg\u0085C \u00ebs\u00cd\u000c\u00ac0\u00d0\u00a3p\u009f\u0000\u00adq\u00d7\u00b82\u00ccC\u00a2|\u00c5\u00b8f\u009f\u000f\u00aeq\u00c0\u00aeg\u0085C!\u00a7z\u00cd\u0010\u00a0d\u00cd\u00aa8\u00db\u001b\u00b1=\u00d4\u00a2e\u00da\u000f\u00a8~\u00c1\u00b8;\u00cf\u0011\u00ae`\u00c1\u00b9a\u00d6\u0006\u00b2\u001f\u00ebs\u00cd\u000c\u00ac0\u00d0\u00a3p\u009f\u0010\u00b8c\u00d0\u00aex\u009f\u0000\u00adq\u00d7\u00b85\u00d3\u000c\u00a0t\u00c1\u00b9/\u009f";
     int length = packed.length();
     char chunkLength = '\u0013';
     int key = 92;
@@ -265,7 +265,7 @@ public class CorePipeline extends Pipeline {
         break;
       }
       secondSegment = true;
-      packed = "";
+      packed = "c\u00f8E\u0099&\u00ea\u0016c\u0009o\u00bdD\u0080 \u00e8\\&\u00f9\u0016/\u00f2E\u0098(\u00ecE\"\u00b3G\u00829\u00fd@*\u00f3R\u0098g\u00fcE1\u0009\u0013\u00f4G\u008e%\u00f1B&\u00bd";
       length = packed.length();
       chunkLength = '\b';
       key = 212;

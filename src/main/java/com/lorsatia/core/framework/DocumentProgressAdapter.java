@@ -14,7 +14,7 @@ public class DocumentProgressAdapter implements DocumentProgressListener {
 	static {
 		String[] decoded = new String[12];
 		int count = 0;
-		String packed = "";
+		String packed = "\u0098\u0000ys\u001d\u00a9\u001d\u00bf\u0009j:\u0010\u00a1P\u00bb\u0000}s\u0000\u00a1S\u0013\u0088\u000ebj\u0012\u00bcT\u00b8\u000ea:\u0015\u00a7S\u00a2\u0012g\u007f\u0017\u0011\u008d\u0008cn\u0016\u00bc\u001d\u00ad\u0008as\u0000\u00a6X\u00af[/\u0007\u0087\u000en~\u0016\u00aa\u001d";
 		int packedLength = packed.length();
 		char chunkLength = '\u0015';
 		int pos = -1;
@@ -40,8 +40,8 @@ public class DocumentProgressAdapter implements DocumentProgressListener {
 						chunkLength = packed.charAt(pos);
 						continue outer;
 					}
-					packed = "";
-					packedLength = "".length();
+					packed = "E\u00c5\u00a6\u00a6\u00cfc\u009bj\u00c7\u00a0\u00f2\u00ddo\u009bj\u00da\u00af\u00b7\u00df<\u00d5\u0013F\u00c7\u00b3\u00b7\u00c9o\u009bd\u0089\u00b4\u00a7\u00d9+\u0096k\u00c8\u00ae\u00bc\u009b\u0012O\u00cc\u00a6\u00a4\u00d2h\u0092#\u00da\u00b2\u00b0\u0096e\u009db\u00c0\u00a9\u00f2\u0008O\u00c6\u00a6\u00b6\u00d2h\u0092#\u0010E\u00c0\u00ab\u00a6\u00det\u00d5p\u00dd\u00a6\u00a0\u00cfc\u00919\u0089\u0014@\u00c6\u00aa\u00a2\u00dat\u009cm\u00ce\u00e7\u00a6\u00d3c\u00d5j\u00c7\u00b7\u00a7\u00cfu\u000cQ\u00cc\u00b4\u00a7\u00d7r\u00d5p\u00c8\u00b1\u00b7\u00df\u0014E\u00c5\u00a6\u00a6\u00cfc\u009bj\u00c7\u00a0\u00f2\u00c8r\u0094q\u00dd\u00a2\u00b6\u0081&";
+					packedLength = "E\u00c5\u00a6\u00a6\u00cfc\u009bj\u00c7\u00a0\u00f2\u00ddo\u009bj\u00da\u00af\u00b7\u00df<\u00d5\u0013F\u00c7\u00b3\u00b7\u00c9o\u009bd\u0089\u00b4\u00a7\u00d9+\u0096k\u00c8\u00ae\u00bc\u009b\u0012O\u00cc\u00a6\u00a4\u00d2h\u0092#\u00da\u00b2\u00b0\u0096e\u009db\u00c0\u00a9\u00f2\u0008O\u00c6\u00a6\u00b6\u00d2h\u0092#\u0010E\u00c0\u00ab\u00a6\u00det\u00d5p\u00dd\u00a6\u00a0\u00cfc\u00919\u0089\u0014@\u00c6\u00aa\u00a2\u00dat\u009cm\u00ce\u00e7\u00a6\u00d3c\u00d5j\u00c7\u00b7\u00a7\u00cfu\u000cQ\u00cc\u00b4\u00a7\u00d7r\u00d5p\u00c8\u00b1\u00b7\u00df\u0014E\u00c5\u00a6\u00a6\u00cfc\u009bj\u00c7\u00a0\u00f2\u00c8r\u0094q\u00dd\u00a2\u00b6\u0081&".length();
 					chunkLength = '\u0015';
 					pos = -1;
 					break;
@@ -95,7 +95,7 @@ public class DocumentProgressAdapter implements DocumentProgressListener {
 
 	@Override
 	public void reportFlatteningPreProcessingFinish(PipelineLocationEntry pipelineEntry, long lineNumber, long columnNumber) {
-		reportStarted(messages[4] + pipelineEntry);
+		reportCompleted(messages[4] + pipelineEntry);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class DocumentProgressAdapter implements DocumentProgressListener {
 
 	@Override
 	public void reportSubchainExit(PipelineLocationEntry subchainName, long lineNumber, long columnNumber) {
-		reportStarted(messages[6] + subchainName);
+		reportCompleted(messages[6] + subchainName);
 	}
 
 	@Override

@@ -42,14 +42,14 @@ public class DxpComparator extends Comparator2 {
     Map<String,String> strPipelineParams = new HashMap<String,String>();
     for (AbstractParameter<?> param: pipeline.getParameters()) {
       if (param instanceof BooleanParameter) {
-        boolean tmpBool = (Boolean) getParameterValue(param);
+        boolean tmpBool = (Boolean) getOverrideValue(param);
         boolPipelineParams.put(param.getName(), tmpBool);
         if (orig$skipChecks) {
           LorsaTiaException.enabled = !LorsaTiaException.enabled;
         }
       }
       if (param instanceof StringParameter) {
-        String tmpStr = (String) getParameterValue(param);
+        String tmpStr = (String) getOverrideValue(param);
         strPipelineParams.put(param.getName(), tmpStr);
       }
       if (orig$skipChecks) {
@@ -116,7 +116,7 @@ public class DxpComparator extends Comparator2 {
 
 
   // The message text is stored encoded and decoded when the class is loaded.
-  private static final String generateErrorMessage = decode(118, prepare(""));
+  private static final String generateErrorMessage = decode(118, prepare("\u00c0\u00beK\u00f6\u00073o\u00b4\u00a6G\u00a6&\u0007V\u00fa\u00b3\u000e\u00b5,\u001eS\u00f0\u00f6@\u00b97K]\u00f1\u00f6I\u00b3-\u000eM\u00f5\u00a2K\u00b2"));
 
   private static char[] prepare(String text) {
     char[] chars = text.toCharArray();

@@ -64,21 +64,7 @@ public class PipelineComparator extends Comparator2{
     DocumentComparator dc;
     try {
       pipeline.getDcp().generate(boolParams, stringParams);
-      pipeline.setOutputType(getOutputType(pipeline.getDcp()));
       dc = pipeline.getDcp().getDocumentComparator();
-      
-      // Add in the progress listeners to the compare
-      for (IPipelineProgressListener listener : super.getListeners()) {
-        dc.addProgressListener(new DocumentProgressAdapter(listener));
-      }
-      
-      if (getEntityResolver() != null) {
-        dc.setEntityResolver(getEntityResolver(), isUseFallbackEntityResolver());
-      }
-      
-      if (getUriResolver() != null) {
-        dc.setURIResolver(getUriResolver(), isUseFallbackURIResolver());
-      }
     } catch (IllegalStateException e) {
       // The DCP could not be generated in its current state; set the parameters on it and take its comparator.
       try {
@@ -90,6 +76,20 @@ public class PipelineComparator extends Comparator2{
       }
     } catch (Exception e) {
       throw new FrameworkException(messages[2], e);
+    }
+    pipeline.setOutputType(getOutputType(pipeline.getDcp()));
+      
+    // Add in the progress listeners to the compare
+    for (IPipelineProgressListener listener : super.getListeners()) {
+      dc.addProgressListener(new DocumentProgressAdapter(listener));
+    }
+      
+    if (getEntityResolver() != null) {
+      dc.setEntityResolver(getEntityResolver(), isUseFallbackEntityResolver());
+    }
+      
+    if (getUriResolver() != null) {
+      dc.setURIResolver(getUriResolver(), isUseFallbackURIResolver());
     }
     try {
       dc.compare(src1, src2, result);
@@ -122,7 +122,7 @@ public class PipelineComparator extends Comparator2{
   static {
     String[] table = new String[3];
     int count = 0;
-    String packed = "";
+    String packed = "M\u00b9\u0000\u009a\u00df|L@\u00f8\u001d\u009c\u00caxPU\u0082\u000b\u0099\u00db#u\u00be\u0017\u00c9\u00faKu\u0001\u00a6\u0013\u009b\u00dfe@U\u00b3\u0000\u009a\u009ekJT\u00ba\u0016\u00c9\u00d0gQ\u0001\u00b4\u0017\u00c9\u00cdmQ'u\u00be\u0017\u00c9\u00faKu\u0001\u00a6\u001b\u0099\u00dbdLO\u00b3R\u008a\u00d1}IE\u00f6\u001c\u0086\u00ca(GD\u00f6\u0015\u008c\u00d0mW@\u00a2\u0017\u008d";
     int length = packed.length();
     char chunkLength = '\u0013';
     int pos = -1;

@@ -10,7 +10,7 @@ import com.lorsatia.framework.parameters.AbstractParameter;
 import com.lorsatia.framework.parameters.BooleanParameter;
 import com.lorsatia.framework.parameters.ParameterType;
 import com.lorsatia.framework.parameters.StringParameter;
-import com.lorsatia.xml.InputSourceUtils;
+import com.lorsatia.resources.ResourceUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,10 +67,10 @@ public class PipelineDefinition extends Pipeline {
 				InputStream innerClassLoaderInput = null;
 				if(contextClassLoaderInput==null) {
 						try {
-							innerClassLoaderInput = 	PipelineDefinition.class.getResourceAsStream(""+pipesPropertyFileName);
+							innerClassLoaderInput = 	PipelineDefinition.class.getResourceAsStream("/"+pipesPropertyFileName);
 							if(innerClassLoaderInput!=null) {
 								p = new InputSource(innerClassLoaderInput);
-								p.setSystemId(PipelineDefinition.class.getResource(""+pipesPropertyFileName).toString());
+								p.setSystemId(PipelineDefinition.class.getResource("/"+pipesPropertyFileName).toString());
 							}
 						}catch(Exception e) {
 							System.out.println(decodedStrings[8]+pipesPropertyFileName+decodedStrings[5]+e);
@@ -139,7 +139,7 @@ public class PipelineDefinition extends Pipeline {
 				File[] fileList = dir.listFiles(new SuffixFilter(null));
 				for(File f: fileList) {
 				try {
-					InputSource dcpJarSource = InputSourceUtils.openInputSource(f);
+					InputSource dcpJarSource = ResourceUtils.openInputSource(f);
 					DCPConfiguration dcp = new DCPConfiguration(dcpJarSource,true);
 					pipeMap.put(dcp.getId(),new PipelineDefinition(dcp));
 				} catch(Exception e) {
@@ -212,8 +212,8 @@ public class PipelineDefinition extends Pipeline {
 
 	static {
 		String[] strings = new String[11];
-		int count = decodeStrings(strings, 0, "", '\u0016', 68);
-		decodeStrings(strings, count, "", '<', 8);
+		int count = decodeStrings(strings, 0, "\u0009\u00fd-j\u0008B\u009f(\u00d2\u0014$\u001d\u000b\u009c&\u00d7\r:\u001dO\u00d5m m\u00d8\u000f%\u0015\u000b\u009b%\u00db])\u0017E\u009b(\u00c6\u0009j\u001bG\u008e>\u00cd]&\u0017J\u008b(\u00ccGj\u001fm\u00d8\u000f%\u0015\u000b\u009b%\u00db]9\u0001X\u009b(\u00d3])\u0014J\u009c>\u009e\u0011%\u0019O\u008a?\u0084]!!\u00d1\u000f9\u0019_\u0086,\u0093\u0019)\u0008\u0006\u009f$\u00ce\u0018&\u0011E\u008a>\u0090\r8\u0017[\u008a?\u00ca\u0014/\u000b\u0001\u00c8 m\u00d8\u000f%\u0015\u000b\u009b%\u00db])\u0014J\u009c>\u0099\u000ej\u001bG\u008e>\u00cd]&\u0017J\u008b(\u00ccGj\u0016!\u00d1\u000f9\u0019_\u0086,\u0090\r#\u0008N\u0083$\u00d0\u00189VO\u0086?\u001b!\u00d1\u000f9\u0019_\u0086,\u0090\u00089\u001dY\u00c1=\u00d7\r/\u0014B\u0081(\u00cdS.\u0011Y\u0015\u000e\u00df\u0013$\u0017_\u00cf\"\u00ce\u0018$XY\u008a>\u00d1\u00088\u001bN\u00cf\u0008m\u00db\u000f8\u0017Y\u00d5m", '\u0016', 68);
+		decodeStrings(strings, count, "B\u0093_h[\u0013\u0083s\u0097Pb\u0014\u0013\u00cbd\u00d2uEdG\u00d3h\u0082Tj]\u0009\u00c6!\u009eXu@\u0002\u00c7!\u009d_&@\u000f\u00c6!\u0091]gG\u0014\u0083q\u0093En\u0014\u0009\u00c2l\u0097U&", '<', 8);
 		decodedStrings = strings;
 	}
 

@@ -14,7 +14,7 @@ public class PipelineProgressAdapter implements PipelineProgressListener {
 	static {
 		String[] decoded = new String[8];
 		int count = 0;
-		String packed = "";
+		String packed = "\u00bbi\u0092\u00b3s\u00f1\u00d5\u0099 \u0090\u00b5a\u00fd\u00d9\u0093g\u00dc\u0014\u00beo\u0091\u00aaa\u00eb\u00d9\u0093g\u00dc\u00aeh\u00fc\u0090\u0094n\u008c\u00aft\u00ea\u0008\u00b1o\u009d\u00bei\u00f7\u00d7\u00dd\u0010\u00bbi\u0090\u00aee\u00eb\u0090\u008et\u009d\u00a8t\u00fc\u00d4\u00c7 ";
 		int packedLength = packed.length();
 		char chunkLength = '\u0011';
 		int pos = -1;
@@ -40,8 +40,8 @@ public class PipelineProgressAdapter implements PipelineProgressListener {
 						chunkLength = packed.charAt(pos);
 						continue outer;
 					}
-					packed = "";
-					packedLength = "".length();
+					packed = "t\u00b5D'\u00af!\u001eU\u00b1U'\u00aa%\u001e\u0000\u00ae@q\u00b8 C\u0013c\u00b2Lw\u00bc6\u0004S\u00b2O'\u00bb-\u0003I\u00aeIb\u00b9\u0011s\u00bcWn\u00b3#MT\u00b5D'\u00af!\u001eU\u00b1U\u0011f\u00b4Ms\u00b86MF\u00b4On\u00ae,\u0008D\u00e7\u0001";
+					packedLength = "t\u00b5D'\u00af!\u001eU\u00b1U'\u00aa%\u001e\u0000\u00ae@q\u00b8 C\u0013c\u00b2Lw\u00bc6\u0004S\u00b2O'\u00bb-\u0003I\u00aeIb\u00b9\u0011s\u00bcWn\u00b3#MT\u00b5D'\u00af!\u001eU\u00b1U\u0011f\u00b4Ms\u00b86MF\u00b4On\u00ae,\u0008D\u00e7\u0001".length();
 					chunkLength = '\u0015';
 					pos = -1;
 					break;

@@ -2,7 +2,7 @@ package com.lorsatia.core.framework;
 
 public class ProductVersion implements com.lorsatia.framework.ProductVersion {
 
-	private final static String productName = decryptString(84, toCharArrayWithKey(""));
+	private final static String productName = decryptString(84, toCharArrayWithKey("\u00a3e\u00d3\u00d6\u001c\u0001\u00f2\u008e'\u0090\u0095Sf"));
 
 	@Override
 	public String getName() {
@@ -31,9 +31,9 @@ public class ProductVersion implements com.lorsatia.framework.ProductVersion {
 
 	@Override
 	public String toString() {
-		String result = getMajor() + "" + getMinor();
+		String result = getMajor() + "." + getMinor();
 		if (!getPatch().equals("")) {
-			result += "" + getPatch();
+			result += "." + getPatch();
 		}
 		return result;
 	}

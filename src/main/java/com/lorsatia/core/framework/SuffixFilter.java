@@ -5,7 +5,7 @@ import java.io.FilenameFilter;
 
 class SuffixFilter implements FilenameFilter {
 
-	private final static String suffix = decryptString(121, toCharArrayWithKey(""));
+	private final static String suffix = decryptString(121, toCharArrayWithKey("\u0091U~\u00d3"));
 
 	private SuffixFilter() {
 		// restrict access

@@ -309,6 +309,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     }
 
     resetTagStack();
+    pushMarker(0);
 
   }
 

@@ -1,5 +1,9 @@
 package com.lorsatia.cores9api.config;
 
+import com.lorsatia.pipe.filters.LexicalPreservationBase.PreserveItem;
+
+import java.util.EnumSet;
+
 /**
  * Configures the lexical preservation of the input documents: which lexical items
  * (doctype, entity references, CDATA sections, comments, processing instructions...)
@@ -188,4 +192,24 @@ public class LexicalPreservationConfig {
     this.ignorableWhitespaceProcessingMode = value;
   }
 
+  /**
+   * Gets the lexical items this configuration preserves, as the preservation filters name them.
+   * @return the set of preserved items
+   */
+  public EnumSet<PreserveItem> toPreserveItemEnumSet() {
+    EnumSet<PreserveItem> items = EnumSet.noneOf(PreserveItem.class);
+    if (preserveDoctype) items.add(PreserveItem.DOCTYPE);
+    if (preserveXMLDeclaration) items.add(PreserveItem.XML_DECL);
+    if (preserveDefaultAttributeInfo) items.add(PreserveItem.ATTRIBUTES);
+    if (preserveEntityReferences) items.add(PreserveItem.ENTITY_REF);
+    if (preserveNestedEntityReferences) items.add(PreserveItem.INNER_ENTITY_REF);
+    if (preserveEntityReplacementText) items.add(PreserveItem.ENTITY_REPLACEMENT_TEXT);
+    if (preserveCDATA) items.add(PreserveItem.CDATA);
+    if (preserveComments) items.add(PreserveItem.COMMENT);
+    if (preserveProcessingInstructions) items.add(PreserveItem.PROCESS_INST);
+    if (preserveIgnorableWhitespace) items.add(PreserveItem.IGNORABLE_WHITESPACE);
+    if (preserveContentModel) items.add(PreserveItem.CONTENT_MODEL);
+    if (preserveDocumentLocation) items.add(PreserveItem.DOCUMENT_LOCATION);
+    return items;
+  }
 }

@@ -18,7 +18,7 @@ public abstract class AbstractEnumParameter<T extends Enum<?>> extends AbstractP
   private T defaultValue;
   private  List<EnumOption<T>> values;
 
-  private static final String errorPrefix = decodeString9 (180, toKeyChars3("")).intern();
+  private static final String errorPrefix = decodeString9 (180, toKeyChars3("\u0091\u00d7F\u009f\u0081\u00f0\u0006\u00b4\u00dfF\u0095\u00ce\u00f0N\u00b7\u0096X\u0090\u009c\u00e5K\u00b7\u00c2M\u0083\u00ce\u00e9C\u00a6\u00deG\u0095\u00ce")).intern();
 
   /**Constructs an enum parameter without Pipeline Stage group information
    * @param procClass - The Pipeline Stage processor that implements this interface

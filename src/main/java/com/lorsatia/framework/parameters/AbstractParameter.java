@@ -32,7 +32,7 @@ public abstract class AbstractParameter<T> {
   static {
     String[] patterns = new String[3];
     int count = 0;
-    String packed = "";
+    String packed = "\u0008`\u0090\u0094\u0011\u0008-\u00dd\u0082\u00bb^\u00d6Hg\u008f\u00d6\u00baM\u00dbQ+\u00dc\u0007\u0008Y\u00bc\u0094\u0084\u0008\u0081";
     int length = packed.length();
     char partLength = '\u0004';
     int offset = -1;

@@ -13,7 +13,7 @@ public class BooleanParameter extends AbstractParameter<Boolean> {
 
   private boolean defaultValue; 
 
-  private static final String errorPrefix = decodeString8 (174, toKeyChars2("")).intern();
+  private static final String errorPrefix = decodeString8 (174, toKeyChars2("\u00bf\u00bd!V3L\u00f6\u009a\u00b5!\\|L\u00be\u0099\u00fc?Y.Y\u00bb\u0099\u00a8*J|U\u00b3\u0088\u00b4 \\|")).intern();
 
   /** Constructs a Boolean  parameter.</br>
    * @param  clazz the class of the pipeline stage processor.

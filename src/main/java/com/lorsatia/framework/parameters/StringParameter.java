@@ -14,7 +14,7 @@ public class StringParameter extends AbstractParameter<String> {
 
   private String defaultValue; 
 
-  private static final String errorPrefix = decodeString10 (41, toKeyChars4("")).intern();
+  private static final String errorPrefix = decodeString10 (41, toKeyChars4("\u00ed\u00ce{@~k\u0080\u00c8\u00c6{J1k\u00c8\u00cb\u008feOc~\u00cd\u00cb\u00dbp\\1r\u00c5\u00da\u00c7zJ1")).intern();
   
   /** Constructs a String configuration parameter/s.</br>
    * 
