@@ -231,14 +231,14 @@ public class Combiner {
           i1++;
         } else {
           final Section elem2 = (Section)items2.get(i2);
-          if(elem2.getName2().equals(strings[11])) {
+          if(elem2.getValue2().equals(strings[11])) {
             if(NodeCombiner.isCombinable(elem2, caseInsensitive)) {            
               NodeCombiner.combineEntries(elem2, caseInsensitive, writer);
             } else {
               NodeCombiner.combineWith(config, items1.get(i1), elem2, caseInsensitive, writer);
               i1++;
             }
-          } else if(elem2.getName2().equals(strings[14])) {
+          } else if(elem2.getValue2().equals(strings[14])) {
             NodeCombiner.combineMatched(config, items1.get(i1), elem2, caseInsensitive, writer);
             i1++;
           } else {
@@ -271,7 +271,7 @@ public class Combiner {
                 }
               }
               i1++;
-            } else if(elem2.getName2().equals(strings[14])) {
+            } else if(elem2.getValue2().equals(strings[14])) {
               NodeCombiner.combineMatched(config, items1.get(i1++), elem2, caseInsensitive, writer);
             } else {
               final IncompatibleTypesCombineException err =
@@ -298,7 +298,7 @@ public class Combiner {
         final String wanted = caseInsensitive ? strings[1] : strings[3];
         if(elem2.isMatch(strings[15], wanted)) {
           writer.insertNode(1, elem2);
-        } else if(elem2.getName2().equals(strings[14]) || elem2.getName2().equals(strings[11])) {
+        } else if(elem2.getValue2().equals(strings[14]) || elem2.getValue2().equals(strings[11])) {
           final List children = elem2.getChildren();
           final Section del;
           final Section ins;
@@ -377,14 +377,14 @@ public class Combiner {
           i1++;
         } else {
           final Section elem2 = (Section)items2.get(i2);
-          if(elem2.getName2().equals(strings[9])) {
+          if(elem2.getValue2().equals(strings[9])) {
             if(NodeCombiner.isSelectable(elem2, caseInsensitive)) {            
               NodeCombiner.combineSelected(elem2, caseInsensitive, writer);
             } else {
               NodeCombiner.combineSwapped(config, items1.get(i1), elem2, caseInsensitive, writer);
               i1++;
             }
-          } else if(!elem2.getName2().equals(strings[10])) {
+          } else if(!elem2.getValue2().equals(strings[10])) {
             final String id = elem2.findEntry(strings[7]).getId();
             if(id.equals(caseInsensitive?"B":"A")) {
               writer.insertNode(1, elem2);
@@ -415,7 +415,7 @@ public class Combiner {
                 }
               }
               i1++;
-            } else if(!elem2.getName2().equals(strings[10])) {
+            } else if(!elem2.getValue2().equals(strings[10])) {
               final IncompatibleTypesCombineException err =
                 new IncompatibleTypesCombineException(
                   IncompatibleTypesCombineException.DIFFERENT_ELEMENTS, items1.get(i1++), elem2);
@@ -437,11 +437,11 @@ public class Combiner {
       }
       for(int index=i2; index < items2.size(); index++) {
         final Section s2 = (Section)items2.get(index);
-        final String name = s2.getName2();
+        final String name = s2.getValue2();
         if(name.equals(strings[10])) {
           continue;
         }
-        if(s2.getName2().equals(strings[9])) {
+        if(s2.getValue2().equals(strings[9])) {
           final List inserts = s2.getChildren();
             
           Section ins = null;

@@ -26,11 +26,13 @@ public class NodeCombiner {
 
   /** Checks an element and its descendants before they are compared. */
   public static void combineNode(ComparisonConfig config, Section section) throws LorsaTiaProcessingException {
+    section.reset();
     if (isOrderless(section)) {
       TreeComparator.mergeChildren(config, section);
     } else {
       Combiner.combineChildren(config, section);
     }
+    section.normalize();
   }
 
   public static void combineChildren(ComparisonConfig config, Section section) throws LorsaTiaProcessingException {

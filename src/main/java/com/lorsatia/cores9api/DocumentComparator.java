@@ -96,10 +96,6 @@ public class DocumentComparator implements CommonComparator {
     processor.registerExtensionFunction(new DocumentComparatorClosure(this));
   }
 
-  public Processor getProcessor() {
-    return processor;
-  }
-
   //--------------------------------------------------------------------------
   // extension points
 
@@ -156,11 +152,13 @@ public class DocumentComparator implements CommonComparator {
 
   /*
    * Sets the extension point chains on the core comparison before each run.
+   * @return the core comparison
    */
-  private void applyExtensionPoints() {
+  PipelinedComparatorS9 applyExtensionPoints() {
     pipelinedComparator.setInput1Filters(joinExtensionPoints(INPUT_A_POINTS));
     pipelinedComparator.setInput2Filters(joinExtensionPoints(INPUT_B_POINTS));
     pipelinedComparator.setOutputFilters(joinExtensionPoints(OUTPUT_POINTS));
+    return pipelinedComparator;
   }
 
   /**

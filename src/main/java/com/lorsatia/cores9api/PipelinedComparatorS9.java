@@ -15,6 +15,7 @@ import com.lorsatia.cores9api.config.LexicalPreservationConfig;
 import com.lorsatia.cores9api.internals.CommonComparator;
 import com.lorsatia.cores9api.support.MonitorFactory;
 import com.lorsatia.cores9api.support.PipelineLocation;
+import com.lorsatia.cores9api.support.PreservationFilter;
 import com.lorsatia.cores9api.support.ResourceMonitor;
 import com.lorsatia.factory.XmlFactoryLocator;
 
@@ -203,11 +204,6 @@ public class PipelinedComparatorS9 implements CommonComparator {
       throw new FeatureNotRecognizedException(e.getMessage(), e, name);
     }
     comparatorFeatures.put(name, value);
-  }
-
-  public boolean getComparatorFeature(String name) {
-    Boolean value = comparatorFeatures.get(name);
-    return value != null && value;
   }
 
   public void setComparatorProperty(String name, Object value) throws PropertyNotRecognizedException {
@@ -439,7 +435,7 @@ public class PipelinedComparatorS9 implements CommonComparator {
     }
   }
 
-  private XdmNode load(InputSource source, PipelineIOIdentifier location) throws PipelineLoadingException {
+  XdmNode load(InputSource source, PipelineIOIdentifier location) throws PipelineLoadingException {
     PipelineLocationEntry entry = PipelineLocation.forIdentifier(location);
     for (PipelineProgressListener listener : progressListeners) {
       listener.reportLoadStart(entry);
@@ -458,6 +454,11 @@ public class PipelinedComparatorS9 implements CommonComparator {
       }
       if (entityResolver != null) {
         reader.setEntityResolver(entityResolver);
+      }
+      if (lexicalPreservationConfig != null) {
+        PreservationFilter preservation = new PreservationFilter(lexicalPreservationConfig);
+        preservation.setParent(reader);
+        reader = preservation;
       }
       DocumentBuilder builder = processor.newDocumentBuilder();
       document = builder.build(new SAXSource(reader, source));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorsatia.core.DXPParameterDefinition;
+import com.lorsatia.core.FeatureNotRecognizedException;
 import com.lorsatia.core.FilterConfigurationException;
 import com.lorsatia.core.UnknownParameterException;
 
@@ -54,6 +55,7 @@ class DXPConfigurationS9Test {
     assertEquals(1, comparator.getOutputFilterChain().length());
     assertEquals("filtered", comparator.getOutputFilterChain().getStep(0).getParameterValue("mark").toString());
     assertEquals("yes", comparator.getOutputProperty(Serializer.Property.INDENT));
+    assertTrue(comparator.getParserFeature("http://xml.org/sax/features/namespace-prefixes"));
     assertEquals(".xml", config.getFileExtension());
   }
 
@@ -86,6 +88,12 @@ class DXPConfigurationS9Test {
     assertFalse(chain.getStep(0).isEnabled());
     assertTrue(chain.getStep(1).isEnabled());
     assertEquals(null, comparator.getInputFilterChain());
+  }
+
+  @Test
+  void aComparatorFeatureThePublicComparatorDoesNotKnowIsRefused() throws Exception {
+    DXPConfigurationS9 config = dxp("<comparatorFeatures><feature name='urn:unknown' literalValue='true'/></comparatorFeatures>");
+    assertThrows(FeatureNotRecognizedException.class, () -> config.generate(null, null, new Processor(false)));
   }
 
   @Test

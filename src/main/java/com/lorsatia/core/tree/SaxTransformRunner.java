@@ -309,7 +309,6 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     }
 
     resetTagStack();
-    pushMarker(0);
 
   }
 

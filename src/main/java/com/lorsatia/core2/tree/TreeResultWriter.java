@@ -35,6 +35,9 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   private static final String DELTA_NS = "{http://www.lorsatia.com/ns/well-formed-delta-v1}";
   private static final String DELTA_ATTRIBUTE = DELTA_NS + "deltaV2";
   private static final String TEXT_GROUP = DELTA_NS + "textGroup";
+  /** The delta's own attributes, which an element copied from the delta leaves behind. */
+  private static final java.util.Set<String> DELTA_MARKERS = new java.util.HashSet<>(java.util.Arrays.asList(
+      DELTA_ATTRIBUTE, DELTA_NS + "delta", DELTA_NS + "original-position"));
   private static final String TEXT = DELTA_NS + "text";
   private static final String[] SIDE_LABELS = {"A", "B"};
   private static final String UNCHANGED = "A=B";
@@ -162,7 +165,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     reset();
   }
 
-  /** Copies an item of the side as it is, without its delta value. */
+  /** Copies an item of the side as it is, without its delta attributes. */
   @Override
   public void insertNode(int matchRight, DiffItem leftItem) {
     if (leftItem instanceof Labelled) {
@@ -172,7 +175,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     Section section = (Section) leftItem;
     setOptions(section);
     for (com.lorsatia.core2.ElementNode attribute : section.getEntries()) {
-      if (!attribute.getKind().equals(DELTA_ATTRIBUTE)) {
+      if (!DELTA_MARKERS.contains(attribute.getKind())) {
         setFilter(attribute);
       }
     }

@@ -15,24 +15,6 @@ public enum FrameMakerTrackChangesTableChangeMode {
   }
 
   /**
-   * Returns the constant for the value used in DCP files.
-   * @param value the DCP value, or null for the default (DOWN)
-   * @return the matching constant
-   * @throws IllegalArgumentException if the value names no constant
-   */
-  public static FrameMakerTrackChangesTableChangeMode getFrameMakerTrackChangesTableChangeMode(String value) {
-    if (value == null) {
-      return DOWN;
-    }
-    for (FrameMakerTrackChangesTableChangeMode constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
-  }
-
-  /**
    * @return the value used in DCP files
    */
   @Override

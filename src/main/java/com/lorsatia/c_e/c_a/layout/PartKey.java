@@ -88,8 +88,8 @@ public final class PartKey
     public PartKey concat(int[] post)
     {
         int[] res = new int[parts.values.length + post.length];
-        System.arraycopy(parts.values, post.length -1, res, 1, parts.values.length);
-        System.arraycopy(post, 0, res, 1, post.length);
+        System.arraycopy(parts.values, 0, res, 0, parts.values.length);
+        System.arraycopy(post, 0, res, parts.values.length, post.length);
         return new PartKey(res, level, parts.checked, parts.trailing);
     }
 

@@ -1,0 +1,178 @@
+package com.lorsatia.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorsatia.c_a.c_f;
+import com.lorsatia.core.RethrowingComparatorErrorHandler;
+import com.lorsatia.core2.DiffEngine;
+import com.lorsatia.core2.NodeCombiner;
+import com.lorsatia.core2.ResultWriter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.transform.Source;
+import javax.xml.transform.sax.SAXSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+class ComparatorImplTest {
+
+  static StreamSource source(String xml) {
+    return new StreamSource(new StringReader(xml), "memory:" + xml.hashCode());
+  }
+
+  /** A source that fails the test if anything reads it. */
+  static StreamSource unreadable() {
+    return new StreamSource(new InputStream() {
+      @Override
+      public int read() throws IOException {
+        throw new AssertionError("the input was read");
+      }
+    });
+  }
+
+  /** A comparator with its own briefcase, set up as compare() sets it up before the licence check. */
+  static ComparatorImpl comparatorWithBriefcase(c_f briefcase) {
+    ComparatorImpl comparator = new ComparatorImpl(briefcase, null, null, null);
+    ErrorListener listener = new RethrowingComparatorErrorHandler();
+    comparator.setErrorListener(listener);
+    briefcase.getContentHandler().deactivate();
+    briefcase.getMatcher().init();
+    briefcase.setErrorListener(listener);
+    return comparator;
+  }
+
+  /** The work of compare() after its licence check (no node limit), on the same objects. */
+  static String deltaBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
+    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
+    comparator.compareDocuments(source(xml1), source(xml2), -1);
+    DiffEngine first = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
+    DiffEngine second = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
+    briefcase.reset();
+    ResultWriter comparison = briefcase.getMapper();
+    comparison.putElementAt(0, first);
+    comparison.putElementAt(1, second);
+    comparison.clear();
+    if (NodeCombiner.sectionsMatch(false, false, false, first.getOptions(), second.getOptions(), null)) {
+      comparison.insertNodeAt(0, first.getOptions());
+    } else {
+      NodeCombiner.combineNodes(briefcase, first.getOptions(), second.getOptions(), comparison, null);
+    }
+    comparison.setOutputEnabled(true);
+    StringWriter out = new StringWriter();
+    comparison.write(new StreamResult(out), comparator.getErrorListener());
+    return out.toString();
+  }
+
+  /** The work of isEqual() after its licence check. */
+  static boolean equalBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
+    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    comparatorWithBriefcase(briefcase).compareDocuments(source(xml1), source(xml2), -1);
+    return NodeCombiner.sectionsMatch(false, false, false,
+        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).getOptions(),
+        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2)).getOptions(), null);
+  }
+
+  @Test
+  void publicCompareIsRefusedWithoutReadingTheInputs() throws Exception {
+    XMLComparator comparator = XMLComparatorFactory.newInstance().newXMLComparator();
+    assertEquals(ComparatorImpl.class, comparator.getClass());
+    assertThrows(SecurityException.class,
+        () -> comparator.compare(unreadable(), unreadable(), new StreamResult(new StringWriter())));
+    assertThrows(SecurityException.class, () -> comparator.isEqual(unreadable(), unreadable()));
+  }
+
+  @Test
+  void licenceCheckRefusesThroughTheErrorListener() {
+    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
+    NoLicenseInstalledException e =
+        assertThrows(NoLicenseInstalledException.class, comparator::loadLicense);
+    assertEquals("LorsaTia", e.getProductName());
+    assertEquals(8, e.getErrorCode());
+    assertTrue(comparator.getErrorListener().getFatalDetected());
+  }
+
+  @Test
+  void deltaOfTwoDocuments() throws Exception {
+    String delta = deltaBehindCheck("<doc><p>one</p><p>two</p></doc>",
+        "<doc><p>one</p><p>three</p><p>four</p></doc>");
+    assertTrue(delta.contains("deltaV2=\"A!=B\""), delta);
+    assertTrue(delta.contains("three") && delta.contains("four") && delta.contains("two"), delta);
+  }
+
+  @Test
+  void equalDocumentsAreEqual() throws Exception {
+    assertTrue(equalBehindCheck("<doc><p a=\"1\">one</p></doc>", "<doc><p a=\"1\">one</p></doc>"));
+    assertFalse(equalBehindCheck("<doc><p a=\"1\">one</p></doc>", "<doc><p a=\"2\">one</p></doc>"));
+  }
+
+  @Test
+  void deltaAsInputIsRefused() throws Exception {
+    String delta = deltaBehindCheck("<doc><p>one</p></doc>", "<doc><p>two</p></doc>");
+    assertThrows(CannotCompareDeltaException.class, () -> equalBehindCheck(delta, "<doc/>"));
+  }
+
+  @Test
+  void differentRootElementsAreRefused() {
+    DifferentRootElementException e =
+        assertThrows(DifferentRootElementException.class, () -> equalBehindCheck("<a/>", "<b/>"));
+    assertEquals(4, e.getErrorCode());
+  }
+
+  @Test
+  void documentOverTheNodeLimitIsRefused() {
+    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    NodeCapacityExceededException e = assertThrows(NodeCapacityExceededException.class,
+        () -> comparatorWithBriefcase(briefcase).compareDocuments(source("<a><b/><c/></a>"), source("<a/>"), 1));
+    assertEquals(1, e.getLicensedCapacity());
+    assertEquals(((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).size2(), e.getRequiredCapacity());
+  }
+
+  @Test
+  void featuresAndProperties() throws Exception {
+    XMLComparatorFactory factory = XMLComparatorFactory.newInstance();
+    assertTrue(factory.getFeature(SAXSource.FEATURE));
+    XMLComparator comparator = factory.newXMLComparator();
+    String fullDelta = "http://www.lorsatia.com/api/feature/isFullDelta";
+    assertFalse(comparator.getFeature(fullDelta));
+    comparator.setFeature(fullDelta, true);
+    assertTrue(comparator.getFeature(fullDelta));
+    assertThrows(XMLComparatorConfigurationException.class,
+        () -> comparator.setFeature("http://xml.org/sax/features/namespaces", false));
+    assertThrows(XMLComparatorConfigurationException.class, () -> comparator.getFeature("unknown"));
+    assertThrows(XMLComparatorConfigurationException.class, () -> comparator.setProperty("p", "v"));
+  }
+
+  @Test
+  void filterAndRunnableComparatorReachTheSameCheck() throws Exception {
+    XMLComparatorFilter filter = XMLComparatorFactory.newInstance().newXMLComparatorFilter();
+    filter.setInput1InputSource(new InputSource(new StringReader("<a/>")));
+    filter.setInput2InputSource(new InputSource(new StringReader("<a/>")));
+    assertThrows(SecurityException.class, () -> filter.parse((InputSource) null));
+
+    Source s = source("<a/>");
+    RunnableXMLComparator runnable = new ComparatorImpl(BriefcaseFactory.newInstance().newBriefcase(), s, s,
+        new StreamResult(new StringWriter()));
+    assertThrows(SecurityException.class, runnable::run);
+    assertThrows(LorsaTiaProcessingException.class, () -> ((ComparatorImpl) XMLComparatorFactory.newInstance()
+        .newXMLComparator()).runNow());
+  }
+
+  @Test
+  void licenceSettersInstallNothing() {
+    XMLComparator comparator = new ComparatorImpl();
+    assertThrows(LicenseContentException.class, () -> comparator.setRedistributionLicenseContent(new long[] {1L}));
+    assertThrows(LicenseContentException.class, () -> comparator.setLicenseServer("127.0.0.1", 1));
+  }
+}

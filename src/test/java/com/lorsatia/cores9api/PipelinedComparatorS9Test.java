@@ -1,0 +1,96 @@
+package com.lorsatia.cores9api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorsatia.api.CoreComparisonBehindCheck;
+import com.lorsatia.core.PipelineIOIdentifier;
+import com.lorsatia.cores9api.config.LexicalPreservationConfig;
+import com.lorsatia.cores9api.config.PresetPreservationMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import net.sf.saxon.s9api.Processor;
+import net.sf.saxon.s9api.XdmNode;
+
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+
+class PipelinedComparatorS9Test {
+
+  private static final String A = "<doc><p>one</p><note>first</note></doc>";
+  private static final String B = "<doc><p>two</p><note>second</note></doc>";
+
+  private final Processor processor = new Processor(false);
+
+  private XdmNode parse(String xml) throws Exception {
+    return processor.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
+  }
+
+  private PipelinedComparatorS9 generated() throws Exception {
+    return new DXPConfigurationS9(DXPConfigurationS9Test.resource("pipeline.dxp")).generate(null, null, processor);
+  }
+
+  @Test
+  void aPublicCompareIsRefusedWithoutALicence() throws Exception {
+    PipelinedComparatorS9 comparator = generated();
+    assertThrows(LicenseException.class, () -> comparator.compare(parse(A), parse(B)));
+    assertThrows(LicenseException.class, () -> comparator.compare(new InputSource(new StringReader(A)),
+        new InputSource(new StringReader(B)), new StreamResult(new StringWriter())));
+  }
+
+  @Test
+  void behindTheCheckTheChainsAndTheCoreComparisonGiveTheFilteredDelta() throws Exception {
+    PipelinedComparatorS9 comparator = generated();
+    XdmNode a = comparator.runInput(parse(A), comparator.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
+    XdmNode b = comparator.runInput(parse(B), comparator.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
+    XdmNode delta = parse(CoreComparisonBehindCheck.delta(a.toString(), b.toString()));
+    String result = comparator.runChain(comparator.getOutputFilterChain(), delta, PipelineIOIdentifier.RESULT).toString();
+    assertFalse(result.contains("note"), result);
+    assertTrue(result.contains("mark=\"filtered\""), result);
+    assertTrue(result.contains("deltaV2=\"A\">one<") && result.contains("deltaV2=\"B\">two<"), result);
+  }
+
+  @Test
+  void progressOfTheChainsAndTheHeartbeatReachTheListeners() throws Exception {
+    PipelinedComparatorS9 comparator = generated();
+    final List<String> events = new ArrayList<String>();
+    PipelineProgressListener recorder = (PipelineProgressListener) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] { PipelineProgressListener.class },
+        (proxy, method, args) -> events.add(method.getName()));
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(printed, true));
+    try {
+      comparator.addProgressListener(new PipelineProgressTextReporter());
+      comparator.addProgressListener(recorder);
+      comparator.runInput(parse(A), null, PipelineIOIdentifier.INPUT_A);
+    } finally {
+      System.setErr(err);
+    }
+    assertEquals(List.of("reportFilterStart", "reportFilterFinish"), events);
+    assertTrue(printed.toString().contains("INPUT_A.filter1"), printed.toString());
+    new PipelinedComparatorS9Closure2(comparator, List.of(recorder)).heartbeatEvent();
+    assertEquals("reportCompareHeartbeat", events.get(2));
+  }
+
+  @Test
+  void lexicalPreservationMarksUpTheInputsAsTheyAreLoaded() throws Exception {
+    PipelinedComparatorS9 comparator = new PipelinedComparatorS9(processor);
+    comparator.setLexicalPreservationConfig(new LexicalPreservationConfig(PresetPreservationMode.BASE));
+    String loaded = comparator.load(new InputSource(new StringReader(
+        "<!DOCTYPE doc [<!ENTITY e 'ent'>]><doc><![CDATA[x<y]]>&e;</doc>")), PipelineIOIdentifier.INPUT_A).toString();
+    assertTrue(loaded.contains("<preserve:cdata>x&lt;y</preserve:cdata>"), loaded);
+    assertTrue(loaded.contains("<er:e>ent</er:e>"), loaded);
+  }
+}
