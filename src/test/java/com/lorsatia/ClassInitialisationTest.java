@@ -22,7 +22,7 @@ import com.lorsatia.api.LorsaTiaError;
 class ClassInitialisationTest {
 
   /** Classes that can't initialise for a reason the README gives. */
-  private static final Set<String> SKIPPED = Set.of("com.lorsatia.resources.SaxonLicense", "com.lorsatia.resources.StringConstants");
+  private static final Set<String> SKIPPED = Set.of("com.lorsatia.resources.StringConstants");
 
   @Test
   void everyClassInitialises() throws IOException, URISyntaxException {

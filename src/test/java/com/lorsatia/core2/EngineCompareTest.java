@@ -148,5 +148,21 @@ class EngineCompareTest {
   void equalDocumentsAreReportedEqual() throws Exception {
     assertEquals(null, compare("<r><a x='1'>t</a><b/></r>", "<r><a x='1'>t</a><b/></r>"));
     assertFalse(compare("<r><a>t</a><b/></r>", "<r><b/><a>t</a></r>") == null);
+    // content marked to be ignored only counts when the match is not restricted to the rest
+    config = new ComparisonConfig();
+    Section root1 = load(config.getLeftSelector(), "<r " + NS + "><a>1</a><b l:ignore='true'>x</b></r>");
+    Section root2 = load(config.getRightSelector(), "<r " + NS + "><a>1</a></r>");
+    assertFalse(NodeCombiner.sectionsMatch(false, false, false, root1, root2, null));
+    assertTrue(NodeCombiner.sectionsMatch(true, false, false, root1, root2, null));
+  }
+
+  @Test
+  void loadingCountsTheEntriesAndTellsADeltaFromAPlainDocument() throws Exception {
+    config = new ComparisonConfig();
+    load(config.getLeftSelector(), "<r a='1'><p>t</p></r>");
+    assertEquals(7, config.getLeftSelector().size2());
+    assertFalse(config.getLeftSelector().isValid());
+    load(config.getRightSelector(), "<r l:deltaV2='A=B' " + NS + "/>");
+    assertTrue(config.getRightSelector().isValid());
   }
 }

@@ -119,6 +119,6 @@ class DXPConfigurationS9Test {
   void theSaxonPeRouteFailsWithoutTheSaxonLicenceKey() throws Exception {
     DXPConfigurationS9 config = new DXPConfigurationS9(resource("pipeline.dxp"));
     Map<String, Boolean> none = null;
-    assertThrows(Error.class, () -> config.generate(none, null));
+    assertThrows(net.sf.saxon.trans.LicenseException.class, () -> config.generate(none, null));
   }
 }

@@ -12,6 +12,7 @@ import com.lorsatia.cores9api.LicenseException;
 import com.lorsatia.cores9api.config.OutputFormatConfiguration;
 import com.lorsatia.cores9api.config.ResultFormat;
 import com.lorsatia.framework.PipelineRunner;
+import com.lorsatia.framework.exception.FrameworkException;
 import com.lorsatia.framework.exception.ValidationException;
 import com.lorsatia.framework.parameters.AbstractEnumParameter;
 import com.lorsatia.framework.parameters.AbstractParameter;
@@ -112,6 +113,68 @@ class PipelineRegistryTest {
     assertNotNull(format.getValue("xmetal-tc"));
     assertNull(format.getValue("word"));
     assertEquals("The result format", format.getDescription());
+  }
+
+  @Test
+  void aDxpRunByNameUnderSaxonHeIsRefusedAtTheSaxonPeLicenceAndReportedByTheRunner() {
+    CorePipeline pipeline = null;
+    for (CorePipeline p : CorePipeline.discoverPipelines()) {
+      if (p.getName().equals("Drops note elements, compares, marks the result")) {
+        pipeline = p;
+      }
+    }
+    PipelineRunner runner = pipeline.newRunnerInstance(
+        Collections.<AbstractParameter<?>, Object>singletonMap(pipeline.getParameters().get(1), "seen"));
+    FrameworkException e = assertThrows(FrameworkException.class, () -> ((DxpComparator) runner).compare(
+        new InputSource(new StringReader("<doc>one</doc>")), new InputSource(new StringReader("<doc>two</doc>")),
+        new StreamResult(new StringWriter())));
+    assertEquals("The DXP pipeline could not be generated", e.getMessage());
+    assertInstanceOf(net.sf.saxon.trans.LicenseException.class, e.getCause());
+  }
+
+  @Test
+  void theDirectoryOfOneSettingIsSearchedWhenTheOtherSettingIsUnset() {
+    System.clearProperty("lorsatia.pipelines.dir");
+    try {
+      List<CorePipeline> dxps = CorePipeline.discoverPipelines();
+      assertEquals(1, dxps.size());
+      assertEquals("xml", dxps.get(0).getOutputType());
+      assertEquals(1, PipelineDefinition.discoverPipelines().size());
+    } finally {
+      System.setProperty("lorsatia.pipelines.dir", dir.toString());
+    }
+  }
+
+  @Test
+  void aSecondRunOfThePipelineWithAParameterLeftUnsetPassesItsDefaultAndItsListener() {
+    PipelineDefinition pipeline = PipelineDefinition.discoverPipelines().get(0);
+    AbstractParameter<?> author = pipeline.getParameters().get(1);
+    PipelineRunner first = pipeline.newRunnerInstance(Collections.<AbstractParameter<?>, Object>singletonMap(author, "Bob"));
+    PipelineRunner second = pipeline.newRunnerInstance();
+    final List<String> events = new ArrayList<String>();
+    second.addPipelineProgressListener(new IPipelineProgressListener() {
+      public void stages(int stages) { events.add("stages"); }
+      public void started(int started, int completed, String details) { events.add(details); }
+      public void completed(int started, int completed, String details) { events.add(details); }
+    });
+    for (PipelineRunner runner : new PipelineRunner[] { first, second }) {
+      assertThrows(ValidationException.class, () -> ((PipelineComparator) runner).compare(
+          new InputSource(new StringReader("<doc>one</doc>")), new InputSource(new StringReader("<doc>two</doc>")),
+          new StreamResult(new StringWriter())));
+    }
+    assertEquals("Ann", pipeline.getDcp().getResolvedParameterValue("author"));
+    assertTrue(events.contains("Comparing the inputs"), events.toString());
+  }
+
+  @Test
+  void theParameterTableKeepsWithinTheWidthItIsGiven() {
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    List<DXPParameterDefinition<?>> definitions = (List) CorePipeline.discoverPipelines().get(0).getDxp().getParameterList();
+    String table = new DXPParameterDefinition.FormatInfo(definitions).toString(40, 2);
+    for (String line : table.split("\\R")) {
+      assertTrue(line.length() <= 2 + 40 && line.startsWith("  "), table);
+    }
+    assertTrue(table.contains("comparing") && table.contains("filtered"), table);
   }
 
   private static String names(List<AbstractParameter<?>> parameters) {
