@@ -1,6 +1,6 @@
 package com.lorsatia.api;
 
-import com.lorsatia.c_a.c_f;
+import com.lorsatia.core2.ComparisonConfig;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class BriefcaseFactory {
      */
     public Briefcase newBriefcase() 
     {
-        return new c_f();
+        return new ComparisonConfig();
     }
     
     /**
@@ -48,7 +48,7 @@ public class BriefcaseFactory {
      */
     public Briefcase newBriefcase(List featureFlags) 
     {
-        return new c_f(featureFlags);
+        return new ComparisonConfig(featureFlags);
     }
     
     

@@ -2,7 +2,7 @@ package com.lorsatia.api;
 
 import com.lorsatia.base64.CodedException;
 import com.lorsatia.base64.KeyedException;
-import com.lorsatia.c_a.c_f;
+import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.Combiner;
 import com.lorsatia.core2.Constants;
@@ -26,7 +26,7 @@ import javax.xml.transform.Source;
 
 class CombinerImpl extends RunnableXMLCombiner
 {
-    private c_f briefcase;
+    private ComparisonConfig briefcase;
 
     private DiffEngine doc1Item, doc2Item;
 
@@ -144,7 +144,7 @@ class CombinerImpl extends RunnableXMLCombiner
     CombinerImpl(Briefcase bc, Source oldDoc1, Source oldDoc2, Result outputSrc)
     {
         super(bc, oldDoc1, oldDoc2, outputSrc);
-        this.briefcase = (c_f) bc;
+        this.briefcase = (ComparisonConfig) bc;
         c_a = true;
     }
 
@@ -252,7 +252,7 @@ class CombinerImpl extends RunnableXMLCombiner
         // create briefcase
         if (!c_a)
         {
-            briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+            briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
         }
 
         // instances are discarded; only their construction is needed

@@ -2,7 +2,7 @@ package com.lorsatia.api;
 
 import com.lorsatia.base64.CodedException;
 import com.lorsatia.base64.KeyedException;
-import com.lorsatia.c_a.c_f;
+import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.DiffEngine;
 import com.lorsatia.core2.HeartbeatTimer;
@@ -187,11 +187,11 @@ class ComparatorImpl extends RunnableXMLComparator {
   ComparatorImpl (Briefcase sourceBriefcase, Source firstSource, Source secondSource, Result result)
   {
     super(sourceBriefcase, firstSource, secondSource, result);
-    briefcase = (c_f) sourceBriefcase;
+    briefcase = (ComparisonConfig) sourceBriefcase;
     super.c_a = true;
   }
 
-  private c_f briefcase = null;
+  private ComparisonConfig briefcase = null;
 
   private boolean featureOne = false;
   private static final String FEATURE_ONE;
@@ -321,7 +321,7 @@ class ComparatorImpl extends RunnableXMLComparator {
           throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
     if (!c_a) {
-      briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+      briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     }
     new TreeComparator();
     
@@ -400,7 +400,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   public synchronized boolean isEqual(Source firstSource, Source secondSource)  throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
     if (!c_a) {
-      briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+      briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     }
     new TreeComparator();
     

@@ -6,7 +6,7 @@ import static com.lorsatia.api.ComparatorImplTest.unreadable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.lorsatia.c_a.c_f;
+import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.Combiner;
 import com.lorsatia.core2.Constants;
@@ -23,7 +23,7 @@ class CombinerImplTest {
 
   /** The work of combine() after its licence check, on the same objects. */
   static String combineBehindCheck(String input, String delta) throws LorsaTiaProcessingException {
-    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     CombinerImpl combiner = new CombinerImpl(briefcase, null, null, null);
     ErrorListener listener = new RethrowingComparatorErrorHandler();
     combiner.setErrorListener(listener);

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorsatia.c_a.c_f;
+import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.DiffEngine;
 import com.lorsatia.core2.NodeCombiner;
@@ -41,7 +41,7 @@ class ComparatorImplTest {
   }
 
   /** A comparator with its own briefcase, set up as compare() sets it up before the licence check. */
-  static ComparatorImpl comparatorWithBriefcase(c_f briefcase) {
+  static ComparatorImpl comparatorWithBriefcase(ComparisonConfig briefcase) {
     ComparatorImpl comparator = new ComparatorImpl(briefcase, null, null, null);
     ErrorListener listener = new RethrowingComparatorErrorHandler();
     comparator.setErrorListener(listener);
@@ -53,7 +53,7 @@ class ComparatorImplTest {
 
   /** The work of compare() after its licence check (no node limit), on the same objects. */
   static String deltaBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
-    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
     comparator.compareDocuments(source(xml1), source(xml2), -1);
     DiffEngine first = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
@@ -76,7 +76,7 @@ class ComparatorImplTest {
 
   /** The work of isEqual() after its licence check. */
   static boolean equalBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
-    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     comparatorWithBriefcase(briefcase).compareDocuments(source(xml1), source(xml2), -1);
     return NodeCombiner.sectionsMatch(false, false, false,
         ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).getOptions(),
@@ -94,7 +94,7 @@ class ComparatorImplTest {
 
   @Test
   void licenceCheckRefusesThroughTheErrorListener() {
-    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
     NoLicenseInstalledException e =
         assertThrows(NoLicenseInstalledException.class, comparator::loadLicense);
@@ -132,7 +132,7 @@ class ComparatorImplTest {
 
   @Test
   void documentOverTheNodeLimitIsRefused() {
-    c_f briefcase = (c_f) BriefcaseFactory.newInstance().newBriefcase();
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     NodeCapacityExceededException e = assertThrows(NodeCapacityExceededException.class,
         () -> comparatorWithBriefcase(briefcase).compareDocuments(source("<a><b/><c/></a>"), source("<a/>"), 1));
     assertEquals(1, e.getLicensedCapacity());
