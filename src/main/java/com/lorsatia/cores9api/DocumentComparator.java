@@ -246,8 +246,7 @@ public class DocumentComparator implements CommonComparator {
   }
 
   public void setURIResolver(URIResolver uriResolver) {
-    pipelinedComparator.setURIResolver(uriResolver);
-    filterStepHelper = null;
+    setURIResolver(uriResolver, false);
   }
 
   public URIResolver getURIResolver() {
@@ -260,8 +259,7 @@ public class DocumentComparator implements CommonComparator {
   }
 
   public void setEntityResolver(EntityResolver entityResolver) {
-    pipelinedComparator.setEntityResolver(entityResolver);
-    filterStepHelper = null;
+    setEntityResolver(entityResolver, false);
   }
 
   public EntityResolver getEntityResolver() {

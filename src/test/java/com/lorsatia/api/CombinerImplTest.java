@@ -1,13 +1,14 @@
 package com.lorsatia.api;
 
 import static com.lorsatia.api.ComparatorImplTest.deltaBehindCheck;
+import static com.lorsatia.api.ComparatorImplTest.prepareBriefcase;
+import static com.lorsatia.api.ComparatorImplTest.resultWriter;
 import static com.lorsatia.api.ComparatorImplTest.source;
 import static com.lorsatia.api.ComparatorImplTest.unreadable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.lorsatia.core2.ComparisonConfig;
-import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.Combiner;
 import com.lorsatia.core2.Constants;
 import com.lorsatia.core2.DiffEngine;
@@ -25,19 +26,12 @@ class CombinerImplTest {
   static String combineBehindCheck(String input, String delta) throws LorsaTiaProcessingException {
     ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     CombinerImpl combiner = new CombinerImpl(briefcase, null, null, null);
-    ErrorListener listener = new RethrowingComparatorErrorHandler();
+    ErrorListener listener = prepareBriefcase(briefcase);
     combiner.setErrorListener(listener);
-    briefcase.getContentHandler().deactivate();
-    briefcase.getMatcher().init();
-    briefcase.setErrorListener(listener);
     combiner.processInputs(source(input), source(delta));
     DiffEngine deltaItem = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     DiffEngine inputItem = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
-    briefcase.reset();
-    ResultWriter output = briefcase.getMapper();
-    output.putElementAt(0, inputItem);
-    output.putElementAt(1, deltaItem);
-    output.clear();
+    ResultWriter output = resultWriter(briefcase, inputItem, deltaItem);
     String alg = deltaItem.getOptions().findEntry(Constants.decodedString48).getId();
     if (alg.equals("A=B")) {
       output.insertNode(0, inputItem.getOptions());

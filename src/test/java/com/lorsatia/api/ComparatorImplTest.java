@@ -40,14 +40,32 @@ class ComparatorImplTest {
     });
   }
 
-  /** A comparator with its own briefcase, set up as compare() sets it up before the licence check. */
-  static ComparatorImpl comparatorWithBriefcase(ComparisonConfig briefcase) {
-    ComparatorImpl comparator = new ComparatorImpl(briefcase, null, null, null);
+  /**
+   * Sets a briefcase up as compare() and combine() set it up before their licence checks.
+   * @return the error listener set on the briefcase
+   */
+  static ErrorListener prepareBriefcase(ComparisonConfig briefcase) {
     ErrorListener listener = new RethrowingComparatorErrorHandler();
-    comparator.setErrorListener(listener);
     briefcase.getContentHandler().deactivate();
     briefcase.getMatcher().init();
     briefcase.setErrorListener(listener);
+    return listener;
+  }
+
+  /** The briefcase's result writer over the two loaded documents, as compare() and combine() set it up. */
+  static ResultWriter resultWriter(ComparisonConfig briefcase, DiffEngine first, DiffEngine second) {
+    briefcase.reset();
+    ResultWriter writer = briefcase.getMapper();
+    writer.putElementAt(0, first);
+    writer.putElementAt(1, second);
+    writer.clear();
+    return writer;
+  }
+
+  /** A comparator with its own briefcase, set up as compare() sets it up before the licence check. */
+  static ComparatorImpl comparatorWithBriefcase(ComparisonConfig briefcase) {
+    ComparatorImpl comparator = new ComparatorImpl(briefcase, null, null, null);
+    comparator.setErrorListener(prepareBriefcase(briefcase));
     return comparator;
   }
 
@@ -58,11 +76,7 @@ class ComparatorImplTest {
     comparator.compareDocuments(source(xml1), source(xml2), -1);
     DiffEngine first = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     DiffEngine second = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
-    briefcase.reset();
-    ResultWriter comparison = briefcase.getMapper();
-    comparison.putElementAt(0, first);
-    comparison.putElementAt(1, second);
-    comparison.clear();
+    ResultWriter comparison = resultWriter(briefcase, first, second);
     if (NodeCombiner.sectionsMatch(false, false, false, first.getOptions(), second.getOptions(), null)) {
       comparison.insertNodeAt(0, first.getOptions());
     } else {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.lorsatia.api.ErrorListener;
 import com.lorsatia.api.IncorrectAttributeCombineException;
 import com.lorsatia.api.KeylessOrderlessModifyException;
 import com.lorsatia.api.LorsaTiaProcessingException;
@@ -15,7 +14,6 @@ import com.lorsatia.api.OrderlessDeltaMismatchException;
 
 import java.io.StringReader;
 import java.io.StringWriter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,14 +28,9 @@ class EngineCombineTest {
   private static final String NS = "xmlns:l='http://www.lorsatia.com/ns/well-formed-delta-v1'";
   private static final String ORDERLESS = "l:ordered='false' " + NS;
 
-  private final List<LorsaTiaProcessingException> reported = new ArrayList<>();
+  private final RecordingErrorListener listener = new RecordingErrorListener();
 
-  private final ErrorListener listener = new ErrorListener() {
-    public void error(LorsaTiaProcessingException e) { reported.add(e); }
-    public void warning(LorsaTiaProcessingException e) { reported.add(e); }
-    public void fatalError(LorsaTiaProcessingException e) { reported.add(e); }
-    public boolean getFatalDetected() { return !reported.isEmpty(); }
-  };
+  private final List<LorsaTiaProcessingException> reported = listener.reported;
 
   private ComparisonConfig load(String a, String b) throws LorsaTiaProcessingException {
     ComparisonConfig config = new ComparisonConfig();

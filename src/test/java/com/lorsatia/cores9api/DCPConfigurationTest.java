@@ -1,5 +1,6 @@
 package com.lorsatia.cores9api;
 
+import static com.lorsatia.cores9api.DXPConfigurationS9Test.resource;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -12,9 +13,7 @@ import com.lorsatia.cores9api.config.MathMLGranularity;
 import com.lorsatia.cores9api.config.ModifiedAttributeMode;
 import com.lorsatia.cores9api.config.WarningReportMode;
 
-import java.io.File;
 import java.io.StringReader;
-import java.net.URISyntaxException;
 import java.util.Collections;
 
 import net.sf.saxon.s9api.Serializer;
@@ -23,10 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
 
 class DCPConfigurationTest {
-
-  static File resource(String name) throws URISyntaxException {
-    return new File(DCPConfigurationTest.class.getResource(name).toURI());
-  }
 
   @Test
   void dcpLoadsValidatesResolvesAndGeneratesAConfiguredComparator() throws Exception {

@@ -25,7 +25,7 @@ class DocumentComparatorTest {
   private static final String A = "<doc><p>one</p></doc>";
   private static final String B = "<doc><p>two</p></doc>";
 
-  private static XdmNode parse(Processor processor, String xml) throws Exception {
+  static XdmNode parse(Processor processor, String xml) throws Exception {
     return processor.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
   }
 
@@ -57,12 +57,12 @@ class DocumentComparatorTest {
 
   @Test
   void behindTheCheckTheExtensionPointsAndTheCoreComparisonGiveTheDelta() throws Exception {
-    DCPConfiguration dcp = new DCPConfiguration(DCPConfigurationTest.resource("test.dcp"));
+    DCPConfiguration dcp = new DCPConfiguration(DXPConfigurationS9Test.resource("test.dcp"));
     dcp.generate(null, Collections.singletonMap("author", "!"));
     DocumentComparator comparator = dcp.getDocumentComparator();
     FilterStepHelper helper = comparator.getFilterStepHelper();
     FilterChain output = helper.newFilterChain();
-    FilterStep mark = helper.newFilterStep(DCPConfigurationTest.resource("mark.xsl"), "mark");
+    FilterStep mark = helper.newFilterStep(DXPConfigurationS9Test.resource("mark.xsl"), "mark");
     mark.setParameterValue("mark", new XdmAtomicValue("final"));
     output.addStep(mark);
     comparator.setExtensionPoint(ExtensionPoint.OUTPUT_FINAL, output);

@@ -1,5 +1,6 @@
 package com.lorsatia.cores9api;
 
+import static com.lorsatia.cores9api.DocumentComparatorTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +9,6 @@ import com.lorsatia.core.PipelineIOIdentifier;
 import com.lorsatia.pipe.filters.NormalizeSpace;
 
 import java.io.File;
-import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,10 +28,6 @@ import org.xml.sax.EntityResolver;
 class FilterChainTest {
 
   private final Processor processor = new Processor(false);
-
-  private XdmNode parse(String xml) throws Exception {
-    return processor.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
-  }
 
   private String eval(XdmNode node, String xpath) throws Exception {
     XPathCompiler xpc = processor.newXPathCompiler();
@@ -70,7 +66,7 @@ class FilterChainTest {
     List<String> heard = new ArrayList<String>();
     RunnableFilterChain run = new RunnableFilterChain(chain, PipelineIOIdentifier.INPUT_A);
     run.setProgressListeners(Collections.singletonList(recorder(heard)));
-    XdmNode out = run.run(parse("<doc go='yes'><item note='  a   b '/></doc>"));
+    XdmNode out = run.run(parse(processor, "<doc go='yes'><item note='  a   b '/></doc>"));
 
     assertEquals("L1", eval(out, "/doc/@label"));
     assertEquals("kept", eval(out, "/doc/note"));
@@ -79,7 +75,7 @@ class FilterChainTest {
         "reportFilterStart INPUT_A/2:normalize", "reportFilterFinish INPUT_A/2:normalize"), heard);
 
     heard.clear();
-    out = run.run(parse("<doc go='no'><item note='  a   b '/></doc>"));
+    out = run.run(parse(processor, "<doc go='no'><item note='  a   b '/></doc>"));
     assertEquals("  a   b ", eval(out, "/doc/item/@note"));
     assertEquals("reportFilterOrSubchainSkipped INPUT_A/2:normalize", heard.get(2));
   }
@@ -87,7 +83,7 @@ class FilterChainTest {
   @Test
   void eachKindOfStepRunsAlone() throws Exception {
     FilterStepHelper helper = helper();
-    XdmNode doc = parse("<doc><item note=' a  b'/></doc>");
+    XdmNode doc = parse(processor, "<doc><item note=' a  b'/></doc>");
     FilterStep url = helper.newFilterStep(getClass().getResource("label.xsl"), "url");
     url.setParameterValue("label", "U");
     assertEquals("U", eval(url.applyFilter(doc), "/doc/@label"));
@@ -119,7 +115,7 @@ class FilterChainTest {
     run.setProgressListeners(Collections.singletonList(recorder(heard)));
 
     FilterProcessingSingleException e = assertThrows(FilterProcessingSingleException.class,
-        () -> run.run(parse("<doc/>")));
+        () -> run.run(parse(processor, "<doc/>")));
     assertTrue(e.getMessage().contains("RESULT/2:sub/1:refuse"), e.getMessage());
     assertEquals(PipelineIOIdentifier.RESULT, e.getLocationId());
     assertEquals(1, e.getAggregatePosition());

@@ -1,5 +1,6 @@
 package com.lorsatia.cores9api;
 
+import static com.lorsatia.cores9api.DocumentComparatorTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.transform.stream.StreamResult;
-import javax.xml.transform.stream.StreamSource;
 
 import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.XdmNode;
@@ -33,10 +33,6 @@ class PipelinedComparatorS9Test {
 
   private final Processor processor = new Processor(false);
 
-  private XdmNode parse(String xml) throws Exception {
-    return processor.newDocumentBuilder().build(new StreamSource(new StringReader(xml)));
-  }
-
   private PipelinedComparatorS9 generated() throws Exception {
     return new DXPConfigurationS9(DXPConfigurationS9Test.resource("pipeline.dxp")).generate(null, null, processor);
   }
@@ -44,7 +40,7 @@ class PipelinedComparatorS9Test {
   @Test
   void aPublicCompareIsRefusedWithoutALicence() throws Exception {
     PipelinedComparatorS9 comparator = generated();
-    assertThrows(LicenseException.class, () -> comparator.compare(parse(A), parse(B)));
+    assertThrows(LicenseException.class, () -> comparator.compare(parse(processor, A), parse(processor, B)));
     assertThrows(LicenseException.class, () -> comparator.compare(new InputSource(new StringReader(A)),
         new InputSource(new StringReader(B)), new StreamResult(new StringWriter())));
   }
@@ -52,9 +48,9 @@ class PipelinedComparatorS9Test {
   @Test
   void behindTheCheckTheChainsAndTheCoreComparisonGiveTheFilteredDelta() throws Exception {
     PipelinedComparatorS9 comparator = generated();
-    XdmNode a = comparator.runInput(parse(A), comparator.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
-    XdmNode b = comparator.runInput(parse(B), comparator.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
-    XdmNode delta = parse(CoreComparisonBehindCheck.delta(a.toString(), b.toString()));
+    XdmNode a = comparator.runInput(parse(processor, A), comparator.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
+    XdmNode b = comparator.runInput(parse(processor, B), comparator.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
+    XdmNode delta = parse(processor, CoreComparisonBehindCheck.delta(a.toString(), b.toString()));
     String result = comparator.runChain(comparator.getOutputFilterChain(), delta, PipelineIOIdentifier.RESULT).toString();
     assertFalse(result.contains("note"), result);
     assertTrue(result.contains("mark=\"filtered\""), result);
@@ -74,7 +70,7 @@ class PipelinedComparatorS9Test {
     try {
       comparator.addProgressListener(new PipelineProgressTextReporter());
       comparator.addProgressListener(recorder);
-      comparator.runInput(parse(A), null, PipelineIOIdentifier.INPUT_A);
+      comparator.runInput(parse(processor, A), null, PipelineIOIdentifier.INPUT_A);
     } finally {
       System.setErr(err);
     }

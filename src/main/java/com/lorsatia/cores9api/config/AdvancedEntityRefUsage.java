@@ -1,8 +1,5 @@
 package com.lorsatia.cores9api.config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * How preserved entity references are used when their replacement text has changed.
  */
@@ -11,13 +8,6 @@ public enum AdvancedEntityRefUsage {
   CHANGE("change"),
   REPLACE("replace"),
   SPLIT("split");
-
-  private static final Map<String, AdvancedEntityRefUsage> LOOKUP = new HashMap<String, AdvancedEntityRefUsage>();
-  static {
-    for (AdvancedEntityRefUsage value : values()) {
-      LOOKUP.put(value.label, value);
-    }
-  }
 
   private final String label;
 
@@ -39,6 +29,6 @@ public enum AdvancedEntityRefUsage {
    * @return the value, or null if the string is not recognised
    */
   public static AdvancedEntityRefUsage getAdvancedEntityRefUsage(String label) {
-    return LOOKUP.get(label);
+    return DcpValues.find(AdvancedEntityRefUsage.class, label);
   }
 }

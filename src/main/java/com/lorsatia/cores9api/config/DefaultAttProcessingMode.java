@@ -1,8 +1,5 @@
 package com.lorsatia.cores9api.config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * How attributes given their values by default from the DTD are processed.
  */
@@ -15,13 +12,6 @@ public enum DefaultAttProcessingMode {
   CHANGE("change"),
   DEFAULT("default"),
   EXPLICIT("explicit");
-
-  private static final Map<String, DefaultAttProcessingMode> LOOKUP = new HashMap<String, DefaultAttProcessingMode>();
-  static {
-    for (DefaultAttProcessingMode value : values()) {
-      LOOKUP.put(value.label, value);
-    }
-  }
 
   private final String label;
 
@@ -43,6 +33,6 @@ public enum DefaultAttProcessingMode {
    * @return the value, or null if the string is not recognised
    */
   public static DefaultAttProcessingMode getDefaultAttProcessingMode(String label) {
-    return LOOKUP.get(label);
+    return DcpValues.find(DefaultAttProcessingMode.class, label);
   }
 }

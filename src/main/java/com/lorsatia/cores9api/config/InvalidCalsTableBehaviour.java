@@ -21,15 +21,7 @@ public enum InvalidCalsTableBehaviour {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static InvalidCalsTableBehaviour getInvalidCalsTableBehaviour(String value) {
-    if (value == null) {
-      return PROPAGATE_UP;
-    }
-    for (InvalidCalsTableBehaviour constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(InvalidCalsTableBehaviour.class, value, PROPAGATE_UP);
   }
 
   /**

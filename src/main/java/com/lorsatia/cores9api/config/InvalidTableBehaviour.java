@@ -21,15 +21,7 @@ public enum InvalidTableBehaviour {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static InvalidTableBehaviour getInvalidTableBehaviour(String value) {
-    if (value == null) {
-      return PROPAGATE_UP;
-    }
-    for (InvalidTableBehaviour constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(InvalidTableBehaviour.class, value, PROPAGATE_UP);
   }
 
   /**

@@ -21,15 +21,7 @@ public enum MathMLGranularity {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static MathMLGranularity getMathMLGranularity(String value) {
-    if (value == null) {
-      return INLINE;
-    }
-    for (MathMLGranularity constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(MathMLGranularity.class, value, INLINE);
   }
 
   /**

@@ -20,15 +20,7 @@ public enum MixedContentDetectionScope {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static MixedContentDetectionScope getMixedContentDetectionScope(String value) {
-    if (value == null) {
-      return DOCUMENT;
-    }
-    for (MixedContentDetectionScope constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(MixedContentDetectionScope.class, value, DOCUMENT);
   }
 
   /**

@@ -25,15 +25,7 @@ public enum ModifiedAttributeMode {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static ModifiedAttributeMode getModifiedAttributeMode(String value) {
-    if (value == null) {
-      return AUTOMATIC;
-    }
-    for (ModifiedAttributeMode constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(ModifiedAttributeMode.class, value, AUTOMATIC);
   }
 
   /**

@@ -25,15 +25,7 @@ public enum ModifiedFormatOutput {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static ModifiedFormatOutput getModifiedFormatOutput(String value) {
-    if (value == null) {
-      return AUTOMATIC;
-    }
-    for (ModifiedFormatOutput constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(ModifiedFormatOutput.class, value, AUTOMATIC);
   }
 
   /**

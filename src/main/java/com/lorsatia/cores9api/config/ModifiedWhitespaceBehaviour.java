@@ -23,15 +23,7 @@ public enum ModifiedWhitespaceBehaviour {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static ModifiedWhitespaceBehaviour getModifedWhitespaceBehaviour(String value) {
-    if (value == null) {
-      return AUTOMATIC;
-    }
-    for (ModifiedWhitespaceBehaviour constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(ModifiedWhitespaceBehaviour.class, value, AUTOMATIC);
   }
 
   /**

@@ -22,15 +22,7 @@ public enum OrderlessPresentationMode {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static OrderlessPresentationMode getOrderlessPresentationMode(String value) {
-    if (value == null) {
-      return A_MATCHES_DELETES_ADDS;
-    }
-    for (OrderlessPresentationMode constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(OrderlessPresentationMode.class, value, A_MATCHES_DELETES_ADDS);
   }
 
   /**

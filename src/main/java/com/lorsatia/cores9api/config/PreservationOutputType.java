@@ -1,8 +1,5 @@
 package com.lorsatia.cores9api.config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * How a preserved lexical item is represented in the comparison result.
  */
@@ -10,13 +7,6 @@ public enum PreservationOutputType {
   AUTOMATIC("automatic"),
   ENCODED("encoded"),
   NORMAL("normal");
-
-  private static final Map<String, PreservationOutputType> LOOKUP = new HashMap<String, PreservationOutputType>();
-  static {
-    for (PreservationOutputType value : values()) {
-      LOOKUP.put(value.label, value);
-    }
-  }
 
   private final String label;
 
@@ -38,6 +28,6 @@ public enum PreservationOutputType {
    * @return the value, or null if the string is not recognised
    */
   public static PreservationOutputType getOutputType(String label) {
-    return LOOKUP.get(label);
+    return DcpValues.find(PreservationOutputType.class, label);
   }
 }

@@ -1,8 +1,5 @@
 package com.lorsatia.cores9api.config;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * How a preserved lexical item that differs between the inputs is processed: kept from A, from B, from both, or marked as a change.
  */
@@ -13,13 +10,6 @@ public enum PreservationProcessingMode {
   B("B"),
   BA("BA"),
   CHANGE("change");
-
-  private static final Map<String, PreservationProcessingMode> LOOKUP = new HashMap<String, PreservationProcessingMode>();
-  static {
-    for (PreservationProcessingMode value : values()) {
-      LOOKUP.put(value.label, value);
-    }
-  }
 
   private final String label;
 
@@ -41,6 +31,6 @@ public enum PreservationProcessingMode {
    * @return the value, or null if the string is not recognised
    */
   public static PreservationProcessingMode getProcessingMode(String label) {
-    return LOOKUP.get(label);
+    return DcpValues.find(PreservationProcessingMode.class, label);
   }
 }

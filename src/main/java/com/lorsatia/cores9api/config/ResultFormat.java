@@ -23,15 +23,7 @@ public enum ResultFormat {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static ResultFormat getResultFormat(String value) {
-    if (value == null) {
-      return DELTA;
-    }
-    for (ResultFormat constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(ResultFormat.class, value, DELTA);
   }
 
   /**

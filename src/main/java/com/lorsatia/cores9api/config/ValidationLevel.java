@@ -20,15 +20,7 @@ public enum ValidationLevel {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static ValidationLevel getValidationLevel(String value) {
-    if (value == null) {
-      return RELAXED;
-    }
-    for (ValidationLevel constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(ValidationLevel.class, value, RELAXED);
   }
 
   /**

@@ -21,15 +21,7 @@ public enum WarningReportMode {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static WarningReportMode getWarningReportMode(String value) {
-    if (value == null) {
-      return COMMENTS;
-    }
-    for (WarningReportMode constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(WarningReportMode.class, value, COMMENTS);
   }
 
   /**

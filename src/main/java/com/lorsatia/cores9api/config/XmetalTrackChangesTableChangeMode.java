@@ -21,15 +21,7 @@ public enum XmetalTrackChangesTableChangeMode {
    * @throws IllegalArgumentException if the value names no constant
    */
   public static XmetalTrackChangesTableChangeMode getXmetalTrackChangesTableChangeMode(String value) {
-    if (value == null) {
-      return DOWN;
-    }
-    for (XmetalTrackChangesTableChangeMode constant : values()) {
-      if (constant.value.equals(value)) {
-        return constant;
-      }
-    }
-    throw new IllegalArgumentException(value);
+    return DcpValues.get(XmetalTrackChangesTableChangeMode.class, value, DOWN);
   }
 
   /**
