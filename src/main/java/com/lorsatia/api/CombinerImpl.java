@@ -263,7 +263,7 @@ class CombinerImpl extends RunnableXMLCombiner
         briefcase.getContentHandler().deactivate();
         briefcase.getMatcher().init();
         
-      	if( errorListener == null)
+      	if( errorListener == null || errorListener instanceof RethrowingComparatorErrorHandler)
     	{
     	    setErrorListener( new RethrowingComparatorErrorHandler());
     	}
@@ -308,6 +308,16 @@ class CombinerImpl extends RunnableXMLCombiner
         {
             return;
         }
+        combineInputs( outputSrc);
+    }
+
+    /**
+     * Combines the documents read by <code>processInputs</code> and writes the result to <code>outputSrc</code>.
+     *
+     * @throws LorsaTiaProcessingException thrown if the processing can't be completed.
+     */
+    void combineInputs(Result outputSrc) throws LorsaTiaProcessingException
+    {
         
         briefcase.reset();
         this.output = briefcase.getMapper();
@@ -325,7 +335,7 @@ class CombinerImpl extends RunnableXMLCombiner
         }
         if (!alg.equals(strs[1]) || LorsaTiaProcessingException.c_d)
         {
-            if (strs[0].equals(alg))
+            if (strs[0].equals(alg) && !doc1Item.getOptions().isMatch(Constants.decodedString49, Constants.decodedString33))
             {
                 Combiner.combineSequence(briefcase, doc2Item.getOptions(), 
                         doc1Item.getOptions(), 
@@ -333,13 +343,13 @@ class CombinerImpl extends RunnableXMLCombiner
                         this.output);
                 if (LorsaTiaProcessingException.c_d)
                 {
-                    Combiner.combineContent(briefcase, doc2Item.getOptions(), 
+                    TreeComparator.mergeKeyless(briefcase, doc2Item.getOptions(), 
                          doc1Item.getOptions(), 
                          featureEnabled, 
                          this.output);
                 }
             } else {
-                Combiner.combineContent(briefcase, doc2Item.getOptions(), 
+                TreeComparator.mergeKeyless(briefcase, doc2Item.getOptions(), 
                         doc1Item.getOptions(), 
                         featureEnabled, 
                         this.output);

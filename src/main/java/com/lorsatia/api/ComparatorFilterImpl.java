@@ -173,12 +173,10 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
         input1Parent = newInputReader();
       }catch(SAXException e){
         SAXParseException se = new SAXParseException(messages[0], input1Source.getPublicId(), input1Source.getSystemId(), 0, 0, e);
-        se.initCause(e);
         errorHandler.fatalError(se);
         throw (se);
       }catch(ParserConfigurationException pe){ 
         SAXParseException se = new SAXParseException(messages[0], input1Source.getPublicId(), input1Source.getSystemId(), 0, 0, pe);
-        se.initCause(pe);
         errorHandler.fatalError(se);
         throw (se);
       } 
@@ -188,12 +186,10 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
         input2Parent = newInputReader();
       }catch(SAXException e){
         SAXParseException se = new SAXParseException(messages[0], input2Source.getPublicId(), input2Source.getSystemId(), 0, 0, e);
-        se.initCause(e);
         errorHandler.fatalError(se);
         throw (se);
       }catch(ParserConfigurationException pe){
         SAXParseException se = new SAXParseException(messages[0], input2Source.getPublicId(), input2Source.getSystemId(), 0, 0, pe);
-        se.initCause(pe);
         errorHandler.fatalError(se);
         throw (se);
       }
@@ -210,7 +206,6 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
         throw (SAXParseException)cause;
       }else{
         SAXParseException se = new SAXParseException(e.getMessage(), null, e);
-        se.initCause(e);
         errorHandler.fatalError(se);
         throw (se);
       }
@@ -282,7 +277,6 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
     public void error(LorsaTiaProcessingException e) throws LorsaTiaProcessingException {
       try {
         SAXParseException se = new SAXParseException(e.getMessage(), null, e);
-        se.initCause(e);
         errorHandler.error(se);
       }catch(SAXException pe) { } //do nothing
 
@@ -293,7 +287,6 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
     public void fatalError(LorsaTiaProcessingException e) throws LorsaTiaProcessingException {
       try {
         SAXParseException se = new SAXParseException(e.getMessage(), null, e);
-        se.initCause(e);
         errorHandler.fatalError(se);
       }catch(SAXException pe) { } //do nothing
       
@@ -307,7 +300,6 @@ class ComparatorFilterImpl implements XMLComparatorFilter {
     public void warning(LorsaTiaProcessingException e) throws LorsaTiaProcessingException {
       try {
         SAXParseException se = new SAXParseException(e.getMessage(), null, e);
-        se.initCause(e);
         errorHandler.warning(se);
       }catch(SAXException pe) { } //do nothing
     }

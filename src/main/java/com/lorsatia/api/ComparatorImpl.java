@@ -326,17 +326,8 @@ class ComparatorImpl extends RunnableXMLComparator {
     new TreeComparator();
     
     verifySignature(getClass());
-    briefcase.getContentHandler().deactivate();
-    briefcase.getMatcher().init();
-    briefcase.getContentHandler().setShowMoves(featureOne);
-    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);
+    ErrorListener exceptionListener = prepareComparison();
     briefcase.getContentHandler().setTrackMoves(featureFour);
-    ErrorListener exceptionListener = getErrorListener();
-    if (exceptionListener == null) {
-      exceptionListener = new RethrowingComparatorErrorHandler();
-      setErrorListener(exceptionListener);
-    }
-    briefcase.setErrorListener(exceptionListener);
     LicenseContent content = loadLicense();
     if( exceptionListener.getFatalDetected() == true){
         return;
@@ -368,6 +359,24 @@ class ComparatorImpl extends RunnableXMLComparator {
       return;
     }
     comparison.write(result, exceptionListener);
+  }
+
+  /**
+   * Sets the briefcase up for one comparison with this comparator's features and listener: the one set by the
+   * caller, or a new default one, so that no fatal error of an earlier comparison is carried over.
+   */
+  ErrorListener prepareComparison() {
+    briefcase.getContentHandler().deactivate();
+    briefcase.getMatcher().init();
+    briefcase.getContentHandler().setShowMoves(featureOne);
+    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);
+    ErrorListener exceptionListener = getErrorListener();
+    if (exceptionListener == null || exceptionListener instanceof RethrowingComparatorErrorHandler) {
+      exceptionListener = new RethrowingComparatorErrorHandler();
+      setErrorListener(exceptionListener);
+    }
+    briefcase.setErrorListener(exceptionListener);
+    return exceptionListener;
   }
 
   LicenseContent loadLicense() throws LorsaTiaProcessingException{
@@ -405,16 +414,7 @@ class ComparatorImpl extends RunnableXMLComparator {
     new TreeComparator();
     
     verifySignature(getClass());
-    briefcase.getContentHandler().deactivate();
-    briefcase.getMatcher().init();
-    briefcase.getContentHandler().setShowMoves(featureOne);
-    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);    
-    ErrorListener exceptionListener = getErrorListener();
-    if (exceptionListener == null) {
-      exceptionListener = new RethrowingComparatorErrorHandler();
-      setErrorListener(exceptionListener);
-    }
-    briefcase.setErrorListener(exceptionListener);
+    ErrorListener exceptionListener = prepareComparison();
     LicenseContent content = loadLicense();
     if( exceptionListener.getFatalDetected() == true){
       return false;

@@ -7,14 +7,17 @@ import java.util.prefs.Preferences;
 
 import de.schlichtherle.license.DefaultLicenseParam;
 import de.schlichtherle.license.LicenseManager;
+import de.schlichtherle.license.LicenseNotary;
 import de.schlichtherle.license.LicenseParam;
 
 /**
  * A licence session for the product a PageLink names: the caller registers a licence code,
  * a licence file or a licence server, then begin() verifies the licence before the licensed
  * work and end() closes the session after it.
- * <p>The keystore and cipher parameters that verify a licence are credentials that are not
- * part of this build, so no licence can be verified: begin() refuses whatever is registered.
+ * <p>The keystore and cipher parameters that verify a licence (and the notary made from them) are
+ * credentials that are not part of this build, so no licence can be verified: with nothing registered
+ * begin() refuses with TrueLicense's NoLicenseInstalledException, as the api's licence manager does,
+ * and a registered licence is refused as one that cannot be verified.
  * No licence server is part of this build either, so a session pointed at a server refuses.</p>
  */
 public class LicenseSession {
@@ -34,6 +37,11 @@ public class LicenseSession {
       @Override
       public synchronized LicenseParam getLicenseParam() {
         return param;
+      }
+
+      @Override
+      protected synchronized LicenseNotary getLicenseNotary() {
+        return null;
       }
     };
   }
@@ -86,12 +94,11 @@ public class LicenseSession {
       throw new WrappedException(product.getName() + ": no licence server can be used for "
           + serverHost + (serverPort == -1 ? "" : ":" + serverPort), new FailureException());
     }
+    if (licenseKey != null) {
+      throw new WrappedException(product.getName() + ": the registered licence cannot be verified", new FailureException());
+    }
     try {
-      if (licenseKey != null) {
-        licenseManager.verify(licenseKey);
-      } else {
-        licenseManager.verify();
-      }
+      licenseManager.verify();
     } catch (Exception e) {
       throw new WrappedException(product.getName() + ": no licence can be verified", e);
     }

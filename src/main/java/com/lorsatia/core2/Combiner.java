@@ -35,7 +35,7 @@ public class Combiner {
     
     // pass through the start element of the first node.
     writer.setOptions(node1);
-    if(config.contentHandler.isIgnoreEmptyText()) {
+    if(config.contentHandler.isFullDiff()) {
       writer.removeNamed(strings[2]);
     } else {
       writer.removeNamed(strings[0]);

@@ -123,7 +123,7 @@ public class TreeComparator {
 		writer.setOptions(leftSection);
 		TimerRegistry.NOOP.start(strings[7], ProfileKey.ELAPSED_ACCUMULATOR);
 
-		if (comparisonConfig.contentHandler.isIgnoreEmptyText()) {
+		if (comparisonConfig.contentHandler.isFullDiff()) {
 			writer.removeNamed(strings[13]);
 			if (!comparisonConfig.contentHandler.isShowMoves()) {
 				writer.setProperty(strings[2], strings[3]);

@@ -36,7 +36,6 @@ import net.sf.saxon.s9api.Processor;
 import net.sf.saxon.s9api.SaxonApiException;
 import net.sf.saxon.s9api.Serializer;
 import net.sf.saxon.s9api.XdmNode;
-import net.sf.saxon.s9api.XdmNodeKind;
 import net.sf.saxon.s9api.XdmValue;
 
 import org.xml.sax.EntityResolver;
@@ -389,23 +388,15 @@ public class DocumentComparator implements CommonComparator {
   }
 
   /*
-   * Compares the two node arguments as documents and gives the delta's document node.
+   * Compares the two node arguments (documents, or elements compared as documents) and gives the delta's document node.
    */
   private XdmValue compareItems(XdmValue[] arguments) throws SaxonApiException {
-    XdmNode first = asDocument(arguments[0]);
-    XdmNode second = asDocument(arguments[1]);
+    XdmNode first = (XdmNode) arguments[0].itemAt(0);
+    XdmNode second = (XdmNode) arguments[1].itemAt(0);
     try {
       return compare(first, second);
     } catch (LorsaTiaException e) {
       throw new SaxonApiException(e.getMessage(), e);
     }
-  }
-
-  private XdmNode asDocument(XdmValue value) throws SaxonApiException {
-    XdmNode node = (XdmNode) value.itemAt(0);
-    if (node.getNodeKind() == XdmNodeKind.DOCUMENT) {
-      return node;
-    }
-    return processor.newDocumentBuilder().build(node.asSource());
   }
 }

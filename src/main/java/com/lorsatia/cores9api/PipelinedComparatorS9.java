@@ -17,6 +17,7 @@ import com.lorsatia.cores9api.support.MonitorFactory;
 import com.lorsatia.cores9api.support.PipelineLocation;
 import com.lorsatia.cores9api.support.PreservationFilter;
 import com.lorsatia.cores9api.support.ResourceMonitor;
+import com.lorsatia.ext.xslt.saxon.NodeInfoXmlReader;
 import com.lorsatia.factory.XmlFactoryLocator;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import net.sf.saxon.s9api.Serializer;
 import net.sf.saxon.s9api.XdmNode;
 import net.sf.saxon.s9api.XdmNodeKind;
 import net.sf.saxon.jaxp.SaxonTransformerFactory;
+import net.sf.saxon.om.NodeInfo;
 
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -327,10 +329,16 @@ public class PipelinedComparatorS9 implements CommonComparator {
     progressListeners.add(listener);
   }
 
-  /** @return the enabled filters of the input and output chains, and the comparison. */
+  /** @return the loads of the two inputs, the enabled filters of the input and output chains, the comparison and the save. */
   public int getNumberOfProgressStages() {
-    return countSteps(inputFilters) * 2 + countSteps(input1Filters) + countSteps(input2Filters) + 1
-        + countSteps(outputFilters);
+    return 2 + countSteps(inputFilters) * 2 + countSteps(input1Filters) + countSteps(input2Filters) + 1
+        + countSteps(outputFilters) + 1;
+  }
+
+  private void reportNumberOfStages(int stages) {
+    for (PipelineProgressListener listener : progressListeners) {
+      listener.reportNumberOfStages(stages);
+    }
   }
 
   private static int countSteps(FilterChain chain) {
@@ -342,17 +350,38 @@ public class PipelinedComparatorS9 implements CommonComparator {
 
   public XdmNode compare(XdmNode documentXdmNode1, XdmNode documentXdmNode2)
       throws FilterProcessingException, ComparisonException, LicenseException, IllegalArgumentException, PipelinedComparatorError {
-    if (documentXdmNode1 == null || documentXdmNode1.getNodeKind() != XdmNodeKind.DOCUMENT
-        || documentXdmNode2 == null || documentXdmNode2.getNodeKind() != XdmNodeKind.DOCUMENT) {
-      throw new IllegalArgumentException("Both inputs must be document nodes");
+    if (documentXdmNode1 == null || documentXdmNode2 == null) {
+      throw new IllegalArgumentException("Both inputs must be nodes");
     }
-    for (PipelineProgressListener listener : progressListeners) {
-      listener.reportNumberOfStages(getNumberOfProgressStages());
-    }
+    reportNumberOfStages(getNumberOfProgressStages() - 3); // nothing is loaded or saved here
+    return compareLoaded(asDocument(documentXdmNode1), asDocument(documentXdmNode2));
+  }
+
+  private XdmNode compareLoaded(XdmNode documentXdmNode1, XdmNode documentXdmNode2)
+      throws FilterProcessingException, ComparisonException, LicenseException {
     XdmNode a = runInput(documentXdmNode1, input1Filters, PipelineIOIdentifier.INPUT_A);
     XdmNode b = runInput(documentXdmNode2, input2Filters, PipelineIOIdentifier.INPUT_B);
     XdmNode delta = compareCore(a, b);
     return runChain(outputFilters, delta, PipelineIOIdentifier.RESULT);
+  }
+
+  /** The node itself if it is a document node, else a document built from it (an element from a stylesheet). */
+  XdmNode asDocument(XdmNode node) {
+    if (node.getNodeKind() == XdmNodeKind.DOCUMENT) {
+      return node;
+    }
+    try {
+      return processor.newDocumentBuilder().build(node.asSource());
+    } catch (SaxonApiException e) {
+      throw new IllegalArgumentException(e.getMessage(), e);
+    }
+  }
+
+  /** The source the engine reads for a node: the node's SAX events, replayed by a NodeInfoXmlReader. */
+  public static Source engineSource(XdmNode node) {
+    NodeInfo info = node.getUnderlyingNode();
+    return new SAXSource(new NodeInfoXmlReader(info, info.getConfiguration().getConversionContext()),
+        new InputSource(info.getSystemId()));
   }
 
   /** Runs a document through the chain for both inputs, then through its own chain. */
@@ -407,7 +436,7 @@ public class PipelinedComparatorS9 implements CommonComparator {
       }
       comparator.setComparisonHeartbeatListener(new PipelinedComparatorS9Closure2(this, progressListeners));
       BuildingContentHandler handler = processor.newDocumentBuilder().newBuildingContentHandler();
-      comparator.compare(a.asSource(), b.asSource(), new SAXResult(handler));
+      comparator.compare(engineSource(a), engineSource(b), new SAXResult(handler));
       delta = handler.getDocumentNode();
     } catch (com.lorsatia.api.LicenseException | SecurityException e) {
       throw new LicenseException(e.getMessage(), e);
@@ -498,9 +527,10 @@ public class PipelinedComparatorS9 implements CommonComparator {
   public void compare(InputSource inputSource1, InputSource inputSource2, StreamResult streamResult)
       throws ComparisonException, PipelineLoadingException, FilterProcessingException, PipelineSerializationException,
       LicenseException, PipelinedComparatorError {
+    reportNumberOfStages(getNumberOfProgressStages());
     XdmNode a = load(inputSource1, PipelineIOIdentifier.INPUT_A);
     XdmNode b = load(inputSource2, PipelineIOIdentifier.INPUT_B);
-    XdmNode result = compare(a, b);
+    XdmNode result = compareLoaded(a, b);
     Serializer serializer;
     if (streamResult.getOutputStream() != null) {
       serializer = processor.newSerializer(streamResult.getOutputStream());

@@ -12,6 +12,9 @@
     xmlns:xs="http://www.w3.org/2001/XMLSchema" xmlns:dcp="http://www.lorsatia.com/ns/dcp"
     exclude-result-prefixes="xs dcp">
 
+  <!-- the DCP's indentation: DCPConfiguration reads every child of an option group as an element -->
+  <xsl:strip-space elements="*"/>
+
   <xsl:param name="overrides" as="node()?" select="()"/>
 
   <xsl:variable name="root" select="/*"/>

@@ -1,18 +1,15 @@
 package com.lorsatia.api;
 
 import static com.lorsatia.api.ComparatorImplTest.deltaBehindCheck;
+import static com.lorsatia.api.ComparatorImplTest.equalBehindCheck;
 import static com.lorsatia.api.ComparatorImplTest.prepareBriefcase;
-import static com.lorsatia.api.ComparatorImplTest.resultWriter;
 import static com.lorsatia.api.ComparatorImplTest.source;
 import static com.lorsatia.api.ComparatorImplTest.unreadable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorsatia.core2.ComparisonConfig;
-import com.lorsatia.core2.Combiner;
-import com.lorsatia.core2.Constants;
-import com.lorsatia.core2.DiffEngine;
-import com.lorsatia.core2.ResultWriter;
 
 import java.io.StringWriter;
 
@@ -20,30 +17,17 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.junit.jupiter.api.Test;
 
-class CombinerImplTest {
+public class CombinerImplTest {
 
-  /** The work of combine() after its licence check, on the same objects. */
-  static String combineBehindCheck(String input, String delta) throws LorsaTiaProcessingException {
+  /** The work of combine() after its licence check, on the same objects; forward gives B from A, backward A from B. */
+  public static String combineBehindCheck(String input, String delta, boolean forward) throws LorsaTiaException {
     ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     CombinerImpl combiner = new CombinerImpl(briefcase, null, null, null);
-    ErrorListener listener = prepareBriefcase(briefcase);
-    combiner.setErrorListener(listener);
+    combiner.setErrorListener(prepareBriefcase(briefcase));
+    combiner.setFeature("http://www.lorsatia.com/api/feature/isForward", forward);
     combiner.processInputs(source(input), source(delta));
-    DiffEngine deltaItem = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
-    DiffEngine inputItem = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
-    ResultWriter output = resultWriter(briefcase, inputItem, deltaItem);
-    String alg = deltaItem.getOptions().findEntry(Constants.decodedString48).getId();
-    if (alg.equals("A=B")) {
-      output.insertNode(0, inputItem.getOptions());
-    } else if (alg.equals("A!=B")) {
-      Combiner.combineSequence(briefcase, inputItem.getOptions(), deltaItem.getOptions(), true, output);
-    } else {
-      Combiner.combineContent(briefcase, inputItem.getOptions(), deltaItem.getOptions(), true, output);
-    }
-    output.setOutputEnabled(false);
-    output.setShowAll(true);
     StringWriter out = new StringWriter();
-    output.write(new StreamResult(out), listener);
+    combiner.combineInputs(new StreamResult(out));
     return out.toString();
   }
 
@@ -62,22 +46,43 @@ class CombinerImplTest {
   void documentAndItsDeltaGiveTheOtherDocument() throws Exception {
     String a = "<doc><p>one</p><p>two</p></doc>";
     String b = "<doc><p>one</p><p>three</p><p>four</p></doc>";
-    String result = combineBehindCheck(a, deltaBehindCheck(a, b));
+    String result = combineBehindCheck(a, deltaBehindCheck(a, b), true);
     // the writer declares its prefixes on the root element; they are not content
     assertEquals(b, result.substring(result.indexOf("<doc")).replaceAll(" xmlns:\\w+=\"[^\"]*\"", ""));
+  }
+
+  /** Combines a with delta(a, b) and b backwards with it: each result parses and equals the other document. */
+  private static void assertCombinesBothWays(String a, String b) throws LorsaTiaException {
+    String delta = deltaBehindCheck(a, b);
+    String forward = combineBehindCheck(a, delta, true);
+    assertTrue(equalBehindCheck(b, forward), forward);
+    String backward = combineBehindCheck(b, delta, false);
+    assertTrue(equalBehindCheck(a, backward), backward);
+  }
+
+  @Test
+  void combinedDocumentDeclaresTheDeltaPrefix() throws Exception {
+    String r = "<r xmlns:l='http://www.lorsatia.com/ns/well-formed-delta-v1'>";
+    assertCombinesBothWays(r + "<i l:key='k1'>a</i><i l:key='k2'>b</i></r>", r + "<i l:key='k2'>b</i><i l:key='k1'>c</i></r>");
+  }
+
+  @Test
+  void deltaWithOrderlessRootIsCombined() throws Exception {
+    String r = "<r l:ordered='false' xmlns:l='http://www.lorsatia.com/ns/well-formed-delta-v1' v=";
+    assertCombinesBothWays(r + "'1'><a>1</a><b>2</b><c/></r>", r + "'2'><b>2</b><a>1</a><d/></r>");
   }
 
   @Test
   void plainDocumentAsDeltaIsRefused() {
     NotADeltaFileException e = assertThrows(NotADeltaFileException.class,
-        () -> combineBehindCheck("<doc/>", "<doc/>"));
+        () -> combineBehindCheck("<doc/>", "<doc/>", true));
     assertEquals(50, e.getErrorCode());
   }
 
   @Test
   void deltaAsInputIsRefused() throws Exception {
     String delta = deltaBehindCheck("<doc><p>one</p></doc>", "<doc><p>two</p></doc>");
-    assertThrows(CannotCompareDeltaException.class, () -> combineBehindCheck(delta, delta));
+    assertThrows(CannotCompareDeltaException.class, () -> combineBehindCheck(delta, delta, true));
   }
 
   @Test

@@ -65,15 +65,20 @@ class ComparatorImplTest {
   /** A comparator with its own briefcase, set up as compare() sets it up before the licence check. */
   static ComparatorImpl comparatorWithBriefcase(ComparisonConfig briefcase) {
     ComparatorImpl comparator = new ComparatorImpl(briefcase, null, null, null);
-    comparator.setErrorListener(prepareBriefcase(briefcase));
+    comparator.prepareComparison();
     return comparator;
   }
 
   /** The work of compare() after its licence check (no node limit), on the same objects. */
   static String deltaBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
-    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
-    ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
-    comparator.compareDocuments(source(xml1), source(xml2), -1);
+    return CoreComparisonBehindCheck.delta(source(xml1), source(xml2));
+  }
+
+  /** The same on a comparator and its briefcase, from compare()'s set-up on (its licence check left out). */
+  static String deltaBehindCheck(ComparatorImpl comparator, ComparisonConfig briefcase, Source source1,
+      Source source2) throws LorsaTiaProcessingException {
+    comparator.prepareComparison();
+    comparator.compareDocuments(source1, source2, -1);
     DiffEngine first = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     DiffEngine second = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
     ResultWriter comparison = resultWriter(briefcase, first, second);
@@ -91,7 +96,13 @@ class ComparatorImplTest {
   /** The work of isEqual() after its licence check. */
   static boolean equalBehindCheck(String xml1, String xml2) throws LorsaTiaProcessingException {
     ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
-    comparatorWithBriefcase(briefcase).compareDocuments(source(xml1), source(xml2), -1);
+    return equalBehindCheck(comparatorWithBriefcase(briefcase), briefcase, xml1, xml2);
+  }
+
+  static boolean equalBehindCheck(ComparatorImpl comparator, ComparisonConfig briefcase, String xml1, String xml2)
+      throws LorsaTiaProcessingException {
+    comparator.prepareComparison();
+    comparator.compareDocuments(source(xml1), source(xml2), -1);
     return NodeCombiner.sectionsMatch(false, false, false,
         ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).getOptions(),
         ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2)).getOptions(), null);
@@ -129,6 +140,43 @@ class ComparatorImplTest {
   void equalDocumentsAreEqual() throws Exception {
     assertTrue(equalBehindCheck("<doc><p a=\"1\">one</p></doc>", "<doc><p a=\"1\">one</p></doc>"));
     assertFalse(equalBehindCheck("<doc><p a=\"1\">one</p></doc>", "<doc><p a=\"2\">one</p></doc>"));
+  }
+
+  @Test
+  void oneBriefcaseComparesAgainAfterASuccessAndAfterAFailure() throws Exception {
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
+    ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
+    String a = "<doc>\n  <p>one</p>\n  <q/>\n</doc>";
+    String b = "<doc>\n  <p>two</p>\n  <q/>\n</doc>";
+    String first = deltaBehindCheck(comparator, briefcase, source(a), source(b));
+    assertEquals(first, deltaBehindCheck(comparator, briefcase, source(a), source(b)));
+    assertThrows(DifferentRootElementException.class, () -> equalBehindCheck(comparator, briefcase, "<a/>", "<b/>"));
+    assertEquals(first, deltaBehindCheck(comparator, briefcase, source(a), source(b)));
+    assertTrue(equalBehindCheck(comparator, briefcase, "<a>1</a>", "<a>1</a>"));
+  }
+
+  @Test
+  void unchangedElementsKeepTheirAttributes() throws Exception {
+    assertTrue(deltaBehindCheck("<doc v='1'><a x='1'>t</a></doc>", "<doc v='1'><a x='1'>t</a></doc>")
+        .contains("lorsatia:deltaV2=\"A=B\" v=\"1\""));
+    String a = "<doc><a x='1'>t</a><b>1</b></doc>";
+    String b = "<doc><a x='1'>t</a><b>2</b></doc>";
+    String delta = deltaBehindCheck(a, b);
+    assertTrue(delta.contains("<a lorsatia:deltaV2=\"A=B\" x=\"1\">t</a>"), delta);
+    assertTrue(CombinerImplTest.combineBehindCheck(a, delta, true).endsWith("><a x=\"1\">t</a><b>2</b></doc>"));
+  }
+
+  @Test
+  void ignoreEmptyTextFeatureSelectsWhetherWhitespaceTextCounts() throws Exception {
+    String indented = "<cat>\n  <a/>\n</cat>";
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
+    ComparatorImpl comparator = comparatorWithBriefcase(briefcase);
+    assertTrue(equalBehindCheck(comparator, briefcase, indented, "<cat><a/></cat>"));
+    comparator.setFeature("http://www.lorsatia.com/api/feature/ignoreEmptyText", false);
+    assertFalse(equalBehindCheck(comparator, briefcase, indented, "<cat><a/></cat>"));
+    String delta = deltaBehindCheck(comparator, briefcase, source(indented), source("<cat><a/></cat>"));
+    assertTrue(delta.contains("<cat ") && delta.contains("lorsatia:deltaV2=\"A!=B\""), delta);
+    assertFalse(delta.contains("WFmodify"), delta);
   }
 
   @Test

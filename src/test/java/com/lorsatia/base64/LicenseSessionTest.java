@@ -16,18 +16,19 @@ class LicenseSessionTest {
 
   @Test
   void noLicenceCanBeVerifiedWhateverIsRegistered() throws Exception {
-    assertThrows(WrappedException.class, () -> session().begin());
+    WrappedException none = assertThrows(WrappedException.class, () -> session().begin());
+    assertTrue(none.getCause() instanceof de.schlichtherle.license.NoLicenseInstalledException, String.valueOf(none.getCause()));
 
     LicenseSession withCode = session();
     withCode.registerLicenseCode(new long[] { 1L, -2L });
-    assertThrows(WrappedException.class, withCode::begin);
+    assertTrue(assertThrows(WrappedException.class, withCode::begin).getCause() instanceof FailureException);
 
     File file = File.createTempFile("licence", ".lic");
     file.deleteOnExit();
     Files.write(file.toPath(), new byte[] { 1, 2, 3 });
     LicenseSession withFile = session();
     withFile.registerLicenseLocation(file);
-    assertThrows(WrappedException.class, withFile::begin);
+    assertTrue(assertThrows(WrappedException.class, withFile::begin).getCause() instanceof FailureException);
   }
 
   @Test

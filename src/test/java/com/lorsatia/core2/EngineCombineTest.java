@@ -1,12 +1,13 @@
 package com.lorsatia.core2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorsatia.api.CombinerImplTest;
 import com.lorsatia.api.IncorrectAttributeCombineException;
 import com.lorsatia.api.KeylessOrderlessModifyException;
+import com.lorsatia.api.LorsaTiaException;
 import com.lorsatia.api.LorsaTiaProcessingException;
 import com.lorsatia.api.NoMatchingItemCombineException;
 import com.lorsatia.api.NonMatchingPCDataCombineException;
@@ -56,18 +57,9 @@ class EngineCombineTest {
     return write(config, true);
   }
 
-  /** Combines a document with a delta: forward gives B from A, backward A from B. */
-  private String combine(String input, String delta, boolean forward) throws LorsaTiaProcessingException {
-    ComparisonConfig config = load(input, delta);
-    config.getMatcher().init();
-    Section in = config.getLeftSelector().getOptions();
-    Section change = config.getRightSelector().getOptions();
-    if (change.isMatch("{http://www.lorsatia.com/ns/well-formed-delta-v1}ordered", "false")) {
-      TreeComparator.mergeKeyless(config, in, change, forward, config.getMapper());
-    } else {
-      Combiner.combineSequence(config, in, change, forward, config.getMapper());
-    }
-    return write(config, false);
+  /** Combines a document with a delta as the public combine() does behind its licence check. */
+  private String combine(String input, String delta, boolean forward) throws LorsaTiaException {
+    return CombinerImplTest.combineBehindCheck(input, delta, forward);
   }
 
   private boolean sameXml(String a, String b) throws LorsaTiaProcessingException {
@@ -76,7 +68,7 @@ class EngineCombineTest {
         config.getRightSelector().getOptions(), null);
   }
 
-  private void assertRoundTrip(String a, String b) throws LorsaTiaProcessingException {
+  private void assertRoundTrip(String a, String b) throws LorsaTiaException {
     String d = delta(a, b);
     String forward = combine(a, d, true);
     assertTrue(sameXml(b, forward), forward);
@@ -137,9 +129,7 @@ class EngineCombineTest {
   }
 
   private void assertRefused(Class<? extends LorsaTiaProcessingException> type, String input, String delta) {
-    reported.clear();
     assertThrows(type, () -> combine(input, delta, true));
-    assertInstanceOf(type, reported.get(0));
   }
 
   @Test

@@ -57,6 +57,19 @@ class DCPConfigurationTest {
   }
 
   @Test
+  void anIndentedDcpGeneratesAndABooleanDefaultValueIsTrueOrFalse() throws Exception {
+    String dcp = "<documentComparator id='t'>\n  <pipelineParameters>\n    <booleanParameter name='b' defaultValue='%s'/>\n"
+        + "  </pipelineParameters>\n  <standardConfig>\n    <outputFormatConfiguration>\n"
+        + "      <modifiedAttributeMode literalValue='B'/>\n    </outputFormatConfiguration>\n  </standardConfig>\n</documentComparator>";
+    DCPConfiguration indented = new DCPConfiguration(new InputSource(new StringReader(String.format(dcp, "true"))));
+    indented.generate();
+    assertEquals(ModifiedAttributeMode.DOCUMENT_B,
+        indented.getDocumentComparator().getOutputFormatConfiguration().getModifiedAttributeMode());
+    assertThrows(StaticPDFormatException.class,
+        () -> new DCPConfiguration(new InputSource(new StringReader(String.format(dcp, "1")))));
+  }
+
+  @Test
   void anInvalidDcpIsRefused() {
     String dcp = "<documentComparator id='bad'><standardConfig><noSuchGroup/></standardConfig></documentComparator>";
     StaticPDFormatException e = assertThrows(StaticPDFormatException.class,

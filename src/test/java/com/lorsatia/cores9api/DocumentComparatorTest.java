@@ -71,7 +71,8 @@ class DocumentComparatorTest {
     Processor processor = dcp.processor;
     XdmNode a = core.runInput(parse(processor, A), core.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
     XdmNode b = core.runInput(parse(processor, B), core.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
-    XdmNode delta = parse(processor, CoreComparisonBehindCheck.delta(a.toString(), b.toString()));
+    XdmNode delta = parse(processor, CoreComparisonBehindCheck.delta(
+        PipelinedComparatorS9.engineSource(a), PipelinedComparatorS9.engineSource(b)));
     String result = core.runChain(core.getOutputFilterChain(), delta, PipelineIOIdentifier.RESULT).toString();
     assertTrue(result.contains("mark=\"final\""), result);
     assertTrue(result.contains("deltaV2=\"A\">ONE!<") && result.contains("deltaV2=\"B\">TWO!<"), result);

@@ -50,11 +50,42 @@ class PipelinedComparatorS9Test {
     PipelinedComparatorS9 comparator = generated();
     XdmNode a = comparator.runInput(parse(processor, A), comparator.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
     XdmNode b = comparator.runInput(parse(processor, B), comparator.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
-    XdmNode delta = parse(processor, CoreComparisonBehindCheck.delta(a.toString(), b.toString()));
+    XdmNode delta = parse(processor, CoreComparisonBehindCheck.delta(
+        PipelinedComparatorS9.engineSource(a), PipelinedComparatorS9.engineSource(b)));
     String result = comparator.runChain(comparator.getOutputFilterChain(), delta, PipelineIOIdentifier.RESULT).toString();
     assertFalse(result.contains("note"), result);
     assertTrue(result.contains("mark=\"filtered\""), result);
     assertTrue(result.contains("deltaV2=\"A\">one<") && result.contains("deltaV2=\"B\">two<"), result);
+  }
+
+  @Test
+  void behindTheCheckTwoElementNodesCompareAsDocumentsBuiltFromThem() throws Exception {
+    PipelinedComparatorS9 comparator = new PipelinedComparatorS9(processor);
+    XdmNode a = comparator.asDocument(element("<r>\n  <doc>\n    <p>one</p>\n  </doc>\n</r>"));
+    XdmNode b = comparator.asDocument(element("<r><doc><p>two</p></doc></r>"));
+    String delta = CoreComparisonBehindCheck.delta(PipelinedComparatorS9.engineSource(a), PipelinedComparatorS9.engineSource(b));
+    assertTrue(delta.contains("<doc ") && delta.contains("deltaV2=\"A\">one<") && delta.contains("deltaV2=\"B\">two<"), delta);
+    assertThrows(LicenseException.class, () -> comparator.compare(element("<r><doc/></r>"), element("<r><doc/></r>")));
+  }
+
+  private XdmNode element(String xml) throws Exception {
+    return (XdmNode) processor.newXPathCompiler().evaluateSingle("/*/*", parse(processor, xml));
+  }
+
+  @Test
+  void theNumberOfStagesIsReportedFirstAndCountsTheLoadsAndTheSave() throws Exception {
+    PipelinedComparatorS9 comparator = generated();
+    final List<String> events = new ArrayList<String>();
+    comparator.addProgressListener((PipelineProgressListener) java.lang.reflect.Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] { PipelineProgressListener.class },
+        (proxy, method, args) -> events.add(method.getName() + (args != null && args[0] instanceof Integer ? args[0] : ""))));
+    assertThrows(LicenseException.class, () -> comparator.compare(new InputSource(new StringReader(A)),
+        new InputSource(new StringReader(B)), new StreamResult(new StringWriter())));
+    // two loads, the input filter for each input, the comparison, the output filter, the save
+    assertEquals(List.of("reportNumberOfStages7", "reportLoadStart"), events.subList(0, 2));
+    events.clear();
+    assertThrows(LicenseException.class, () -> comparator.compare(parse(processor, A), parse(processor, B)));
+    assertEquals(List.of("reportNumberOfStages4", "reportFilterStart"), events.subList(0, 2));
   }
 
   @Test

@@ -144,6 +144,15 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   /**
+   * Empties the buffer, so that it can be filled again from its start
+   */
+  protected void clearEntries(){
+    size=0;
+    resetTagStack();
+    tagStack.push(0);
+  }
+
+  /**
    * push a marker of the current position to the path stack
    */
   public void pushMarker(int marker){

@@ -126,7 +126,9 @@ public class SaxEventHandler extends DefaultHandler {
     if (textBuffer.length() > 0) {
       String s = textBuffer.toString();
       textBuffer = new StringBuffer();
-      output.setTitle(s);
+      if (!(context.getContentHandler().isIgnoreEmptyText() && s.trim().isEmpty())) {
+        output.setTitle(s);
+      }
     }
   }
 

@@ -142,6 +142,12 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     if (source == null) {
       throw new LorsaTiaProcessingException(STRINGS[21]);
     }
+    clearEntries();
+    pendingNodes.clear();
+    nodeResults.clear();
+    assertStack.clear();
+    restoreStack.clear();
+    flagStack.clear();
 
     {
 
@@ -699,6 +705,9 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
   public void popTag() {
     pendingNodes.clear();
     nodeResults.clear();
+    assertStack.clear();
+    restoreStack.clear();
+    flagStack.clear();
   }
 
 

@@ -260,7 +260,7 @@ public class TreeSaxWriter {
       try {
         if (uri.equals(constants[18]))
           continue;
-        if (uri.equals(constants[5]))
+        if (prefixed && uri.equals(constants[5]))
           continue;      
         contentHandler.startPrefixMapping(uri, pfx);  
       } catch (SAXException e) {
@@ -289,7 +289,7 @@ public class TreeSaxWriter {
           continue;
         if (uri.equals(constants[18]))
           continue;
-        if (uri.equals(constants[5]))
+        if (prefixed && uri.equals(constants[5]))
           continue;      
         contentHandler.endPrefixMapping(uri);
       } catch (SAXException e) {

@@ -127,9 +127,14 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     }
   }
 
+  /** Writes an element of the side as unchanged: its attributes, then its content from the side. */
   @Override
   public void insertNodeAt(int index, Section change) {
-    writeFromSide(index, change, UNCHANGED);
+    setOptions(change);
+    setProperty(DELTA_ATTRIBUTE, UNCHANGED);
+    copyAttributes(change);
+    appendReference(index, ((NodeRef) change).getIndex());
+    reset();
   }
 
   @Override
@@ -174,13 +179,18 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     }
     Section section = (Section) leftItem;
     setOptions(section);
+    copyAttributes(section);
+    appendReference(matchRight, ((NodeRef) section).getIndex());
+    reset();
+  }
+
+  /** Copies the attributes of the element, without its delta attributes. */
+  private void copyAttributes(Section section) {
     for (com.lorsatia.core2.ElementNode attribute : section.getEntries()) {
       if (!DELTA_MARKERS.contains(attribute.getKind())) {
         setFilter(attribute);
       }
     }
-    appendReference(matchRight, ((NodeRef) section).getIndex());
-    reset();
   }
 
   @Override
@@ -210,9 +220,10 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     reset();
   }
 
-  /** Nothing is pending before an element is started. */
+  /** Empties the delta before a new one is written. */
   @Override
   public void clear() {
+    clearEntries();
   }
 
   @Override

@@ -196,6 +196,20 @@ public final class NormalizeSpace extends XMLFilterImpl2 {
 
     }
     
+    public void comment(char[] ch, int start, int length) throws SAXException {
+        if (storedChars.length() > 0){
+            outputCharacters();
+        }
+        super.comment(ch, start, length);
+    }
+
+    public void processingInstruction(String target, String data) throws SAXException {
+        if (storedChars.length() > 0){
+            outputCharacters();
+        }
+        super.processingInstruction(target, data);
+    }
+
     public void ignorableWhitespace(char[] ch, int start, int length)
             throws  SAXException {
         if (storedChars.length() > 0){

@@ -183,9 +183,9 @@ public final class WordByWordInfilter extends XMLFilterImpl {
 		AttributesImpl atts = new AttributesImpl();
 		if (currentFormat.size() > 0) {
 			// entries with the same element name are kept only once, the innermost one wins
-			Set seen = new HashSet();
+			List seen = new ArrayList();
 			for (int i=currentFormat.size()-1;i >= 0;i--) {
-				seen.add(currentFormat.get(i));
+				if (!seen.contains(currentFormat.get(i))) seen.add(0, currentFormat.get(i));
 			}
 			for (Object entry : seen) {
 				FormatEntry fe = (FormatEntry)entry;

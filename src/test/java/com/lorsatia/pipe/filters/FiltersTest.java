@@ -48,6 +48,18 @@ class FiltersTest {
   }
 
   @Test
+  void normalizeSpaceKeepsCommentsAndPisInPlace() throws Exception {
+    assertEquals("<c>one <!--note--> two <?pi x?>three</c>",
+        SaxRun.overParent(new NormalizeSpace(), "<c>one <!--note-->  two\n <?pi x?>three</c>"));
+  }
+
+  @Test
+  void wordByWordInThenOutKeepsNestedFormatting() throws Exception {
+    String in = "<p " + DX + " lorsatia:delta=\"unchanged\"><em lorsatia:format=\"true\"><b lorsatia:format=\"true\" class=\"k\">two three</b></em></p>";
+    assertEquals(in, SaxRun.overParent(new WordByWordOutfilter1(), SaxRun.overParent(new WordByWordInfilter(), in)));
+  }
+
+  @Test
   void wordByWordInfilterRefusesAValueHoldingEveryDelimiter() {
     String in = "<doc " + DX + "><b lorsatia:format=\"true\" v=\"&quot;'|#~^\">x</b></doc>";
     SAXException e = assertThrows(SAXException.class, () -> SaxRun.overParent(new WordByWordInfilter(), in));

@@ -20,7 +20,7 @@ import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 
-class NodeInfoXmlReader implements XMLReader {
+public class NodeInfoXmlReader implements XMLReader {
 
 	ContentHandler ch;
 	DTDHandler dth;

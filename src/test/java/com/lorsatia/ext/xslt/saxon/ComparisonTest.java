@@ -83,6 +83,7 @@ class ComparisonTest {
     SaxonApiException refused = assertThrows(SaxonApiException.class, transformer::transform);
     assertTrue(refused.getCause() instanceof XPathException);
     assertTrue(refused.getCause().getCause() instanceof WrappedException);
+    assertTrue(refused.getCause().getCause().getCause() instanceof de.schlichtherle.license.NoLicenseInstalledException);
   }
 
   @Test
@@ -103,7 +104,7 @@ class ComparisonTest {
     comparator.setComparatorFeature("http://www.lorsatia.com/api/feature/isFullDelta", true);
     XdmNode a = p.newDocumentBuilder().wrap(n1);
     XdmNode b = p.newDocumentBuilder().wrap(n2);
-    String delta = CoreComparisonBehindCheck.delta(a.toString(), b.toString());
+    String delta = CoreComparisonBehindCheck.delta(PipelinedComparatorS9.engineSource(a), PipelinedComparatorS9.engineSource(b));
     assertTrue(delta.contains("deltaV2=\"A\">one<") && delta.contains("deltaV2=\"B\">two<"), delta);
   }
 }

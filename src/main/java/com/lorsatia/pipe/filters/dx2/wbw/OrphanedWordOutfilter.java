@@ -210,7 +210,6 @@ public final class OrphanedWordOutfilter extends WordBufferingFilter {
       this.orphanLengthLimit = DEFAULT_ORPHANED_WORD_LIMIT ; 
         se2 = new SAXException("Invalid value for orphanedLengthLimit, using default of " 
                                + DEFAULT_ORPHANED_WORD_LIMIT, nfe );
-        se2.initCause(nfe);
             throw se2;
     }
   }
@@ -231,7 +230,6 @@ public final class OrphanedWordOutfilter extends WordBufferingFilter {
       this.orphanedThresholdPercent = DEFAULT_ORPHANED_THRESHOLD_PERCENTAGE; 
         se2 = new SAXException("Invalid value for orphanedThresholdPercentage, using default of " 
         		+ DEFAULT_ORPHANED_THRESHOLD_PERCENTAGE +"%", nfe );
-        se2.initCause(nfe);
             throw se2;
     }
   }

@@ -103,7 +103,6 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
     if ((null != atts) && ("changes-only".equals(atts.getValue(Delta.LORSATIA_NS, "content-type")))) {
         SAXException se2;
         se2 = new SAXException(new IllegalDeltaTypeException());
-        se2.initCause(se2.getException());
         throw se2;
       }
     

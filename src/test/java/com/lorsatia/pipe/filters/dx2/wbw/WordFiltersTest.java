@@ -1,8 +1,11 @@
 package com.lorsatia.pipe.filters.dx2.wbw;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
+import org.xml.sax.SAXException;
 
 import com.lorsatia.pipe.SaxRun;
 import com.lorsatia.pipe.filters.dx2.wbw.v62.WordSpaceFixup62;
@@ -57,6 +60,19 @@ class WordFiltersTest {
         + w("space", "A=B", " ") + "<lorsatia:word lorsatia:deltaV2=\"A!=B\"><lorsatia:textGroup lorsatia:deltaV2=\"A!=B\">"
         + w("text", "A", "of") + w("text", "B", "of") + "</lorsatia:textGroup></lorsatia:word>"
         + w("space", "A=B", " ") + w("word", "A", "green") + w("word", "B", "grey") + "</p></doc>", out);
+  }
+
+  @Test
+  void changesOnlyDeltaIsRefusedWithIllegalDeltaType() {
+    SAXException e = assertThrows(SAXException.class, () -> SaxRun.overParent(new WordOutfilter(),
+        "<doc " + DX + " lorsatia:content-type=\"changes-only\"/>"));
+    assertInstanceOf(IllegalDeltaTypeException.class, e.getException());
+  }
+
+  @Test
+  void orphanedLengthLimitThatIsNotANumberIsRefused() {
+    SAXException e = assertThrows(SAXException.class, () -> new OrphanedWordOutfilter().setorphanedLengthLimit("two"));
+    assertInstanceOf(NumberFormatException.class, e.getCause());
   }
 
   @Test
