@@ -149,6 +149,48 @@ class EngineCompareTest {
     assertTrue(NodeCombiner.sectionsMatch(true, false, false, root1, root2, null));
   }
 
+  /** A list of records after the head; with every above 0, each every-th record from the first has a new value. */
+  private static String list(String head, int n, int every) {
+    StringBuilder s = new StringBuilder("<list>").append(head);
+    for (int i = 0; i < n; i++) {
+      s.append("<rec><n>").append(i).append("</n><v>").append(every > 0 && i % every == 0 ? "new" : "old").append("</v></rec>");
+    }
+    return s.append("</list>").toString();
+  }
+
+  @Test
+  void everyThirdRecordChangedTakesTimeInProportionToTheList() throws Exception {
+    String a = list("", 3000, 0);
+    long single = Long.MAX_VALUE;
+    long scattered = Long.MAX_VALUE;
+    Document d = null;
+    for (int run = 0; run < 3; run++) {
+      long start = System.nanoTime();
+      compare(a, list("", 3000, 3000));
+      long middle = System.nanoTime();
+      d = compare(a, list("", 3000, 3));
+      single = Math.min(single, middle - start);
+      scattered = Math.min(scattered, System.nanoTime() - middle);
+    }
+    assertEquals("1000", eval(d, "count(/list/rec[@*[local-name()='deltaV2']='A!=B'])"));
+    assertEquals("2000", eval(d, "count(/list/rec[@*[local-name()='deltaV2']='A=B'])"));
+    assertEquals("new", eval(d, "/list/rec[2998]/v/*[local-name()='textGroup']/*[@*[local-name()='deltaV2']='B']"));
+    assertTrue(scattered < 5 * single, scattered + " ns against " + single + " ns for one change");
+  }
+
+  @Test
+  void aRecordInsertedAtTheHeadIsAddedAndTheOthersKeepTheirPartners() throws Exception {
+    String head = "<rec><n>X</n><v>x</v></rec>";
+    Document d = compare(list("", 4, 0), list(head, 4, 0));
+    assertEquals("B", eval(d, "/list/rec[1]/@*[local-name()='deltaV2']"));
+    assertEquals("4", eval(d, "count(/list/rec[@*[local-name()='deltaV2']='A=B'])"));
+    d = compare(list("", 4, 0), list(head, 4, 4));
+    assertEquals("B", eval(d, "/list/rec[1]/@*[local-name()='deltaV2']"));
+    assertEquals("A!=B", eval(d, "/list/rec[2]/@*[local-name()='deltaV2']"));
+    assertEquals("0", eval(d, "/list/rec[2]/n"));
+    assertEquals("3", eval(d, "count(/list/rec[@*[local-name()='deltaV2']='A=B'])"));
+  }
+
   @Test
   void loadingCountsTheEntriesAndTellsADeltaFromAPlainDocument() throws Exception {
     config = new ComparisonConfig();
