@@ -2,6 +2,7 @@ package com.lorsatia.api;
 
 import com.lorsatia.base64.CodedException;
 import com.lorsatia.base64.KeyedException;
+import com.lorsatia.core.tree.AbstractTagBuffer;
 import com.lorsatia.core2.ComparisonConfig;
 import com.lorsatia.core.RethrowingComparatorErrorHandler;
 import com.lorsatia.core2.Combiner;
@@ -152,9 +153,10 @@ class CombinerImpl extends RunnableXMLCombiner
     {
         ErrorListener el = getErrorListener();
 
-        // the INPUT_DOC1 item is filled from the second source
+        // the INPUT_DOC1 item is filled from the second source, the delta, read as it is
         this.doc1Item  = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     	doc1Item.setActive(true);
+        briefcase.getContentHandler().setIgnoreEmptyText(false);
         doc1Item.process(oldDoc2, el, Collections.emptyMap());
         if( el.getFatalDetected())
         {
@@ -168,9 +170,11 @@ class CombinerImpl extends RunnableXMLCombiner
             ErrorLog.report(briefcase, 5,null,null);
             return;
         }
-        // the INPUT_DOC2 item is filled from the first source
+        // the INPUT_DOC2 item is filled from the first source, read as the delta was made:
+        // whitespace-only text is ignored unless the delta holds some
         this.doc2Item  = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
     	doc2Item.setActive(false);
+        briefcase.getContentHandler().setIgnoreEmptyText(!holdsWhitespaceText((AbstractTagBuffer) doc1Item));
         doc2Item.process(oldDoc1, el, Collections.emptyMap());
 
         if( el.getFatalDetected())
@@ -206,7 +210,20 @@ class CombinerImpl extends RunnableXMLCombiner
         
     }
 
-    
+
+    /** Whether the loaded document holds whitespace-only text: a delta made with ignoreEmptyText off can. */
+    private static boolean holdsWhitespaceText(AbstractTagBuffer document)
+    {
+        for (int i = 0; i < document.size2(); i++)
+        {
+            if (document.isTextAt(i) && document.getTextAt(i).trim().isEmpty())
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Processes <code>briefcaseItem</code> in the briefcase. Depending on the item's state a message is added
      * to the briefcase's log, then the item's content is processed.

@@ -73,6 +73,24 @@ public class CombinerImplTest {
   }
 
   @Test
+  void theInputIsReadAsTheDeltaWasMadeWithOrWithoutWhitespaceText() throws Exception {
+    String a = "<r>\n  <p>a</p>\n</r>";
+    String b = "<r><p>b</p></r>";
+    assertEquals(b, withoutPrefixes(combineBehindCheck(a, deltaBehindCheck(a, b), true)));
+    ComparisonConfig briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
+    ComparatorImpl comparator = ComparatorImplTest.comparatorWithBriefcase(briefcase);
+    comparator.setFeature("http://www.lorsatia.com/api/feature/ignoreEmptyText", false);
+    String delta = deltaBehindCheck(comparator, briefcase, source(a), source(b));
+    assertEquals(b, withoutPrefixes(combineBehindCheck(a, delta, true)));
+    assertEquals(a, withoutPrefixes(combineBehindCheck(b, delta, false)));
+  }
+
+  /** The combined document from its root element on, without the prefixes the writer declares there. */
+  private static String withoutPrefixes(String result) {
+    return result.substring(result.indexOf("<r")).replaceAll(" xmlns:\\w+=\"[^\"]*\"", "");
+  }
+
+  @Test
   void plainDocumentAsDeltaIsRefused() {
     NotADeltaFileException e = assertThrows(NotADeltaFileException.class,
         () -> combineBehindCheck("<doc/>", "<doc/>", true));
