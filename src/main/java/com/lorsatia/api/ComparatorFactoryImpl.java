@@ -1,11 +1,8 @@
 package com.lorsatia.api;
 
-import java.util.prefs.Preferences;
+import com.lorsatia.base64.LicenseSession;
 
-import de.schlichtherle.license.DefaultLicenseParam;
 import de.schlichtherle.license.LicenseManager;
-import de.schlichtherle.license.LicenseNotary;
-import de.schlichtherle.license.LicenseParam;
 
 class ComparatorFactoryImpl extends XMLComparatorFactory{
 
@@ -16,20 +13,8 @@ class ComparatorFactoryImpl extends XMLComparatorFactory{
    * part of this build, so the manager cannot accept any licence: verify() refuses with
    * NoLicenseInstalledException, or fails on the missing parameters if a licence key is found.
    */
-  private static final LicenseManager licenseManager = new LicenseManager() {
-    private final LicenseParam param = new DefaultLicenseParam("LorsaTia",
-        Preferences.userNodeForPackage(ComparatorFactoryImpl.class), null, null);
-
-    @Override
-    public synchronized LicenseParam getLicenseParam() {
-      return param;
-    }
-
-    @Override
-    protected synchronized LicenseNotary getLicenseNotary() {
-      return null;
-    }
-  };
+  private static final LicenseManager licenseManager =
+      LicenseSession.licenseManager("LorsaTia", ComparatorFactoryImpl.class);
 
   static LicenseManager c_a() {
     return licenseManager;

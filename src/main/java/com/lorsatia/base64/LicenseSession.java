@@ -31,9 +31,17 @@ public class LicenseSession {
 
   public LicenseSession(PageLink product) {
     this.product = product;
-    final LicenseParam param = new DefaultLicenseParam(product.getName(),
-        Preferences.userNodeForPackage(LicenseSession.class), null, null);
-    this.licenseManager = new LicenseManager() {
+    this.licenseManager = licenseManager(product.getName(), LicenseSession.class);
+  }
+
+  /**
+   * A licence manager for the subject, whose licence is installed in the preferences node of the owner's
+   * package. It has no keystore, cipher parameters or notary (credentials not part of this build), so its
+   * verify() refuses with NoLicenseInstalledException.
+   */
+  public static LicenseManager licenseManager(String subject, Class<?> owner) {
+    final LicenseParam param = new DefaultLicenseParam(subject, Preferences.userNodeForPackage(owner), null, null);
+    return new LicenseManager() {
       @Override
       public synchronized LicenseParam getLicenseParam() {
         return param;
