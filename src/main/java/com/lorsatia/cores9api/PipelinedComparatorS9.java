@@ -341,8 +341,17 @@ public class PipelinedComparatorS9 implements CommonComparator {
     }
   }
 
+  /** @return the stages the progress listeners hear for the chain: each enabled filter, and each enabled sub-chain as one and with its own stages. */
   private static int countSteps(FilterChain chain) {
-    return chain == null ? 0 : chain.countEnabledLeafSteps();
+    int count = 0;
+    if (chain != null && chain.steps != null) {
+      for (FilterStep step : chain.steps.values()) {
+        if (step.isEnabled()) {
+          count += step instanceof FilterChain ? 1 + countSteps((FilterChain) step) : 1;
+        }
+      }
+    }
+    return count;
   }
 
   //--------------------------------------------------------------------------

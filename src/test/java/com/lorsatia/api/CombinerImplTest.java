@@ -73,6 +73,13 @@ public class CombinerImplTest {
   }
 
   @Test
+  void orderlessElementBelowAnOrderedRootIsCombined() throws Exception {
+    String set = "<doc><set l:ordered='false' xmlns:l='http://www.lorsatia.com/ns/well-formed-delta-v1'>";
+    assertCombinesBothWays(set + "<m l:key='1'>x</m><m l:key='2'>y</m></set><tail/></doc>",
+        set + "<m l:key='2'>y</m><m l:key='1'>z</m></set><tail/></doc>");
+  }
+
+  @Test
   void theInputIsReadAsTheDeltaWasMadeWithOrWithoutWhitespaceText() throws Exception {
     String a = "<r>\n  <p>a</p>\n</r>";
     String b = "<r><p>b</p></r>";

@@ -1,11 +1,14 @@
 package com.lorsatia.cores9api;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorsatia.api.CoreComparisonBehindCheck;
 import com.lorsatia.core.PipelineIOIdentifier;
+import com.lorsatia.core.framework.DocumentProgressAdapter;
 import com.lorsatia.cores9api.DocumentComparator.ExtensionPoint;
+import com.lorsatia.framework.progress.IPipelineProgressListener;
 
 import java.io.StringReader;
 import java.util.Collections;
@@ -76,5 +79,24 @@ class DocumentComparatorTest {
     String result = core.runChain(core.getOutputFilterChain(), delta, PipelineIOIdentifier.RESULT).toString();
     assertTrue(result.contains("mark=\"final\""), result);
     assertTrue(result.contains("deltaV2=\"A\">ONE!<") && result.contains("deltaV2=\"B\">TWO!<"), result);
+  }
+
+  @Test
+  void theStagesReportedCountTheSubChainsThatTheInputRunsReport() throws Exception {
+    DCPConfiguration dcp = new DCPConfiguration(DXPConfigurationS9Test.resource("test.dcp"));
+    dcp.generate(null, Collections.emptyMap());
+    DocumentComparator comparator = dcp.getDocumentComparator();
+    int[] started = new int[1];
+    comparator.addProgressListener(new DocumentProgressAdapter(new IPipelineProgressListener() {
+      public void stages(int stages) { }
+      public void started(int startedCount, int completed, String details) { started[0] = startedCount; }
+      public void completed(int startedCount, int completed, String details) { }
+    }));
+    PipelinedComparatorS9 core = comparator.applyExtensionPoints();
+    core.runInput(parse(dcp.processor, A), core.getInput1FilterChain(), PipelineIOIdentifier.INPUT_A);
+    core.runInput(parse(dcp.processor, B), core.getInput2FilterChain(), PipelineIOIdentifier.INPUT_B);
+    // each input's sub-chain and its filter; then the two loads, the comparison and the save
+    assertEquals(4, started[0]);
+    assertEquals(started[0] + 4, core.getNumberOfProgressStages());
   }
 }

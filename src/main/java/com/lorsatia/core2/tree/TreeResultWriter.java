@@ -57,9 +57,11 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   protected void onStart(int depth) {
   }
 
+  /** Sets the document of a side; a new pair of sides begins a new, empty delta. */
   @Override
   public void putElementAt(int index, DiffEngine lineDiffEngine) {
     sides[index] = lineDiffEngine;
+    clearEntries();
   }
 
   public AbstractTagBuffer getSide(int index) {
@@ -220,10 +222,9 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     reset();
   }
 
-  /** Empties the delta before a new one is written. */
+  /** Nothing is pending before an element is started; nested merges call this, so the delta is kept. */
   @Override
   public void clear() {
-    clearEntries();
   }
 
   @Override
