@@ -122,7 +122,8 @@ public class XMLPushFilterAdapter implements XMLPushFilter {
             proxyFilter.setDTDHandler(resultDTDHandler);
         }
         
-        if (proxyLexicalHandler != null){
+        if (proxyLexicalHandler != null
+                && (proxyLexicalHandler == proxyFilter || proxyFilter.getParent() != null)){
             try {
                 // configure lexical handler on the proxy filter
                 proxyFilter.setProperty("http://xml.org/sax/properties/lexical-handler", resultLexicalHandler);
