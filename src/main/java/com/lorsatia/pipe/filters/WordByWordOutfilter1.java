@@ -153,6 +153,7 @@ public final class WordByWordOutfilter1 extends XMLFilterImpl {
             else if(localName.equals(EXCHANGE_LOCAL_NAME)){
 	            inExchange = false;
 	            out = true;
+	            output();
 	        }
 	        else if(localName.equals(OLD_LOCAL_NAME)){
 	            out = true;
@@ -172,6 +173,10 @@ public final class WordByWordOutfilter1 extends XMLFilterImpl {
 	        else if(localName.equals(PCDATANEW_LOCAL_NAME)){
 	        	out = !inWordPunctuationOrSpace;
 	            inPCDataNew = false;
+	        }
+	        else{ // other LorsaTia elements
+	            out = true;
+	            output();
 	        }
 	        
 	    }

@@ -60,6 +60,12 @@ class FiltersTest {
   }
 
   @Test
+  void wordByWordInThenOutKeepsWordsInsideAnotherLorsatiaElement() throws Exception {
+    String in = "<doc " + DX + " lorsatia:delta=\"unchanged\"><p>Hello <lorsatia:note>big world</lorsatia:note> end</p></doc>";
+    assertEquals(in, SaxRun.overParent(new WordByWordOutfilter1(), SaxRun.overParent(new WordByWordInfilter(), in)));
+  }
+
+  @Test
   void wordByWordInfilterRefusesAValueHoldingEveryDelimiter() {
     String in = "<doc " + DX + "><b lorsatia:format=\"true\" v=\"&quot;'|#~^\">x</b></doc>";
     SAXException e = assertThrows(SAXException.class, () -> SaxRun.overParent(new WordByWordInfilter(), in));
