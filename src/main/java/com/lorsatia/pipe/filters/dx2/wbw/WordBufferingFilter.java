@@ -190,17 +190,17 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
       String str = new String(ch, start, length);
       
       if (delta==Delta.DELTA_UNCHANGED) {
-        wbwElem.setUnchangedValue(str);
+        wbwElem.setUnchangedValue(append(wbwElem.getUnchangedValue(), str));
       } else {
         if (delta == Delta.DELTA_A) {
-          wbwElem.setAValue(str);
+          wbwElem.setAValue(append(wbwElem.getAValue(), str));
         } else if (delta == Delta.DELTA_B) {
-          wbwElem.setBValue(str);
+          wbwElem.setBValue(append(wbwElem.getBValue(), str));
         } else {
           if (debug) {
             throw new SAXParseException("Internal Error - characters cannot have a delta of A!=B",null);
           } else {
-            wbwElem.setUnchangedValue(str);
+            wbwElem.setUnchangedValue(append(wbwElem.getUnchangedValue(), str));
           }
         }
       }
@@ -210,6 +210,10 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
     }
   }
   
+  
+  private static String append(String existing, String str) {
+    return existing == null ? str : existing + str;
+  }
   
   protected void add(WordByWordElement wbwElement) {
     buffer.add(wbwElement);

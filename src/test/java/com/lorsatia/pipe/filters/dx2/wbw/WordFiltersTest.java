@@ -43,6 +43,17 @@ class WordFiltersTest {
   }
 
   @Test
+  void wordOutfilterKeepsTheWholeTextOfAWordThatArrivesInParts() throws Exception {
+    // the parser hands each word's text on in three parts: before, at and after the entity
+    String in = "<doc " + DX + " lorsatia:deltaV2=\"A!=B\"><p lorsatia:deltaV2=\"A!=B\">" + w("word", "A=B", "AT&amp;T")
+        + w("space", "A=B", " ") + w("word", "A", "r&amp;d") + w("word", "B", "R&amp;D") + "</p></doc>";
+    assertEquals("<doc " + DX + " lorsatia:deltaV2=\"A!=B\"><p lorsatia:deltaV2=\"A!=B\">AT&amp;T "
+        + "<lorsatia:textGroup lorsatia:deltaV2=\"A!=B\"><lorsatia:text lorsatia:deltaV2=\"A\">r&amp;d</lorsatia:text>"
+        + "<lorsatia:text lorsatia:deltaV2=\"B\">R&amp;D</lorsatia:text></lorsatia:textGroup></p></doc>",
+        SaxRun.overParent(new WordOutfilter(), in));
+  }
+
+  @Test
   void redGreenOutfilterPutsAllAWordsBeforeAllBWords() throws Exception {
     String in = "<doc " + DX + " lorsatia:deltaV2=\"A!=B\"><p lorsatia:deltaV2=\"A!=B\">" + w("word", "A", "a1")
         + w("word", "B", "b1") + w("space", "A", " ") + w("word", "A", "a2") + w("space", "B", " ") + w("word", "B", "b2") + "</p></doc>";
