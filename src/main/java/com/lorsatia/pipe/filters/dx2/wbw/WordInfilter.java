@@ -166,6 +166,9 @@ public class WordInfilter extends PCDataConcatenatingInfilter {
           workingBreaker =  (RuleBasedBreakIterator) BreakIterator.getWordInstance(locale);
           iteratorCache.put(locale, workingBreaker);
         }
+        if(ULocale.ROOT.equals(workingBreaker.getLocale(ULocale.ACTUAL_LOCALE))){
+          workingBreaker = this.defaultIterator;
+        }
       } else {
         workingBreaker = this.defaultIterator;
       }
