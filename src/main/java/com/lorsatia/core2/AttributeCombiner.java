@@ -91,12 +91,12 @@ public class AttributeCombiner {
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("A");
           xmlWriter.setTitle(node1.getId());
-          xmlWriter.reset();
+          xmlWriter.endElement();
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("B");
           xmlWriter.setTitle(node2.getId());
-          xmlWriter.reset();
-          xmlWriter.reset();
+          xmlWriter.endElement();
+          xmlWriter.endElement();
           map1.remove(key);
           map2.remove(key);
         }
@@ -116,8 +116,8 @@ public class AttributeCombiner {
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("A");
           xmlWriter.setTitle(entry.getId());
-          xmlWriter.reset();
-          xmlWriter.reset();
+          xmlWriter.endElement();
+          xmlWriter.endElement();
         }
         for (ElementNode entry : map2.values()) {
           if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
@@ -134,10 +134,10 @@ public class AttributeCombiner {
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("B");
           xmlWriter.setTitle(entry.getId());
-          xmlWriter.reset();
-          xmlWriter.reset();
+          xmlWriter.endElement();
+          xmlWriter.endElement();
         }
-        xmlWriter.reset();
+        xmlWriter.endElement();
       }
     } else {
       Set<ElementNode> set1 = section1.getEntries();

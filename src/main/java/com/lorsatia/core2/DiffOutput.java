@@ -11,7 +11,7 @@ public interface DiffOutput {
 
 	void setFilter(ElementNode listElement);
 
-	void reset();
+	void endElement();
 
 	void setTitle(String title);
 

@@ -599,7 +599,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public void reset(){
+  public void endElement(){
     int index=popTag();
     setEntry(index,valueAt(index),(byte)(tags[index]+1));
     onStart(currentDepth());

@@ -109,7 +109,7 @@ public class SaxEventHandler extends DefaultHandler {
   public void endElement(String uri, String localName, String qName) {
     flushText();
 
-    output.reset();
+    output.endElement();
   }
 
   @Override

@@ -107,14 +107,14 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     setOptions(section);
     setProperty(DELTA_ATTRIBUTE, deltaValue);
     appendReference(side, ((NodeRef) section).getIndex());
-    reset();
+    endElement();
   }
 
   private void writeText(String deltaValue, String text) {
     startElement(TEXT);
     setProperty(DELTA_ATTRIBUTE, deltaValue);
     setTitle(text);
-    reset();
+    endElement();
   }
 
   /** Writes an item present only in the side. */
@@ -123,7 +123,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
       startElement(TEXT_GROUP);
       setProperty(DELTA_ATTRIBUTE, SIDE_LABELS[side]);
       writeText(SIDE_LABELS[side], ((Labelled) item).getLabel());
-      reset();
+      endElement();
     } else {
       writeFromSide(side, (Section) item, SIDE_LABELS[side]);
     }
@@ -136,7 +136,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     setProperty(DELTA_ATTRIBUTE, UNCHANGED);
     copyAttributes(change);
     appendReference(index, ((NodeRef) change).getIndex());
-    reset();
+    endElement();
   }
 
   @Override
@@ -169,7 +169,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     setProperty(DELTA_ATTRIBUTE, CHANGED);
     writeText(SIDE_LABELS[0], oldElement.getLabel());
     writeText(SIDE_LABELS[1], finalElement.getLabel());
-    reset();
+    endElement();
   }
 
   /** Copies an item of the side as it is, without its delta attributes. */
@@ -183,7 +183,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     setOptions(section);
     copyAttributes(section);
     appendReference(matchRight, ((NodeRef) section).getIndex());
-    reset();
+    endElement();
   }
 
   /** Copies the attributes of the element, without its delta attributes. */
@@ -219,7 +219,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
 
   @Override
   public void finish() {
-    reset();
+    endElement();
   }
 
   /** Nothing is pending before an element is started; nested merges call this, so the delta is kept. */
