@@ -90,11 +90,11 @@ public class AttributeCombiner {
           xmlWriter.removeNamed(_s[15]);
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("A");
-          xmlWriter.setTitle(node1.getId());
+          xmlWriter.addText(node1.getId());
           xmlWriter.endElement();
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("B");
-          xmlWriter.setTitle(node2.getId());
+          xmlWriter.addText(node2.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();
           map1.remove(key);
@@ -115,7 +115,7 @@ public class AttributeCombiner {
           xmlWriter.removeNamed("A");
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("A");
-          xmlWriter.setTitle(entry.getId());
+          xmlWriter.addText(entry.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();
         }
@@ -133,7 +133,7 @@ public class AttributeCombiner {
           xmlWriter.removeNamed("B");
           xmlWriter.removeChild(_s[0]);
           xmlWriter.removeNamed("B");
-          xmlWriter.setTitle(entry.getId());
+          xmlWriter.addText(entry.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();
         }

@@ -13,7 +13,7 @@ public interface DiffOutput {
 
 	void endElement();
 
-	void setTitle(String title);
+	void addText(String text);
 
 	void setOptions(Section options);
 

@@ -640,7 +640,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public void setTitle(String text){
+  public void addText(String text){
     int top=currentDepth();
     int next=nextIndex();
     try{

@@ -127,7 +127,7 @@ public class SaxEventHandler extends DefaultHandler {
       String s = textBuffer.toString();
       textBuffer = new StringBuffer();
       if (!(context.getContentHandler().isIgnoreEmptyText() && s.trim().isEmpty())) {
-        output.setTitle(s);
+        output.addText(s);
       }
     }
   }

@@ -113,7 +113,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   private void writeText(String deltaValue, String text) {
     startElement(TEXT);
     setProperty(DELTA_ATTRIBUTE, deltaValue);
-    setTitle(text);
+    addText(text);
     endElement();
   }
 
@@ -162,7 +162,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   @Override
   public void replaceChange(Labelled oldElement, Labelled finalElement) {
     if (oldElement.equals(finalElement)) {
-      setTitle(oldElement.getLabel());
+      addText(oldElement.getLabel());
       return;
     }
     startElement(TEXT_GROUP);
@@ -176,7 +176,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   @Override
   public void insertNode(int matchRight, DiffItem leftItem) {
     if (leftItem instanceof Labelled) {
-      setTitle(((Labelled) leftItem).getLabel());
+      addText(((Labelled) leftItem).getLabel());
       return;
     }
     Section section = (Section) leftItem;
@@ -197,7 +197,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
 
   @Override
   public void addChange(Labelled mainElement) {
-    setTitle(mainElement.getLabel());
+    addText(mainElement.getLabel());
   }
 
   /** Sets the delta value of the current element. */
