@@ -164,10 +164,10 @@ public class AttributeCombiner {
         nc += formatAttribute(config, entry);
       }
       if (!change.equals("")) {
-        xmlWriter.setProperty(_s[8], change.substring(1));
+        xmlWriter.addAttribute(_s[8], change.substring(1));
       }
       if (!nc.equals("")) {
-        xmlWriter.setProperty(_s[16], nc.substring(1));
+        xmlWriter.addAttribute(_s[16], nc.substring(1));
       }
     }
   }
@@ -275,9 +275,9 @@ public class AttributeCombiner {
             boolean namespaces2 = ignoreDocumentQNamePrefixes;
             if (name1.equals(namespaces2 ? "B" : "A")) {
               if (section.getItems().isEmpty()) {
-                writer.setProperty(attName, "");
+                writer.addAttribute(attName, "");
               } else {
-                writer.setProperty(attName, ((Labelled) section.getItems().get(0)).getLabel());
+                writer.addAttribute(attName, ((Labelled) section.getItems().get(0)).getLabel());
               }
             }
           }
@@ -289,7 +289,7 @@ public class AttributeCombiner {
             config.errorListener.fatalError(ace2);
             throw ace2;
           }
-          writer.setProperty(attName, val2);
+          writer.addAttribute(attName, val2);
         } else if (name2.equals(ignoreDocumentQNamePrefixes ? "A" : "B")) {
           map.remove(attName);
         } else {

@@ -7,7 +7,7 @@ public interface DiffOutput {
 
 	Section getOptions();
 
-	void setProperty(String key, String value);
+	void addAttribute(String name, String value);
 
 	void setFilter(ElementNode listElement);
 

@@ -126,7 +126,7 @@ public class TreeComparator {
 		if (comparisonConfig.contentHandler.isFullDiff()) {
 			writer.removeNamed(strings[13]);
 			if (!comparisonConfig.contentHandler.isShowMoves()) {
-				writer.setProperty(strings[2], strings[3]);
+				writer.addAttribute(strings[2], strings[3]);
 			}
 		} else {
 			writer.removeNamed(strings[0]);

@@ -620,7 +620,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public void setProperty(String name, String value){
+  public void addAttribute(String name, String value){
     appendAttribute(context.xmlOptions.add(name),context.xmlOptions.add(value));
   }
 

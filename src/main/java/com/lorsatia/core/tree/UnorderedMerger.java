@@ -106,7 +106,7 @@ public class UnorderedMerger {
 
     writer.setOptions(left);
     writer.removeNamed(CHANGED);
-    writer.setProperty(ORDERED, "false");
+    writer.addAttribute(ORDERED, "false");
     boolean byB = settings.ordering == MatchMode.OrderByB;
     if (settings.ordering == MatchMode.OrderByProbability) {
       for (int[] pair : pairs) {

@@ -105,14 +105,14 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   /** Writes an element of the side with the delta value and the element's own content. */
   private void writeFromSide(int side, Section section, String deltaValue) {
     setOptions(section);
-    setProperty(DELTA_ATTRIBUTE, deltaValue);
+    addAttribute(DELTA_ATTRIBUTE, deltaValue);
     appendReference(side, ((NodeRef) section).getIndex());
     endElement();
   }
 
   private void writeText(String deltaValue, String text) {
     startElement(TEXT);
-    setProperty(DELTA_ATTRIBUTE, deltaValue);
+    addAttribute(DELTA_ATTRIBUTE, deltaValue);
     addText(text);
     endElement();
   }
@@ -121,7 +121,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   private void writeOnly(int side, DiffItem item) {
     if (item instanceof Labelled) {
       startElement(TEXT_GROUP);
-      setProperty(DELTA_ATTRIBUTE, SIDE_LABELS[side]);
+      addAttribute(DELTA_ATTRIBUTE, SIDE_LABELS[side]);
       writeText(SIDE_LABELS[side], ((Labelled) item).getLabel());
       endElement();
     } else {
@@ -133,7 +133,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   @Override
   public void insertNodeAt(int index, Section change) {
     setOptions(change);
-    setProperty(DELTA_ATTRIBUTE, UNCHANGED);
+    addAttribute(DELTA_ATTRIBUTE, UNCHANGED);
     copyAttributes(change);
     appendReference(index, ((NodeRef) change).getIndex());
     endElement();
@@ -166,7 +166,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
       return;
     }
     startElement(TEXT_GROUP);
-    setProperty(DELTA_ATTRIBUTE, CHANGED);
+    addAttribute(DELTA_ATTRIBUTE, CHANGED);
     writeText(SIDE_LABELS[0], oldElement.getLabel());
     writeText(SIDE_LABELS[1], finalElement.getLabel());
     endElement();
@@ -203,7 +203,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   /** Sets the delta value of the current element. */
   @Override
   public void removeNamed(String name) {
-    setProperty(DELTA_ATTRIBUTE, name);
+    addAttribute(DELTA_ATTRIBUTE, name);
   }
 
   /** Starts a child element with the specified name. */
