@@ -34,7 +34,7 @@ public class AttributeCombiner {
   public static void reportAttributes(Section section, ResultWriter xmlWriter) {
     Set<ElementNode> set = section.getEntries();
     for (ElementNode entry : set) {
-      xmlWriter.setFilter(entry);
+      xmlWriter.addAttributeFrom(entry);
     }
   }
 
@@ -56,7 +56,7 @@ public class AttributeCombiner {
         if (equals) {
           //if we want to keep unmodified content
           if (config.contentHandler.isShowMoves() || node1.getKind().equals(_s[18])) {
-            xmlWriter.setFilter(node1);
+            xmlWriter.addAttributeFrom(node1);
           }
           map1.remove(key);
           map2.remove(key);
@@ -152,7 +152,7 @@ public class AttributeCombiner {
       for (ElementNode entry : retain) {
         //if we want to keep unmodified content
         if (config.contentHandler.isShowMoves() || entry.getKind().equals(_s[18])) {
-          xmlWriter.setFilter(entry);
+          xmlWriter.addAttributeFrom(entry);
         }
       }
       String change = "";
@@ -206,7 +206,7 @@ public class AttributeCombiner {
     //output resultant attributes
     Set<ElementNode> _indexed = section1.selectEntries(map);
     for (ElementNode entry : _indexed) {
-      writer.setFilter(entry);
+      writer.addAttributeFrom(entry);
     }
 
     //ensure new attributes do not already exist
@@ -223,7 +223,7 @@ public class AttributeCombiner {
           config.errorListener.fatalError(ace);
           throw ace;
         }
-        writer.setFilter(deltaNode);
+        writer.addAttributeFrom(deltaNode);
       }
     }
   }
@@ -299,7 +299,7 @@ public class AttributeCombiner {
     }
     
     for (ElementNode entry : section1.selectEntries(map)) {
-      writer.setFilter(entry);
+      writer.addAttributeFrom(entry);
     }
   }
 

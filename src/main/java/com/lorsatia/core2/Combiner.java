@@ -55,7 +55,7 @@ public class Combiner {
     } else {
       final ElementNode id = node1.findEntry(strings[4]);
       if(id != null) {
-        writer.setFilter(id);
+        writer.addAttributeFrom(id);
       }
     }
     

@@ -9,7 +9,7 @@ public interface DiffOutput {
 
 	void addAttribute(String name, String value);
 
-	void setFilter(ElementNode listElement);
+	void addAttributeFrom(ElementNode attribute);
 
 	void endElement();
 

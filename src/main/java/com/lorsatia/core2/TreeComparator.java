@@ -145,7 +145,7 @@ public class TreeComparator {
 			} else {
 				ElementNode keyEntry = leftSection.findEntry(strings[19]);
 				if (keyEntry != null) {
-					writer.setFilter(keyEntry);
+					writer.addAttributeFrom(keyEntry);
 				}
 			}
 		} else {

@@ -614,7 +614,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public void setFilter(com.lorsatia.core2.ElementNode attribute){
+  public void addAttributeFrom(com.lorsatia.core2.ElementNode attribute){
     AttributeRef ref=(AttributeRef)attribute;
     appendAttribute(ref.getKeyIndex(),ref.getValueIndex());
   }

@@ -190,7 +190,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   private void copyAttributes(Section section) {
     for (com.lorsatia.core2.ElementNode attribute : section.getEntries()) {
       if (!DELTA_MARKERS.contains(attribute.getKind())) {
-        setFilter(attribute);
+        addAttributeFrom(attribute);
       }
     }
   }
