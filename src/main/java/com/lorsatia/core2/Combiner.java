@@ -34,7 +34,7 @@ public class Combiner {
     }
     
     // pass through the start element of the first node.
-    writer.setOptions(node1);
+    writer.startElementFrom(node1);
     if(config.contentHandler.isFullDiff()) {
       writer.removeNamed(strings[2]);
     } else {
@@ -195,7 +195,7 @@ public class Combiner {
     node1.reset();
     node2.reset();
     
-    writer.setOptions(node1);
+    writer.startElementFrom(node1);
     if(node1.isEmpty2() || node2.isEmpty2()) {
       AttributeCombiner.combineAttributes(config, node1, node2, caseInsensitive, writer);
     }
@@ -340,7 +340,7 @@ public class Combiner {
     node1.reset();
     node2.reset();
 
-    writer.setOptions(node1);
+    writer.startElementFrom(node1);
     if(node1.isEmpty2() || node2.isEmpty2()) {
       AttributeCombiner.combineChildAttributes(config, node1, node2, caseInsensitive, writer);
     }

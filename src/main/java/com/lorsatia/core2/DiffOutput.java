@@ -15,7 +15,7 @@ public interface DiffOutput {
 
 	void addText(String text);
 
-	void setOptions(Section options);
+	void startElementFrom(Section element);
 
 	void setStream(PrintStream stream);
 }

@@ -120,7 +120,7 @@ public class TreeComparator {
 		}
 
 		TimerRegistry.NOOP.start(strings[8], ProfileKey.ELAPSED_ACCUMULATOR);
-		writer.setOptions(leftSection);
+		writer.startElementFrom(leftSection);
 		TimerRegistry.NOOP.start(strings[7], ProfileKey.ELAPSED_ACCUMULATOR);
 
 		if (comparisonConfig.contentHandler.isFullDiff()) {
@@ -400,7 +400,7 @@ public class TreeComparator {
 		changeSection.reset();
 		writer.clear();
 
-		writer.setOptions(targetSection);
+		writer.startElementFrom(targetSection);
 		AttributeCombiner.combineAttributes(comparisonConfig, targetSection,
 				changeSection, leftMatches, writer);
 
@@ -566,7 +566,7 @@ public class TreeComparator {
 		delta.reset();
 		writer.clear();
 
-		writer.setOptions(output);
+		writer.startElementFrom(output);
 		AttributeCombiner.combineChildAttributes(comparisonConfig, output, delta, flag, writer);
 
 		List<Section> leftSects = output.getChildren();

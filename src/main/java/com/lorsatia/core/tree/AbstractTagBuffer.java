@@ -594,7 +594,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public void setOptions(Section element){
+  public void startElementFrom(Section element){
     openElement(((ElementNode)element).nameIndex);
   }
 

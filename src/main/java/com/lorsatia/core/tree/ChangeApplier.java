@@ -33,7 +33,7 @@ public class ChangeApplier {
     Hunk positionState = createPositionState(config);
     ancestorNode.reset(); descendentNode.reset();
     writer.clear();
-    writer.setOptions(ancestorNode);
+    writer.startElementFrom(ancestorNode);
     AttributeCombiner.combineAttributes(config,ancestorNode, descendentNode, swapped, writer);
     List<Integer> outputIndexes = ((ElementNode) ancestorNode).getIndexes();
     List<Integer> originalIndexes = ((ElementNode) descendentNode).getIndexes();
@@ -91,7 +91,7 @@ public class ChangeApplier {
     SaxTransformRunner outputRunner = (SaxTransformRunner) ancestorNode.getKind();
     ancestorNode.reset(); descendentNode.reset();
     writer.clear();
-    writer.setOptions(ancestorNode);
+    writer.startElementFrom(ancestorNode);
     AttributeCombiner.combineChildAttributes(config,ancestorNode, descendentNode, swapped, writer);
     List<Integer> outputIndexes = ((ElementNode) ancestorNode).getIndexes();
     List<Integer> originalIndexes = ((ElementNode) descendentNode).getIndexes();

@@ -104,7 +104,7 @@ public class UnorderedMerger {
       }
     }
 
-    writer.setOptions(left);
+    writer.startElementFrom(left);
     writer.removeNamed(CHANGED);
     writer.addAttribute(ORDERED, "false");
     boolean byB = settings.ordering == MatchMode.OrderByB;

@@ -104,7 +104,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
 
   /** Writes an element of the side with the delta value and the element's own content. */
   private void writeFromSide(int side, Section section, String deltaValue) {
-    setOptions(section);
+    startElementFrom(section);
     addAttribute(DELTA_ATTRIBUTE, deltaValue);
     appendReference(side, ((NodeRef) section).getIndex());
     endElement();
@@ -132,7 +132,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   /** Writes an element of the side as unchanged: its attributes, then its content from the side. */
   @Override
   public void insertNodeAt(int index, Section change) {
-    setOptions(change);
+    startElementFrom(change);
     addAttribute(DELTA_ATTRIBUTE, UNCHANGED);
     copyAttributes(change);
     appendReference(index, ((NodeRef) change).getIndex());
@@ -180,7 +180,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
       return;
     }
     Section section = (Section) leftItem;
-    setOptions(section);
+    startElementFrom(section);
     copyAttributes(section);
     appendReference(matchRight, ((NodeRef) section).getIndex());
     endElement();
