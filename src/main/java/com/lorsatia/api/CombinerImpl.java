@@ -190,8 +190,8 @@ class CombinerImpl extends RunnableXMLCombiner
             return;
         }
         
-        Section nsTab1 = doc1Item.getOptions();
-        Section nsTab2 = doc2Item.getOptions();
+        Section nsTab1 = doc1Item.getRoot();
+        Section nsTab2 = doc2Item.getRoot();
         if (!nsTab2.getValue2().equals(nsTab1.getValue2()))
         {
             ErrorLog.report(briefcase, 4, 
@@ -238,18 +238,18 @@ class CombinerImpl extends RunnableXMLCombiner
         {
             
             ErrorLog.report(briefcase, 50, 
-                    briefcaseItem.getOptions());
+                    briefcaseItem.getRoot());
         }
         if( briefcaseItem.isActive() == false && 
                 briefcaseItem.isValid() == true) 
         {
             ErrorLog.report(briefcase, 49, 
-                    briefcaseItem.getOptions());
+                    briefcaseItem.getRoot());
         }
-        NodeCombiner.combineNode(briefcase, briefcaseItem.getOptions());
+        NodeCombiner.combineNode(briefcase, briefcaseItem.getRoot());
         if (briefcaseItem.isValid())
         {
-            NodeCombiner.combineChildren(briefcase, briefcaseItem.getOptions());
+            NodeCombiner.combineChildren(briefcase, briefcaseItem.getRoot());
         }
         
     }
@@ -344,30 +344,30 @@ class CombinerImpl extends RunnableXMLCombiner
         output.clear();
         
         // The value read from the first item selects the algorithm to use.
-        String alg = doc1Item.getOptions().findEntry(Constants.decodedString48).getId();
+        String alg = doc1Item.getRoot().findEntry(Constants.decodedString48).getId();
         
         if (alg.equals(strs[1]))
         {
-            output.insertNode(0, (Section)doc2Item.getOptions());
+            output.insertNode(0, (Section)doc2Item.getRoot());
         }
         if (!alg.equals(strs[1]) || LorsaTiaProcessingException.c_d)
         {
-            if (strs[0].equals(alg) && !doc1Item.getOptions().isMatch(Constants.decodedString49, Constants.decodedString33))
+            if (strs[0].equals(alg) && !doc1Item.getRoot().isMatch(Constants.decodedString49, Constants.decodedString33))
             {
-                Combiner.combineSequence(briefcase, doc2Item.getOptions(), 
-                        doc1Item.getOptions(), 
+                Combiner.combineSequence(briefcase, doc2Item.getRoot(), 
+                        doc1Item.getRoot(), 
                         featureEnabled, 
                         this.output);
                 if (LorsaTiaProcessingException.c_d)
                 {
-                    TreeComparator.mergeKeyless(briefcase, doc2Item.getOptions(), 
-                         doc1Item.getOptions(), 
+                    TreeComparator.mergeKeyless(briefcase, doc2Item.getRoot(), 
+                         doc1Item.getRoot(), 
                          featureEnabled, 
                          this.output);
                 }
             } else {
-                TreeComparator.mergeKeyless(briefcase, doc2Item.getOptions(), 
-                        doc1Item.getOptions(), 
+                TreeComparator.mergeKeyless(briefcase, doc2Item.getRoot(), 
+                        doc1Item.getRoot(), 
                         featureEnabled, 
                         this.output);
             }

@@ -254,8 +254,8 @@ class ComparatorImpl extends RunnableXMLComparator {
       return;
     }
 
-    Section lpi = firstDocument.getOptions();
-    Section rpi = secondDocument.getOptions();
+    Section lpi = firstDocument.getRoot();
+    Section rpi = secondDocument.getRoot();
     if (!lpi.getValue2().equals (rpi.getValue2())) {
       ErrorLog.report(briefcase, 4, lpi.getLocalName(), rpi.getLocalName());
     }
@@ -269,9 +269,9 @@ class ComparatorImpl extends RunnableXMLComparator {
   
   private void processDocument (DiffEngine doc) throws LorsaTiaProcessingException {
     if (doc.isValid()) { 
-      ErrorLog.report(briefcase, 49, doc.getOptions());
+      ErrorLog.report(briefcase, 49, doc.getRoot());
     }
-    NodeCombiner.combineNode(briefcase, doc.getOptions());
+    NodeCombiner.combineNode(briefcase, doc.getRoot());
   }
 
   
@@ -343,15 +343,15 @@ class ComparatorImpl extends RunnableXMLComparator {
     comparison.putElementAt(0, firstDocument);
     comparison.putElementAt(1, secondDocument);
     comparison.clear();
-    if (NodeCombiner.sectionsMatch(false, false, false, firstDocument.getOptions(), secondDocument.getOptions(), heartbeatTimer)) {
-      comparison.insertNodeAt(0, firstDocument.getOptions());
+    if (NodeCombiner.sectionsMatch(false, false, false, firstDocument.getRoot(), secondDocument.getRoot(), heartbeatTimer)) {
+      comparison.insertNodeAt(0, firstDocument.getRoot());
       if (processingFlag) {
         LorsaTiaException.c_b++;
-        NodeCombiner.combineNodes(briefcase, firstDocument.getOptions(), secondDocument.getOptions(), comparison, heartbeatTimer); 
+        NodeCombiner.combineNodes(briefcase, firstDocument.getRoot(), secondDocument.getRoot(), comparison, heartbeatTimer); 
       }
     }
     else {
-      NodeCombiner.combineNodes(briefcase, firstDocument.getOptions(), secondDocument.getOptions(), comparison, heartbeatTimer);
+      NodeCombiner.combineNodes(briefcase, firstDocument.getRoot(), secondDocument.getRoot(), comparison, heartbeatTimer);
     }
     comparison.setOutputEnabled(true);
     if(exceptionListener.getFatalDetected() == true){
@@ -426,7 +426,7 @@ class ComparatorImpl extends RunnableXMLComparator {
     if (exceptionListener.getFatalDetected()) {
       return false;
     }
-    boolean result = NodeCombiner.sectionsMatch(false,false,false,firstDocument.getOptions(),secondDocument.getOptions(),heartbeatTimer);
+    boolean result = NodeCombiner.sectionsMatch(false,false,false,firstDocument.getRoot(),secondDocument.getRoot(),heartbeatTimer);
     // toggles the shared processing flag read at the start of this call
     if (LorsaTiaException.c_b != 0) {
       LorsaTiaProcessingException.c_d = !processingFlag;

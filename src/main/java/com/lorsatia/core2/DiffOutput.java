@@ -5,7 +5,7 @@ import java.io.PrintStream;
 public interface DiffOutput {
 	String getTitle();
 
-	Section getOptions();
+	Section getRoot();
 
 	void addAttribute(String name, String value);
 

@@ -82,10 +82,10 @@ class ComparatorImplTest {
     DiffEngine first = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     DiffEngine second = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
     ResultWriter comparison = resultWriter(briefcase, first, second);
-    if (NodeCombiner.sectionsMatch(false, false, false, first.getOptions(), second.getOptions(), null)) {
-      comparison.insertNodeAt(0, first.getOptions());
+    if (NodeCombiner.sectionsMatch(false, false, false, first.getRoot(), second.getRoot(), null)) {
+      comparison.insertNodeAt(0, first.getRoot());
     } else {
-      NodeCombiner.combineNodes(briefcase, first.getOptions(), second.getOptions(), comparison, null);
+      NodeCombiner.combineNodes(briefcase, first.getRoot(), second.getRoot(), comparison, null);
     }
     comparison.setOutputEnabled(true);
     StringWriter out = new StringWriter();
@@ -104,8 +104,8 @@ class ComparatorImplTest {
     comparator.prepareComparison();
     comparator.compareDocuments(source(xml1), source(xml2), -1);
     return NodeCombiner.sectionsMatch(false, false, false,
-        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).getOptions(),
-        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2)).getOptions(), null);
+        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1)).getRoot(),
+        ((DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2)).getRoot(), null);
   }
 
   @Test

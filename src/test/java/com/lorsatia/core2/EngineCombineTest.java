@@ -52,7 +52,7 @@ class EngineCombineTest {
 
   private String delta(String a, String b) throws LorsaTiaProcessingException {
     ComparisonConfig config = load(a, b);
-    NodeCombiner.combineNodes(config, config.getLeftSelector().getOptions(), config.getRightSelector().getOptions(),
+    NodeCombiner.combineNodes(config, config.getLeftSelector().getRoot(), config.getRightSelector().getRoot(),
         config.getMapper(), null);
     return write(config, true);
   }
@@ -64,8 +64,8 @@ class EngineCombineTest {
 
   private boolean sameXml(String a, String b) throws LorsaTiaProcessingException {
     ComparisonConfig config = load(a, b);
-    return NodeCombiner.sectionsMatch(false, false, false, config.getLeftSelector().getOptions(),
-        config.getRightSelector().getOptions(), null);
+    return NodeCombiner.sectionsMatch(false, false, false, config.getLeftSelector().getRoot(),
+        config.getRightSelector().getRoot(), null);
   }
 
   private void assertRoundTrip(String a, String b) throws LorsaTiaException {
@@ -100,7 +100,7 @@ class EngineCombineTest {
     String b = "<r><p>two</p><q/><y/><n/></r>";
     for (boolean forward : new boolean[] {true, false}) {
       ComparisonConfig config = load(forward ? a : b, delta);
-      Combiner.combineContent(config, config.getLeftSelector().getOptions(), config.getRightSelector().getOptions(),
+      Combiner.combineContent(config, config.getLeftSelector().getRoot(), config.getRightSelector().getRoot(),
           forward, config.getMapper());
       String out = write(config, false).replaceAll(" xmlns:\\w+=\"[^\"]*\"", "");
       assertEquals(forward ? b : a, out.substring(out.indexOf("<r>")));
@@ -122,7 +122,7 @@ class EngineCombineTest {
         + ORDERLESS + "><y l:delta='unchanged' l:original-position='A=2,B=1'>2</y><x l:delta='unchanged' "
         + "l:original-position='A=1,B=2'>1</x><w l:delta='delete' l:original-position='A=3'/>"
         + "<z l:delta='add' l:original-position='B=3'/></r>");
-    TreeComparator.mergeOrderless(config, config.getLeftSelector().getOptions(), config.getRightSelector().getOptions(),
+    TreeComparator.mergeOrderless(config, config.getLeftSelector().getRoot(), config.getRightSelector().getRoot(),
         true, config.getMapper());
     String v1 = write(config, false);
     assertEquals("<y>2</y><x>1</x><z/>", v1.substring(v1.indexOf("<y>"), v1.indexOf("</r>")));

@@ -45,7 +45,7 @@ class EngineCompareTest {
 
   private Section load(DiffEngine engine, String xml) throws LorsaTiaProcessingException {
     engine.process(new StreamSource(new StringReader(xml)), listener, new HashMap<>());
-    Section root = engine.getOptions();
+    Section root = engine.getRoot();
     NodeCombiner.combineNode(config, root);
     return root;
   }

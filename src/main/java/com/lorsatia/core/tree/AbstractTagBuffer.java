@@ -831,7 +831,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   }
 
   @Override
-  public Section getOptions(){
+  public Section getRoot(){
     ElementNode result=null;
     if(size>0){
       result=new ElementNode(this,0);

@@ -300,7 +300,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
     }
 
-    Section options = getOptions();
+    Section options = getRoot();
     if (options == null) {
       throw new LorsaTiaProcessingException(STRINGS[27]);
     }
