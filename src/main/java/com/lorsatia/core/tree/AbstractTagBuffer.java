@@ -602,10 +602,10 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   public void endElement(){
     int index=popTag();
     setEntry(index,valueAt(index),(byte)(tags[index]+1));
-    onStart(currentDepth());
+    elementEnded(currentDepth());
   }
 
-  protected abstract void onStart(int depth);
+  protected abstract void elementEnded(int depth);
 
   protected void appendAttribute(int name, int value){
     setTagDepth(nextIndex());

@@ -572,12 +572,12 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
   }
 
   @Override
-  protected void onStart(int aliteration) {
+  protected void elementEnded(int depth) {
 
     if (!tracing || !cacheEnabled) {
       return;
     }
-    popState(aliteration);
+    popState(depth);
 
   }
 

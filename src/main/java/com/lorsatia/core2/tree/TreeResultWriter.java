@@ -54,7 +54,7 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
   }
 
   @Override
-  protected void onStart(int depth) {
+  protected void elementEnded(int depth) {
   }
 
   /** Sets the document of a side; a new pair of sides begins a new, empty delta. */
