@@ -66,7 +66,7 @@ public class AttributeCombiner {
         //keys still present in both sections after removing the equal entries
         Set<String> common = new HashSet<String>(map1.keySet());
         common.retainAll(map2.keySet());
-        xmlWriter.removeChild(_s[13]);
+        xmlWriter.startElement(_s[13]);
         if (map1.size() == 0) {
           xmlWriter.removeNamed("B");
         } else if (map2.size() == 0) {
@@ -78,21 +78,21 @@ public class AttributeCombiner {
           ElementNode node1 = map1.get(key);
           ElementNode node2 = map2.get(key);
           if (node1.getLocalName() == null || node1.getLocalName().equals("")) {
-            xmlWriter.removeChild(_s[14] + node1.getNamespaceUri());
+            xmlWriter.startElement(_s[14] + node1.getNamespaceUri());
           } else {
             if (node1.getLocalName().equals(_s[7])) {
-              xmlWriter.removeChild(_s[10] + node1.getNamespaceUri());
+              xmlWriter.startElement(_s[10] + node1.getNamespaceUri());
             } else {
               config.matcher.addEntry(node1.getLocalName(), node1.getQualifiedName(), true);
-              xmlWriter.removeChild(node1.getKind());
+              xmlWriter.startElement(node1.getKind());
             }
           }
           xmlWriter.removeNamed(_s[15]);
-          xmlWriter.removeChild(_s[0]);
+          xmlWriter.startElement(_s[0]);
           xmlWriter.removeNamed("A");
           xmlWriter.addText(node1.getId());
           xmlWriter.endElement();
-          xmlWriter.removeChild(_s[0]);
+          xmlWriter.startElement(_s[0]);
           xmlWriter.removeNamed("B");
           xmlWriter.addText(node2.getId());
           xmlWriter.endElement();
@@ -103,17 +103,17 @@ public class AttributeCombiner {
         //report remaining (deleted/inserted) entries
         for (ElementNode entry : map1.values()) {
           if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
-            xmlWriter.removeChild(_s[14] + entry.getNamespaceUri());
+            xmlWriter.startElement(_s[14] + entry.getNamespaceUri());
           } else {
             if (entry.getLocalName().equals(_s[7])) {
-              xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
+              xmlWriter.startElement(_s[10] + entry.getNamespaceUri());
             } else {
               config.matcher.addEntry(entry.getLocalName(), entry.getQualifiedName(), true);
-              xmlWriter.removeChild(entry.getKind());
+              xmlWriter.startElement(entry.getKind());
             }
           }
           xmlWriter.removeNamed("A");
-          xmlWriter.removeChild(_s[0]);
+          xmlWriter.startElement(_s[0]);
           xmlWriter.removeNamed("A");
           xmlWriter.addText(entry.getId());
           xmlWriter.endElement();
@@ -121,17 +121,17 @@ public class AttributeCombiner {
         }
         for (ElementNode entry : map2.values()) {
           if (entry.getLocalName() == null || entry.getLocalName().equals("")) {
-            xmlWriter.removeChild(_s[14] + entry.getNamespaceUri());
+            xmlWriter.startElement(_s[14] + entry.getNamespaceUri());
           } else {
             if (entry.getLocalName().equals(_s[7])) {
-              xmlWriter.removeChild(_s[10] + entry.getNamespaceUri());
+              xmlWriter.startElement(_s[10] + entry.getNamespaceUri());
             } else {
               config.matcher.addEntry(entry.getLocalName(), entry.getQualifiedName(), true);
-              xmlWriter.removeChild(entry.getKind());
+              xmlWriter.startElement(entry.getKind());
             }
           }
           xmlWriter.removeNamed("B");
-          xmlWriter.removeChild(_s[0]);
+          xmlWriter.startElement(_s[0]);
           xmlWriter.removeNamed("B");
           xmlWriter.addText(entry.getId());
           xmlWriter.endElement();

@@ -23,7 +23,7 @@ public interface ResultWriter extends DiffOutput {
   void addChange(Labelled mainElement);
   void replaceChange(Labelled oldElement, Labelled finalElement);
   void insertNodeAt(int index, Section change);
-  void removeChild(String name);
+  void startElement(String name);
   void addAttributeAt(int index, Indexed change);
   void removeAttributeAt(int index, Indexed change);
   void replaceAttribute(int index, Indexed oldAtt, Indexed newAtt, boolean differenceFlagged);

@@ -206,12 +206,6 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
     addAttribute(DELTA_ATTRIBUTE, name);
   }
 
-  /** Starts a child element with the specified name. */
-  @Override
-  public void removeChild(String name) {
-    startElement(name);
-  }
-
   /** Optional nodes are not recorded in the delta. */
   @Override
   public void swapAt(int i, int j) {
