@@ -68,11 +68,11 @@ public class AttributeCombiner {
         common.retainAll(map2.keySet());
         xmlWriter.startElement(_s[13]);
         if (map1.size() == 0) {
-          xmlWriter.removeNamed("B");
+          xmlWriter.setDeltaValue("B");
         } else if (map2.size() == 0) {
-          xmlWriter.removeNamed("A");
+          xmlWriter.setDeltaValue("A");
         } else {
-          xmlWriter.removeNamed(_s[15]);
+          xmlWriter.setDeltaValue(_s[15]);
         }
         for (String key : common) {
           ElementNode node1 = map1.get(key);
@@ -87,13 +87,13 @@ public class AttributeCombiner {
               xmlWriter.startElement(node1.getKind());
             }
           }
-          xmlWriter.removeNamed(_s[15]);
+          xmlWriter.setDeltaValue(_s[15]);
           xmlWriter.startElement(_s[0]);
-          xmlWriter.removeNamed("A");
+          xmlWriter.setDeltaValue("A");
           xmlWriter.addText(node1.getId());
           xmlWriter.endElement();
           xmlWriter.startElement(_s[0]);
-          xmlWriter.removeNamed("B");
+          xmlWriter.setDeltaValue("B");
           xmlWriter.addText(node2.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();
@@ -112,9 +112,9 @@ public class AttributeCombiner {
               xmlWriter.startElement(entry.getKind());
             }
           }
-          xmlWriter.removeNamed("A");
+          xmlWriter.setDeltaValue("A");
           xmlWriter.startElement(_s[0]);
-          xmlWriter.removeNamed("A");
+          xmlWriter.setDeltaValue("A");
           xmlWriter.addText(entry.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();
@@ -130,9 +130,9 @@ public class AttributeCombiner {
               xmlWriter.startElement(entry.getKind());
             }
           }
-          xmlWriter.removeNamed("B");
+          xmlWriter.setDeltaValue("B");
           xmlWriter.startElement(_s[0]);
-          xmlWriter.removeNamed("B");
+          xmlWriter.setDeltaValue("B");
           xmlWriter.addText(entry.getId());
           xmlWriter.endElement();
           xmlWriter.endElement();

@@ -36,9 +36,9 @@ public class Combiner {
     // pass through the start element of the first node.
     writer.startElementFrom(node1);
     if(config.contentHandler.isFullDiff()) {
-      writer.removeNamed(strings[2]);
+      writer.setDeltaValue(strings[2]);
     } else {
-      writer.removeNamed(strings[0]);
+      writer.setDeltaValue(strings[0]);
     }
 
     

@@ -16,7 +16,7 @@ public interface ResultWriter extends DiffOutput {
   void setOutputEnabled(boolean b);
   void addNodeAt(int parentNumber, Section node);
   void replaceNodeAt(int parentNumber, Section newSection);
-  void removeNamed(String name);
+  void setDeltaValue(String value);
   void swapAt(int i, int j);
   void replaceNode(DiffItem leftItem, DiffItem deletedItem);
   void insertNode(int matchRight, DiffItem leftItem);

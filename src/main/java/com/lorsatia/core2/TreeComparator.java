@@ -124,12 +124,12 @@ public class TreeComparator {
 		TimerRegistry.NOOP.start(strings[7], ProfileKey.ELAPSED_ACCUMULATOR);
 
 		if (comparisonConfig.contentHandler.isFullDiff()) {
-			writer.removeNamed(strings[13]);
+			writer.setDeltaValue(strings[13]);
 			if (!comparisonConfig.contentHandler.isShowMoves()) {
 				writer.addAttribute(strings[2], strings[3]);
 			}
 		} else {
-			writer.removeNamed(strings[0]);
+			writer.setDeltaValue(strings[0]);
 		}
 
 		assert leftSection.isOptional() == rightSection.isOptional();

@@ -105,7 +105,7 @@ public class UnorderedMerger {
     }
 
     writer.startElementFrom(left);
-    writer.removeNamed(CHANGED);
+    writer.setDeltaValue(CHANGED);
     writer.addAttribute(ORDERED, "false");
     boolean byB = settings.ordering == MatchMode.OrderByB;
     if (settings.ordering == MatchMode.OrderByProbability) {

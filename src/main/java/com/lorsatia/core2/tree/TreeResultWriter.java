@@ -202,8 +202,8 @@ public class TreeResultWriter extends AbstractTagBuffer implements ResultWriter 
 
   /** Sets the delta value of the current element. */
   @Override
-  public void removeNamed(String name) {
-    addAttribute(DELTA_ATTRIBUTE, name);
+  public void setDeltaValue(String value) {
+    addAttribute(DELTA_ATTRIBUTE, value);
   }
 
   /** Optional nodes are not recorded in the delta. */
