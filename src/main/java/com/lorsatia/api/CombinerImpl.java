@@ -139,14 +139,14 @@ class CombinerImpl extends RunnableXMLCombiner
 
     CombinerImpl()
     {
-        c_a = false;
+        hasBriefcase = false;
     }
 
     CombinerImpl(Briefcase bc, Source oldDoc1, Source oldDoc2, Result outputSrc)
     {
         super(bc, oldDoc1, oldDoc2, outputSrc);
         this.briefcase = (ComparisonConfig) bc;
-        c_a = true;
+        hasBriefcase = true;
     }
 
     void processInputs(Source oldDoc1, Source oldDoc2) throws LorsaTiaProcessingException
@@ -267,7 +267,7 @@ class CombinerImpl extends RunnableXMLCombiner
     public synchronized void combine(Source oldDoc1, Source oldDoc2, Result outputSrc) throws LorsaTiaProcessingException
     {
         // create briefcase
-        if (!c_a)
+        if (!hasBriefcase)
         {
             briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
         }
@@ -393,7 +393,7 @@ class CombinerImpl extends RunnableXMLCombiner
      */
     public synchronized void runNow() throws LorsaTiaProcessingException
     {
-        if( !c_a) 
+        if( !hasBriefcase) 
         {
             throw new LorsaTiaProcessingException(strs[5]);
         }

@@ -173,7 +173,7 @@ class ComparatorImpl extends RunnableXMLComparator {
    */
   ComparatorImpl () {
     super();
-    super.c_a = false;  }
+    super.hasBriefcase = false;  }
 
   /**
    * Creates a ComparatorImpl based on the briefcase and parameters provided. 
@@ -188,7 +188,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   {
     super(sourceBriefcase, firstSource, secondSource, result);
     briefcase = (ComparisonConfig) sourceBriefcase;
-    super.c_a = true;
+    super.hasBriefcase = true;
   }
 
   private ComparisonConfig briefcase = null;
@@ -320,7 +320,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   public synchronized void compare(Source firstSource, Source secondSource, Result result)
           throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
-    if (!c_a) {
+    if (!hasBriefcase) {
       briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     }
     new TreeComparator();
@@ -408,7 +408,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   
   public synchronized boolean isEqual(Source firstSource, Source secondSource)  throws LorsaTiaProcessingException{
     boolean processingFlag = LorsaTiaProcessingException.c_d;
-    if (!c_a) {
+    if (!hasBriefcase) {
       briefcase = (ComparisonConfig) BriefcaseFactory.newInstance().newBriefcase();
     }
     new TreeComparator();
@@ -439,7 +439,7 @@ class ComparatorImpl extends RunnableXMLComparator {
    * @throws LorsaTiaProcessingException if no briefcase was provided or the comparison fails
    */
   synchronized public void runNow() throws LorsaTiaProcessingException {
-    if (!c_a) {
+    if (!hasBriefcase) {
       throw new LorsaTiaProcessingException(STRINGS[12]);
     }
     compare(source1,source2,result);

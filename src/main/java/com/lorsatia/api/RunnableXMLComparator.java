@@ -12,7 +12,7 @@ import javax.xml.transform.Source;
 public abstract class RunnableXMLComparator extends XMLComparator implements Runnable {
   protected LorsaTiaProcessingException exception;
   Briefcase briefcase;
-  boolean c_a;
+  boolean hasBriefcase;
   protected Source source1, source2;
   protected Result result;
 
@@ -22,7 +22,7 @@ public abstract class RunnableXMLComparator extends XMLComparator implements Run
    */
   protected RunnableXMLComparator() {
     super();
-    this.c_a = true;
+    this.hasBriefcase = true;
   }
 
   /**
@@ -39,7 +39,7 @@ public abstract class RunnableXMLComparator extends XMLComparator implements Run
    */
   protected RunnableXMLComparator(Briefcase briefcase, Source source1, Source source2, Result result) {
     super();
-    this.c_a = true;
+    this.hasBriefcase = true;
     this.briefcase = briefcase;
     this.source1 = source1;
     this.source2 = source2;
