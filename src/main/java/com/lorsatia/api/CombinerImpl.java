@@ -348,7 +348,7 @@ class CombinerImpl extends RunnableXMLCombiner
         
         if (alg.equals(strs[1]))
         {
-            output.insertNode(0, (Section)doc2Item.getRoot());
+            output.insertNode(0, doc2Item.getRoot());
         }
         if (!alg.equals(strs[1]) || LorsaTiaProcessingException.c_d)
         {

@@ -315,7 +315,7 @@ public class Combiner {
             config.errorListener.fatalError(err);
             throw err;
           }
-          writer.insertNode(1, (DiffItem)ins.getItems().get(0));
+          writer.insertNode(1, ins.getItems().get(0));
         } else {
           final NoMatchingItemCombineException e = new NoMatchingItemCombineException(elem2);
           config.errorListener.fatalError(e);
@@ -460,7 +460,7 @@ public class Combiner {
             config.errorListener.fatalError(err);
             throw err;
           }
-          writer.insertNode(1, (DiffItem)ins.getItems().get(0));
+          writer.insertNode(1, ins.getItems().get(0));
         } else if(s2.isMatch(strings[7], caseInsensitive ? "B" : "A")) {
           writer.insertNode(1, s2);
         } else {

@@ -55,18 +55,17 @@ class NodePair implements Comparable<NodePair> {
 	@Override
 	public int compareTo(NodePair pair) {
 		if (pair instanceof NodePair) {
-			NodePair other = (NodePair) pair;
-			if (rank < other.rank) {
+			if (rank < pair.rank) {
 				return 1;
 			}
-			else if (rank != other.rank) {
+			else if (rank != pair.rank) {
 				return -1;
 			}
-			else if (first.compareTo(other.first) != 0) {
-				return first.compareTo(other.first);
+			else if (first.compareTo(pair.first) != 0) {
+				return first.compareTo(pair.first);
 			}
 			else {
-				return second.compareTo(other.second);
+				return second.compareTo(pair.second);
 			}
 		}
 		else {

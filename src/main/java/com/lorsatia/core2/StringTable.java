@@ -59,7 +59,7 @@ public class StringTable {
     if (position<0||position>=size) {
       throw new RuntimeException(errorMessage);
     }
-    return (String) entries.get(position);
+    return entries.get(position);
   }
 
   /**

@@ -130,9 +130,9 @@ public abstract class FilterStep {
       if (param.getType() == BuiltInAtomicType.class) {
         return ((BuiltInAtomicType)param.itemType.getUnderlyingItemType()).getDisplayName();
       } else if (param.getType() == NodeKindTest.class) {
-        return ((NodeKindTest)param.itemType.getUnderlyingItemType()).toString();
+        return param.itemType.getUnderlyingItemType().toString();
       } else if (param.getType() == AnyItemType.class) {
-        return ((AnyItemType)param.itemType.getUnderlyingItemType()).toString();
+        return param.itemType.getUnderlyingItemType().toString();
       } else {
         return param.getType().getCanonicalName(); 
       }

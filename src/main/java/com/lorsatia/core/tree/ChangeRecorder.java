@@ -87,7 +87,7 @@ final class ChangeRecorder implements NodeVisitor {
     
     if(!runner.hasNamedValue(opcode))
     {
-      var content = (PathSet) runner.pendingNodes.get(opcode);
+      var content = runner.pendingNodes.get(opcode);
       
       assert content != null;
       nodes.put(opcode, new SpanInfo(depth, depthCounts.get(depth), ++nodeCount, runner.isMarked(opcode), Optional.ofNullable(content.owner)));
@@ -96,7 +96,7 @@ final class ChangeRecorder implements NodeVisitor {
       
     }
     else {
-      var content = (PageIndex) runner.nodeResults.get(opcode);
+      var content = runner.nodeResults.get(opcode);
       
       if (!runner.cacheEnabled) {
         runner.nodeResults.remove(Integer.valueOf(opcode));

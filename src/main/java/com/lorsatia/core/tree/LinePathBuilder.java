@@ -62,7 +62,7 @@ final class LinePathBuilder implements NodeVisitor {
     first = false;
     // a node that is not pending already has a path set
     if (!runner.hasNamedValue(node)) {
-      PathSet set = (PathSet) runner.pendingNodes.get(node);
+      PathSet set = runner.pendingNodes.get(node);
       assert set != null;
       runner.pendingNodes.remove(Integer.valueOf(node));
       
@@ -76,7 +76,7 @@ final class LinePathBuilder implements NodeVisitor {
     }
     
     
-    PageIndex value = (PageIndex) runner.nodeResults.get(node);
+    PageIndex value = runner.nodeResults.get(node);
     if (!runner.cacheEnabled) {
       runner.nodeResults.remove(Integer.valueOf(node));
     }

@@ -74,7 +74,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
   private static final int NO_MATCH = -1;
 
-  static final Integer ZERO = Integer.valueOf((int) 0);
+  static final Integer ZERO = Integer.valueOf(0);
 
   private static final String[] STRINGS;
 

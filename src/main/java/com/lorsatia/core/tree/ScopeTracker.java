@@ -97,7 +97,7 @@ final SaxTransformRunner runner;
         if (log.logEnabled) {
           log.log( STRINGS[1] + opcode + STRINGS[0]
               + runner.context.textOptions.get(runner.valueOfAttr(opcode)) + ")" );
-          log.log( ((PageIndex) runner.nodeResults.get(Integer.valueOf(opcode))).dump(1, runner, runner.context));
+          log.log( runner.nodeResults.get(Integer.valueOf(opcode)).dump(1, runner, runner.context));
         }
         
       }

@@ -168,8 +168,8 @@ public final class LogFileWriter implements IUsageWriter {
     final String v_RestServiceMode_value;
     final String v_RestServiceTimeoutRequest_value;
     if(RestService_was_active){
-      v_RestServiceMode_value = (String)usageData.getRestOptions().getOrDefault(strings[55], null);
-      v_RestServiceTimeoutRequest_value = (String)usageData.getRestOptions().getOrDefault(strings[48], null);
+      v_RestServiceMode_value = usageData.getRestOptions().getOrDefault(strings[55], null);
+      v_RestServiceTimeoutRequest_value = usageData.getRestOptions().getOrDefault(strings[48], null);
     }else{
       v_RestServiceMode_value = null;
       v_RestServiceTimeoutRequest_value = null;	

@@ -15,7 +15,7 @@ public class WordSpaceFixup62 extends WordBufferingFilter {
 		for (int i = 0; i < this.bufferSize(); i++) {
 			WordByWordElement el = this.get(i);
 			if (el instanceof DeltaSpaceElement
-					&& ( (DeltaSpaceElement) el).getDelta().equals(
+					&& el.getDelta().equals(
 							Delta.DELTA_UNCHANGED)) {
 				boolean deltaBefore = false, deltaAfter = false;
 				if (i > 0) {
