@@ -222,8 +222,7 @@ class XMLFilterImplStep extends FilterStep {
         
       throw new FilterProcessingSingleException (msg, cause, null, -1, stepSource);
     }
-    XdmNode result = output.getXdmNode ();
-    return result;
+    return output.getXdmNode ();
   }
   
   @Override

@@ -459,8 +459,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
         return i;
       }
     }catch(IndexOutOfBoundsException e){throw passThrough(e);}
-    i=nextSiblingIndex(i);
-    return i;
+    return nextSiblingIndex(i);
   }
  
   /**

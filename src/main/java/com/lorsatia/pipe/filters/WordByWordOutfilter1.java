@@ -278,7 +278,6 @@ public final class WordByWordOutfilter1 extends XMLFilterImpl {
         
         while((nextPos = attString.indexOf('=', pos)) != -1) {
             String localName = "";
-            String values = "";
             String qName = attString.substring(pos, nextPos);
             pos = attString.indexOf(attString.charAt(nextPos+1), nextPos+2);
  
@@ -509,7 +508,6 @@ public final class WordByWordOutfilter1 extends XMLFilterImpl {
             int nextPos;
             while((nextPos = attString.indexOf('=', pos)) != -1) {
                 String localName = "";
-                String values = "";
                 String qName = attString.substring(pos, nextPos);
                 pos = attString.indexOf(attString.charAt(nextPos+1), nextPos+2);
          

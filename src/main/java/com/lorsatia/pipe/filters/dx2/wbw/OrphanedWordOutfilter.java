@@ -206,11 +206,9 @@ public final class OrphanedWordOutfilter extends WordBufferingFilter {
         this.orphanLengthLimit = i;
       }
     } catch (NumberFormatException nfe) {
-      SAXException se2;
       this.orphanLengthLimit = DEFAULT_ORPHANED_WORD_LIMIT ; 
-        se2 = new SAXException("Invalid value for orphanedLengthLimit, using default of " 
+        throw new SAXException("Invalid value for orphanedLengthLimit, using default of " 
                                + DEFAULT_ORPHANED_WORD_LIMIT, nfe );
-            throw se2;
     }
   }
   
@@ -226,11 +224,9 @@ public final class OrphanedWordOutfilter extends WordBufferingFilter {
         this.orphanedThresholdPercent = i;
       }
     } catch (NumberFormatException nfe) {
-      SAXException se2;
       this.orphanedThresholdPercent = DEFAULT_ORPHANED_THRESHOLD_PERCENTAGE; 
-        se2 = new SAXException("Invalid value for orphanedThresholdPercentage, using default of " 
+        throw new SAXException("Invalid value for orphanedThresholdPercentage, using default of " 
         		+ DEFAULT_ORPHANED_THRESHOLD_PERCENTAGE +"%", nfe );
-            throw se2;
     }
   }
   

@@ -101,9 +101,7 @@ public abstract class WordBufferingFilter extends AncestorXMLFilter {
     
     // check if the content-type attribute is set to "changes-only"
     if ((null != atts) && ("changes-only".equals(atts.getValue(Delta.LORSATIA_NS, "content-type")))) {
-        SAXException se2;
-        se2 = new SAXException(new IllegalDeltaTypeException());
-        throw se2;
+        throw new SAXException(new IllegalDeltaTypeException());
       }
     
     
