@@ -211,7 +211,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   void compareDocuments(Source firstSource, Source secondSource,int nodeLimit)
       throws LorsaTiaProcessingException {
     ErrorListener exceptionListener = getErrorListener();
-    firstDocument = (DiffEngine) briefcase.getItem(7);
+    firstDocument = (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC1);
     firstDocument.setActive(false);
     firstDocument.process(firstSource,exceptionListener,Collections.emptyMap()); 
 
@@ -233,7 +233,7 @@ class ComparatorImpl extends RunnableXMLComparator {
       return;
     }
     
-    secondDocument =  (DiffEngine) briefcase.getItem(8);
+    secondDocument =  (DiffEngine) briefcase.getItem(Briefcase.INPUT_DOC2);
     secondDocument.setActive(false);
     secondDocument.process(secondSource,exceptionListener,Collections.emptyMap());     
     if(exceptionListener.getFatalDetected() == true){

@@ -421,7 +421,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
           if (atEnd) {
             return i;
           } else {
-            return -1;
+            return NO_MATCH;
           }
         }
 

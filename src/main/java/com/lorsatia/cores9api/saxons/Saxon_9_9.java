@@ -19,6 +19,8 @@ import net.sf.saxon.expr.instruct.GlobalParam;
 import net.sf.saxon.expr.instruct.GlobalVariable;
 import net.sf.saxon.expr.parser.ExplicitLocation;
 import net.sf.saxon.functions.IntegratedFunctionLibrary;
+import net.sf.saxon.om.AxisInfo;
+import net.sf.saxon.om.CopyOptions;
 import net.sf.saxon.om.GroundedValue;
 import net.sf.saxon.om.Item;
 import net.sf.saxon.om.NodeInfo;
@@ -109,7 +111,7 @@ public class Saxon_9_9 implements MultipleSaxonVersionAPI {
   @Override
   public AxisIterator getAxisIterator(NodeInfo info) {
     // child axis
-    return info.iterateAxis((byte) 3);
+    return info.iterateAxis(AxisInfo.CHILD);
   }
 
   @Override
@@ -151,7 +153,7 @@ public class Saxon_9_9 implements MultipleSaxonVersionAPI {
   @Override 
   public void copyNode(NodeInfo n, ContentHandlerProxy chp) throws XPathException {
     // copy options: all namespaces
-    n.copy(chp, 2, ExplicitLocation.UNKNOWN_LOCATION);
+    n.copy(chp, CopyOptions.ALL_NAMESPACES, ExplicitLocation.UNKNOWN_LOCATION);
   }
 
   @Override 
