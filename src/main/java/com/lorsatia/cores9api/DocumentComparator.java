@@ -383,7 +383,7 @@ public class DocumentComparator implements CommonComparator {
   //--------------------------------------------------------------------------
   // the extension function of the comparator's stylesheets (DocumentComparatorClosure)
 
-  static XdmValue access$000(DocumentComparator comparator, XdmValue[] arguments) throws SaxonApiException {
+  static XdmValue compareItemsForExtension(DocumentComparator comparator, XdmValue[] arguments) throws SaxonApiException {
     return comparator.compareItems(arguments);
   }
 

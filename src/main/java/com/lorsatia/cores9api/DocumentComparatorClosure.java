@@ -51,7 +51,7 @@ class DocumentComparatorClosure implements ExtensionFunction {
   }
   
   public XdmValue call(final XdmValue[] xdmValues) throws SaxonApiException {
-    return DocumentComparator.access$000(this.comparator, xdmValues);
+    return DocumentComparator.compareItemsForExtension(this.comparator, xdmValues);
   }
 
   private static char[] toCharKey(String s)
