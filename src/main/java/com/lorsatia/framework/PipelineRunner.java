@@ -68,11 +68,11 @@ public abstract class PipelineRunner {
     catch (IllegalArgumentException iae) {
       throw new Error(errorMessages[0], iae);
     }
-    catch (IllegalAccessException retiredSwimmersDream) {
-      throw new Error(errorMessages[0], retiredSwimmersDream);
+    catch (IllegalAccessException e) {
+      throw new Error(errorMessages[0], e);
     }
-    catch (InvocationTargetException wtf) {
-      throw new Error(errorMessages[0], wtf);
+    catch (InvocationTargetException e) {
+      throw new Error(errorMessages[0], e);
     }
   }
   
