@@ -368,7 +368,7 @@ class ComparatorImpl extends RunnableXMLComparator {
   ErrorListener prepareComparison() {
     briefcase.getContentHandler().deactivate();
     briefcase.getMatcher().init();
-    briefcase.getContentHandler().setShowMoves(featureOne);
+    briefcase.getContentHandler().setKeepUnchanged(featureOne);
     briefcase.getContentHandler().setIgnoreEmptyText(featureThree);
     ErrorListener exceptionListener = getErrorListener();
     if (exceptionListener == null || exceptionListener instanceof RethrowingComparatorErrorHandler) {

@@ -55,7 +55,7 @@ public class AttributeCombiner {
         //if the nodes are equal then get rid of them
         if (equals) {
           //if we want to keep unmodified content
-          if (config.contentHandler.isShowMoves() || node1.getKind().equals(_s[18])) {
+          if (config.contentHandler.keepUnchanged() || node1.getKind().equals(_s[18])) {
             xmlWriter.addAttributeFrom(node1);
           }
           map1.remove(key);
@@ -151,7 +151,7 @@ public class AttributeCombiner {
       
       for (ElementNode entry : retain) {
         //if we want to keep unmodified content
-        if (config.contentHandler.isShowMoves() || entry.getKind().equals(_s[18])) {
+        if (config.contentHandler.keepUnchanged() || entry.getKind().equals(_s[18])) {
           xmlWriter.addAttributeFrom(entry);
         }
       }

@@ -50,7 +50,7 @@ public class Combiner {
     
     if(!AttributeCombiner.attributesEqual(false, false, false, node1, node2)) {
       AttributeCombiner.reportDifferences(config, node1, node2, writer);
-    } else if(config.contentHandler.isShowMoves()) {
+    } else if(config.contentHandler.keepUnchanged()) {
       AttributeCombiner.reportAttributes(node1, writer);
     } else {
       final ElementNode id = node1.findEntry(strings[4]);

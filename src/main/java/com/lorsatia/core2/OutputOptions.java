@@ -32,8 +32,8 @@ public class OutputOptions {
   /** try to ignore whitespace in text edits. */
   private boolean ignoreWhitespace = false;
 
-  /** Show moves. */
-  private boolean showMoves;
+  /** Keep the unchanged content in the delta (a full delta). */
+  private boolean keepUnchanged;
   
   /** Track moves to identify moved elements. */
   private boolean trackMoves;
@@ -87,21 +87,21 @@ public class OutputOptions {
   private OrderlessSettings options = OrderlessSettings.NONE;
 
   /**
-   * Sets the show moves flag.
+   * Sets the keep unchanged flag.
    *
-   * @param showMoves the new show moves
+   * @param keepUnchanged whether the delta keeps the unchanged content
    */
-  public void setShowMoves(boolean showMoves) {
-    this.showMoves = showMoves;
+  public void setKeepUnchanged(boolean keepUnchanged) {
+    this.keepUnchanged = keepUnchanged;
   }
 
   /**
-   * Checks if is show moves.
+   * Checks if the unchanged content is kept.
    *
-   * @return returns true or false depending on if the option showMoves is set.
+   * @return returns true or false depending on if the option keepUnchanged is set.
    */
-  public boolean isShowMoves() {
-    return showMoves;
+  public boolean keepUnchanged() {
+    return keepUnchanged;
   }
   
   /**

@@ -125,7 +125,7 @@ public class TreeComparator {
 
 		if (comparisonConfig.contentHandler.isFullDiff()) {
 			writer.setDeltaValue(strings[13]);
-			if (!comparisonConfig.contentHandler.isShowMoves()) {
+			if (!comparisonConfig.contentHandler.keepUnchanged()) {
 				writer.addAttribute(strings[2], strings[3]);
 			}
 		} else {
@@ -140,7 +140,7 @@ public class TreeComparator {
 
 		if (AttributeCombiner.attributesEqual(false, false, false, leftSection,
 				rightSection)) {
-			if (comparisonConfig.contentHandler.isShowMoves()) {
+			if (comparisonConfig.contentHandler.keepUnchanged()) {
 				AttributeCombiner.reportAttributes(leftSection, writer);
 			} else {
 				ElementNode keyEntry = leftSection.findEntry(strings[19]);
@@ -174,7 +174,7 @@ public class TreeComparator {
 								leftChild, rightChild, hbt)) {
 							TimerRegistry.NOOP.start(strings[9],
 									ProfileKey.ELAPSED_ACCUMULATOR);
-							if (comparisonConfig.contentHandler.isShowMoves()) {
+							if (comparisonConfig.contentHandler.keepUnchanged()) {
 								writer.insertNodeAt(0, leftChild);
 							}
 							TimerRegistry.NOOP.stop(strings[9]);
@@ -241,7 +241,7 @@ public class TreeComparator {
                             } else {
                                 TimerRegistry.NOOP.start(strings[9],
                                         ProfileKey.ELAPSED_ACCUMULATOR);
-                                if (comparisonConfig.contentHandler.isShowMoves()) {
+                                if (comparisonConfig.contentHandler.keepUnchanged()) {
                                     writer.insertNodeAt(0, leftChild);
                                 }
                                 TimerRegistry.NOOP.stop(strings[9]);
@@ -299,7 +299,7 @@ public class TreeComparator {
 						Section leftChild = listA.get(idx);
 						if (NodeCombiner.sectionsMatch(false, false, false, leftChild,
 								rightChild, hbt)) {
-							if (comparisonConfig.contentHandler.isShowMoves()) {
+							if (comparisonConfig.contentHandler.keepUnchanged()) {
 								writer.insertNodeAt(1, rightChild);
 							}
 						} else {
@@ -339,7 +339,7 @@ public class TreeComparator {
                         // then combine the sections
                         if (!NodeCombiner.sectionsMatch(false, false, false, leftChild, rightChild, hbt)) {
                             NodeCombiner.combineNodes(comparisonConfig, leftChild, rightChild, writer, hbt);
-                        } else if (comparisonConfig.contentHandler.isShowMoves()) {
+                        } else if (comparisonConfig.contentHandler.keepUnchanged()) {
                             writer.insertNodeAt(1, rightChild);
                         }
                     }

@@ -152,7 +152,7 @@ public class UnorderedMerger {
   private static void writePair(ComparisonConfig config, Section left, Section right, ResultWriter writer,
                                 HeartbeatTimer timer) throws LorsaTiaProcessingException {
     if (NodeCombiner.sectionsMatch(false, false, false, left, right, timer)) {
-      if (config.getContentHandler().isShowMoves()) {
+      if (config.getContentHandler().keepUnchanged()) {
         writer.insertNodeAt(0, left);
       }
     } else {
