@@ -66,20 +66,20 @@ class ComparatorImpl extends RunnableXMLComparator {
       throw new IllegalArgumentException(STRINGS[1]);
     }
     
-    if (featureName.equals(FEATURE_ONE)) {
-      featureOne = value;
+    if (featureName.equals(FEATURE_FULL_DELTA)) {
+      fullDelta = value;
       return;
     }
-    if (featureName.equals(FEATURE_TWO)) {
-      featureTwo = value;
+    if (featureName.equals(FEATURE_ENHANCED_MATCH)) {
+      enhancedMatch = value;
       return;
     }
-    if (featureName.equals(FEATURE_THREE)) {
-      featureThree = value;
+    if (featureName.equals(FEATURE_IGNORE_EMPTY_TEXT)) {
+      ignoreEmptyText = value;
       return;
     }
-    if (featureName.equals(FEATURE_FOUR)) {
-      featureFour = value;
+    if (featureName.equals(FEATURE_TRACK_MOVES)) {
+      trackMoves = value;
       return;
     }
     if (featureName.equals(FEATURE_TRUE_ONLY)) {
@@ -115,17 +115,17 @@ class ComparatorImpl extends RunnableXMLComparator {
     if (featureName == null) {
       throw new IllegalArgumentException(STRINGS[1]);
     }
-    if (featureName.equals(FEATURE_ONE)) {
-      return featureOne;
+    if (featureName.equals(FEATURE_FULL_DELTA)) {
+      return fullDelta;
     }
-    if (featureName.equals(FEATURE_TWO)) {
-      return featureTwo;
+    if (featureName.equals(FEATURE_ENHANCED_MATCH)) {
+      return enhancedMatch;
     }
-    if (featureName.equals(FEATURE_THREE)) {
-      return featureThree;
+    if (featureName.equals(FEATURE_IGNORE_EMPTY_TEXT)) {
+      return ignoreEmptyText;
     }
-    if (featureName.equals(FEATURE_FOUR)) {
-      return featureFour;
+    if (featureName.equals(FEATURE_TRACK_MOVES)) {
+      return trackMoves;
     }
     if (featureName.equals(FEATURE_TRUE_ONLY)) {
       return true;
@@ -193,17 +193,17 @@ class ComparatorImpl extends RunnableXMLComparator {
 
   private ComparisonConfig briefcase = null;
 
-  private boolean featureOne = false;
-  private static final String FEATURE_ONE;
+  private boolean fullDelta = false;
+  private static final String FEATURE_FULL_DELTA;
   
-  private boolean featureTwo = false;
-  private static final String FEATURE_TWO;
+  private boolean enhancedMatch = false;
+  private static final String FEATURE_ENHANCED_MATCH;
       
-  private boolean featureThree = true;
-  private static final String FEATURE_THREE;
+  private boolean ignoreEmptyText = true;
+  private static final String FEATURE_IGNORE_EMPTY_TEXT;
     
-  private boolean featureFour = false;
-  private static final String FEATURE_FOUR;
+  private boolean trackMoves = false;
+  private static final String FEATURE_TRACK_MOVES;
   
   private static final String FEATURE_TRUE_ONLY;
   private static final String FEATURE_FALSE_ONLY;
@@ -327,7 +327,7 @@ class ComparatorImpl extends RunnableXMLComparator {
     
     verifySignature(getClass());
     ErrorListener exceptionListener = prepareComparison();
-    briefcase.getContentHandler().setTrackMoves(featureFour);
+    briefcase.getContentHandler().setTrackMoves(trackMoves);
     LicenseContent content = loadLicense();
     if( exceptionListener.getFatalDetected() == true){
         return;
@@ -368,8 +368,8 @@ class ComparatorImpl extends RunnableXMLComparator {
   ErrorListener prepareComparison() {
     briefcase.getContentHandler().deactivate();
     briefcase.getMatcher().init();
-    briefcase.getContentHandler().setKeepUnchanged(featureOne);
-    briefcase.getContentHandler().setIgnoreEmptyText(featureThree);
+    briefcase.getContentHandler().setKeepUnchanged(fullDelta);
+    briefcase.getContentHandler().setIgnoreEmptyText(ignoreEmptyText);
     ErrorListener exceptionListener = getErrorListener();
     if (exceptionListener == null || exceptionListener instanceof RethrowingComparatorErrorHandler) {
       exceptionListener = new RethrowingComparatorErrorHandler();
@@ -497,10 +497,10 @@ class ComparatorImpl extends RunnableXMLComparator {
     String[] strings = new String[13];
     FEATURE_TRUE_ONLY = decode(stringToChars("tNl$83\u0015`9n2Uj3-o[`{dy[l!pyI7:cq_k$c\u007f_k"));
     FEATURE_FALSE_ONLY = decode(stringToChars("tNl$83\u0015`9n2Uj3-o[`{dy[l!pyI7:cq_k$c\u007f_5$py\\q,go"));
-    FEATURE_THREE = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3S\u007f:mn_]9rhCL1zh"));
-    FEATURE_ONE = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Sk\u0012wpV\\1nh["));
-    FEATURE_TWO = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3_v<crY}0O}N{<"));
-    FEATURE_FOUR = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Nj5awww\"go"));
+    FEATURE_IGNORE_EMPTY_TEXT = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3S\u007f:mn_]9rhCL1zh"));
+    FEATURE_FULL_DELTA = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Sk\u0012wpV\\1nh["));
+    FEATURE_ENHANCED_MATCH = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3_v<crY}0O}N{<"));
+    FEATURE_TRACK_MOVES = decode(stringToChars("tNl$83\u0015o#u2Vw&q}Nq5,\u007fUu{clS72g}Nm&g3Nj5awww\"go"));
     strings[0] = decode(stringToChars("HR}tdy[l!py\u001aq'\"rUltpyYw3lu@}0"));
     strings[1] = decode(stringToChars("HR}tl}W}toiIltlsN86g<Tm8n"));
     strings[2] = decode(stringToChars("HRq'\"z_y wn_87crTw \"~_8'gh\u001al;\"hHm18<"));
