@@ -9,7 +9,7 @@ import com.lorsatia.core2.DiffItem;
 public class AddRemoveKeyingException extends LorsaTiaProcessingException {
     
     private static final long serialVersionUID = 1L;
-    private static final int errorCode2 = 362;
+    private static final int errorCode = 362;
     private final DiffItem deltaElement;
     
     private final DiffItem nonDeltaElement;
@@ -27,7 +27,7 @@ public class AddRemoveKeyingException extends LorsaTiaProcessingException {
     public AddRemoveKeyingException(DiffItem deltaElement, DiffItem nonDeltaElement) {
         
         
-        super(buildMessage(deltaElement, nonDeltaElement), errorCode2, FailureSeverity.FATAL_ERROR);
+        super(buildMessage(deltaElement, nonDeltaElement), errorCode, FailureSeverity.FATAL_ERROR);
         this.deltaElement = deltaElement;
         this.nonDeltaElement = nonDeltaElement;
     }

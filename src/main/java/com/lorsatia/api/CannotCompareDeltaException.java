@@ -8,7 +8,7 @@ public class CannotCompareDeltaException extends LorsaTiaProcessingException {
 	
 	private static final long serialVersionUID = 1L;
     
-	private static final int errorCode5 = 49;
+	private static final int errorCode = 49;
 	
 	private final String rootElement;
 	
@@ -25,7 +25,7 @@ public class CannotCompareDeltaException extends LorsaTiaProcessingException {
 	 * @param systemId the system id of the input file
 	 */
 	public CannotCompareDeltaException(String rootElement, String systemId) {
-		super(buildMessage(rootElement, systemId), errorCode5, FailureSeverity.FATAL_ERROR);
+		super(buildMessage(rootElement, systemId), errorCode, FailureSeverity.FATAL_ERROR);
 		
 		this.rootElement=rootElement;
 		this.systemId=systemId;

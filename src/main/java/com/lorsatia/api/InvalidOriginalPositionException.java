@@ -6,7 +6,7 @@ public class InvalidOriginalPositionException extends LorsaTiaProcessingExceptio
 	
 	
 	private static final long serialVersionUID = 1L;
-	private static final int  errorCode7 = 358;
+	private static final int  errorCode = 358;
 
 	private final String invalidXPath;
 	private final String originalPositionValue;
@@ -14,7 +14,7 @@ public class InvalidOriginalPositionException extends LorsaTiaProcessingExceptio
 
 	
 	public InvalidOriginalPositionException(String invalidXPath, String originalPositionValue, Optional<String> diagnostic) {
-		super(messages[2]+invalidXPath + messages[1]+ originalPositionValue + messages[0]+ (diagnostic.isPresent() ? "\n"+diagnostic.get() : ""), errorCode7, FailureSeverity.FATAL_ERROR);
+		super(messages[2]+invalidXPath + messages[1]+ originalPositionValue + messages[0]+ (diagnostic.isPresent() ? "\n"+diagnostic.get() : ""), errorCode, FailureSeverity.FATAL_ERROR);
 		this.invalidXPath=invalidXPath;
 		this.originalPositionValue=originalPositionValue;
 		this.diagnostics=diagnostic;

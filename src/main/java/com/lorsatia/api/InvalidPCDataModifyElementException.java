@@ -7,12 +7,12 @@ package com.lorsatia.api;
 public class InvalidPCDataModifyElementException extends LorsaTiaProcessingException {
 	
 	private static final long serialVersionUID = 1L;
-	private static final int errorCode8 =  66;
+	private static final int errorCode =  66;
 
 	private final String xPath;
 	
 	public InvalidPCDataModifyElementException(String xPath) {
-		super(messages[0]+xPath+messages[1], errorCode8, FailureSeverity.FATAL_ERROR);
+		super(messages[0]+xPath+messages[1], errorCode, FailureSeverity.FATAL_ERROR);
 		this.xPath=xPath;
 	}
 

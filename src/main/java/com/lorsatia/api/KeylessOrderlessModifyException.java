@@ -5,13 +5,13 @@ import com.lorsatia.core2.DiffItem;
 public class KeylessOrderlessModifyException extends LorsaTiaProcessingException {
 
 	private static final long serialVersionUID = 1L;
-	private static final int errorCode9 = 341;
+	private static final int errorCode = 341;
 	
 	private final DiffItem deltaElement;
 
 	public KeylessOrderlessModifyException(DiffItem deltaElement) {
 
-		super(messages[0]+ deltaElement.getRawValue() + messages[1], errorCode9, FailureSeverity.FATAL_ERROR);
+		super(messages[0]+ deltaElement.getRawValue() + messages[1], errorCode, FailureSeverity.FATAL_ERROR);
 		this.deltaElement=deltaElement;
 	}
 	

@@ -11,12 +11,12 @@ import com.lorsatia.core2.DiffItem;
 public class MissingAttributeCombineException extends LorsaTiaProcessingException{
 
 	private static final long serialVersionUID = 1L;
-	private final static int  errorCode15 = 121;
+	private final static int  errorCode = 121;
 	private final DiffItem inputElem; 
 	private final String attrQName;
 	
 	public MissingAttributeCombineException(DiffItem inputElem, String attrQName){
-		super(messages[1] + attrQName + messages[0] + inputElem.getRawValue() + messages[2], errorCode15, FailureSeverity.FATAL_ERROR);
+		super(messages[1] + attrQName + messages[0] + inputElem.getRawValue() + messages[2], errorCode, FailureSeverity.FATAL_ERROR);
 		this.inputElem = inputElem;
 		this.attrQName = attrQName;
 	}

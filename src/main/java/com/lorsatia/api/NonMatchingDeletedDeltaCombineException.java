@@ -5,7 +5,7 @@ import com.lorsatia.core2.DiffItem;
 public class NonMatchingDeletedDeltaCombineException extends LorsaTiaProcessingException {
 
   private static final long serialVersionUID = 1L;
-  private static final int errorCode17 = 103;
+  private static final int errorCode = 103;
 
   private final DiffItem inputElem;
   private final DiffItem deltaElem;
@@ -33,7 +33,7 @@ public class NonMatchingDeletedDeltaCombineException extends LorsaTiaProcessingE
 
   public NonMatchingDeletedDeltaCombineException(DiffItem inputElem, DiffItem deltaElem) {
     super(messages[2]+deltaElem.getRawValue()+
-        messages[1]+inputElem.getRawValue()+messages[0],errorCode17, FailureSeverity.FATAL_ERROR);
+        messages[1]+inputElem.getRawValue()+messages[0],errorCode, FailureSeverity.FATAL_ERROR);
     this.deltaElem = deltaElem;
     this.inputElem = inputElem;
     

@@ -5,7 +5,7 @@ import com.lorsatia.core2.DiffItem;
 public class NonMatchingExchangeItemCombineException extends LorsaTiaProcessingException {
 
   private static final long serialVersionUID = 1L;
-  private static final int errorCode18 = 104;
+  private static final int errorCode = 104;
 
   private final DiffItem inputElem;
   private final DiffItem deltaElem;
@@ -33,7 +33,7 @@ public class NonMatchingExchangeItemCombineException extends LorsaTiaProcessingE
 
   public NonMatchingExchangeItemCombineException(DiffItem inputElem, DiffItem deltaElem) {
     super(messages[1]+deltaElem.getRawValue()+
-        messages[0]+inputElem.getRawValue()+messages[2],errorCode18, FailureSeverity.FATAL_ERROR);
+        messages[0]+inputElem.getRawValue()+messages[2],errorCode, FailureSeverity.FATAL_ERROR);
     this.deltaElem = deltaElem;
     this.inputElem = inputElem;    
   }

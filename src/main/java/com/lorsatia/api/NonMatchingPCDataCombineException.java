@@ -5,7 +5,7 @@ import com.lorsatia.core2.DiffItem;
 public class NonMatchingPCDataCombineException extends LorsaTiaProcessingException {
 
   private static final long serialVersionUID = 1L;
-  private static final int errorCode19 = 110;
+  private static final int errorCode = 110;
   
   private final DiffItem inputElem;
   private final DiffItem deltaElem;
@@ -33,7 +33,7 @@ public class NonMatchingPCDataCombineException extends LorsaTiaProcessingExcepti
 
   public NonMatchingPCDataCombineException(DiffItem inputElem, DiffItem deltaElem) {
     super(messages[0]+deltaElem.getRawValue()+
-        messages[2]+inputElem.getRawValue()+messages[1],errorCode19, FailureSeverity.FATAL_ERROR);
+        messages[2]+inputElem.getRawValue()+messages[1],errorCode, FailureSeverity.FATAL_ERROR);
     this.inputElem = inputElem;
     this.deltaElem = deltaElem;
    

@@ -3,7 +3,7 @@ package com.lorsatia.api;
 public class NotADeltaFileException extends LorsaTiaProcessingException {
 
   private static final long serialVersionUID = 1L;
-  private static final int errorCode20 = 50;
+  private static final int errorCode = 50;
   
   private final String fileName;
   private static final String[] messages;
@@ -30,7 +30,7 @@ public class NotADeltaFileException extends LorsaTiaProcessingException {
 
   public NotADeltaFileException(String fileName) {
     super(messages[1]+fileName+
-        messages[0],errorCode20, FailureSeverity.FATAL_ERROR);
+        messages[0],errorCode, FailureSeverity.FATAL_ERROR);
     this.fileName = fileName;
     
   }

@@ -6,7 +6,7 @@ public class OrderlessDeltaMismatchException extends LorsaTiaProcessingException
 	
 	private static final long serialVersionUID = 1L;
 	
-	private static final int errorCode21 = 340;
+	private static final int errorCode = 340;
 	
 	private final DiffItem deltaElement;
 	
@@ -35,7 +35,7 @@ public class OrderlessDeltaMismatchException extends LorsaTiaProcessingException
 		
 		super(messages[0]+deltaElement.getRawValue()+
 				messages[1],
-				errorCode21, FailureSeverity.FATAL_ERROR);
+				errorCode, FailureSeverity.FATAL_ERROR);
 		
 		this.deltaElement = deltaElement;
 	}

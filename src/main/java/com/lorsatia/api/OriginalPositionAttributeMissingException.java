@@ -4,7 +4,7 @@ public class OriginalPositionAttributeMissingException extends LorsaTiaProcessin
 	
 	private static final long serialVersionUID = 1L;
 	
-	private static final int errorCode22 = 360;
+	private static final int errorCode = 360;
 	
 	private final String xpath;
 	
@@ -33,7 +33,7 @@ public class OriginalPositionAttributeMissingException extends LorsaTiaProcessin
 		
 		super(messages[1]+xpath+
 				messages[0],
-				errorCode22, FailureSeverity.FATAL_ERROR);
+				errorCode, FailureSeverity.FATAL_ERROR);
 		
 		this.xpath = xpath;
 	}

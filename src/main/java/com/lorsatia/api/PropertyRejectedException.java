@@ -5,7 +5,7 @@ public class PropertyRejectedException extends LorsaTiaProcessingException {
     /** The generated serial version uid */
     private static final long serialVersionUID = 1L;
     
-	private static final int errorCode23 = 15;
+	private static final int errorCode = 15;
 
     private final String propertyName;
 
@@ -34,7 +34,7 @@ public class PropertyRejectedException extends LorsaTiaProcessingException {
         super(messages[1] + propertyName +
                 messages[0],
                 causeNe,
-            errorCode23, FailureSeverity.FATAL_ERROR);
+            errorCode, FailureSeverity.FATAL_ERROR);
         this.propertyName = propertyName;
     }
 

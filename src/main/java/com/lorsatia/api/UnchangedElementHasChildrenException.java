@@ -5,7 +5,7 @@ public class UnchangedElementHasChildrenException extends LorsaTiaProcessingExce
     /** The generated serial version UID */
     private static final long serialVersionUID = 1L;
     
-    private static final int errorCode24 = 53;
+    private static final int errorCode = 53;
 
     private final String xpath;
 
@@ -41,7 +41,7 @@ public class UnchangedElementHasChildrenException extends LorsaTiaProcessingExce
     public UnchangedElementHasChildrenException(final String xpath) {
         super(messages[0] + xpath +
                 messages[1],
-            errorCode24, FailureSeverity.FATAL_ERROR);
+            errorCode, FailureSeverity.FATAL_ERROR);
         this.xpath = xpath;
     }
  

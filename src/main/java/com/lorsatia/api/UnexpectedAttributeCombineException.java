@@ -6,7 +6,7 @@ public class UnexpectedAttributeCombineException extends LorsaTiaProcessingExcep
 	
 	private static final long serialVersionUID = 1L;
 	
-	private static final int errorCode25 = 123;
+	private static final int errorCode = 123;
 	
 	private final DiffItem inputElem;
 	private final String attrQName;
@@ -37,7 +37,7 @@ public class UnexpectedAttributeCombineException extends LorsaTiaProcessingExcep
 		super(messages[0]+attrQName+
 				messages[2]+inputElem.getRawValue()+
 				messages[1],
-				errorCode25, FailureSeverity.FATAL_ERROR);
+				errorCode, FailureSeverity.FATAL_ERROR);
 		
 		this.inputElem = inputElem;
 		this.attrQName = attrQName;

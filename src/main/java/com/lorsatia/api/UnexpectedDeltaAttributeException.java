@@ -5,7 +5,7 @@ public class UnexpectedDeltaAttributeException extends LorsaTiaProcessingExcepti
     /** The generated serial version uid */
     private static final long serialVersionUID = 1L;
 
-    private static final int errorCode26 = 56;
+    private static final int errorCode = 56;
 
     private final String xpath;
 
@@ -33,7 +33,7 @@ public class UnexpectedDeltaAttributeException extends LorsaTiaProcessingExcepti
     public UnexpectedDeltaAttributeException(final String xpath) {
         super(messages[1] + xpath +
                 messages[0],
-            errorCode26, FailureSeverity.FATAL_ERROR);
+            errorCode, FailureSeverity.FATAL_ERROR);
         this.xpath = xpath;
     }
 

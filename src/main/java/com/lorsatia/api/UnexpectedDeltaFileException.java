@@ -7,7 +7,7 @@ package com.lorsatia.api;
 public class UnexpectedDeltaFileException extends
         LorsaTiaProcessingException {
     private static final long serialVersionUID = 1L;
-    private final static int errorCode27 = 49;
+    private final static int errorCode = 49;
     private final String filename;
 
     static {
@@ -41,7 +41,7 @@ public class UnexpectedDeltaFileException extends
      */
     public UnexpectedDeltaFileException(String filename) {
         super(messages[1] + filename + messages[0],
-                errorCode27, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.filename = filename;
     }
 

@@ -7,7 +7,7 @@ package com.lorsatia.api;
 public class UnexpectedNewAttributesException extends
         LorsaTiaProcessingException {
     private static final long serialVersionUID = 1L;
-    private final static int errorCode28 = 62;
+    private final static int errorCode = 62;
     private final String xPath;
 
     static {
@@ -41,7 +41,7 @@ public class UnexpectedNewAttributesException extends
      */
     public UnexpectedNewAttributesException(String xpath) {
         super(messages[1] + xpath + messages[0],
-                errorCode28, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.xPath = xpath;
     }
 

@@ -7,7 +7,7 @@ package com.lorsatia.api;
 public class UnexpectedOldAttributesException extends
         LorsaTiaProcessingException {
     private static final long serialVersionUID = 1L;
-    private final static int errorCode29 = 61;
+    private final static int errorCode = 61;
     private final String xPath;
 
     static {
@@ -41,7 +41,7 @@ public class UnexpectedOldAttributesException extends
      */
     public UnexpectedOldAttributesException(String xpath) {
         super(messages[0] + xpath + messages[1],
-                errorCode29, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.xPath = xpath;
     }
 

@@ -7,7 +7,7 @@ package com.lorsatia.api;
 public class UnorderedDuplicateKeysException extends
         LorsaTiaProcessingException {
     private static final long serialVersionUID = 1L;
-    private static final int errorCode30 = 46;
+    private static final int errorCode = 46;
     private final String incorrectParentElement;
     private final String keyValue;
     private final String child1;
@@ -63,7 +63,7 @@ public class UnorderedDuplicateKeysException extends
         		keyValue + messages[1] +
         		child1 + messages[0] +
         		child2 + ".", 
-                errorCode30, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.incorrectParentElement = incorrectParentElement;
         this.keyValue = keyValue;
         this.child1 = child1;

@@ -10,7 +10,7 @@ public class UnorderedElementContainingPCDATAException extends
     
    private final static String message = decode(172, toChars("2\u00e5\r\u00f2\u00c5\u00c1\u00e9\u0001\u00e7H\u00ee\u00c4\u0085\u00e9\u001f\u00ee@\u00f8\u00d9\u00d1\u00ac\u0010\u00e4C\u00e9\u00d6\u00cc\u00e2\u0000\u00abY\u00f8\u00cf\u00d1\u00b6S"));
     
-    private final static int errorCode31 = 47;
+    private final static int errorCode = 47;
     private final String incorrectElement;
     
     static {
@@ -25,7 +25,7 @@ public class UnorderedElementContainingPCDATAException extends
      */
     public UnorderedElementContainingPCDATAException(String incorrectElement) {
         super(message + incorrectElement,
-                errorCode31, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.incorrectElement = incorrectElement;
     }
 

@@ -7,7 +7,7 @@ package com.lorsatia.api;
 public class UnorderedModifiedContainsPCDATAException extends
         LorsaTiaProcessingException {
     private static final long serialVersionUID = 1L;
-    private final static int errorCode32 = 69;
+    private final static int errorCode = 69;
     private final String xPath;
 
     static {
@@ -39,7 +39,7 @@ public class UnorderedModifiedContainsPCDATAException extends
      */
     public UnorderedModifiedContainsPCDATAException(String xpath) {
         super(messages[1] + xpath + messages[0],
-                errorCode32, FailureSeverity.FATAL_ERROR);
+                errorCode, FailureSeverity.FATAL_ERROR);
         this.xPath = xpath;
     }
 

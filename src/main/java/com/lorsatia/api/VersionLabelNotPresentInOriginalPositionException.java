@@ -4,7 +4,7 @@ public class VersionLabelNotPresentInOriginalPositionException extends
 		LorsaTiaProcessingException {
 
 	private static final long serialVersionUID = 1L;
-	private static final int errorCode33 = 359;
+	private static final int errorCode = 359;
 	private final String invalidOriginalPositionXPath;
 	private final String invalidOriginalPositionValue;
 	private final String versionLabelRequested;
@@ -14,7 +14,7 @@ public class VersionLabelNotPresentInOriginalPositionException extends
 	public VersionLabelNotPresentInOriginalPositionException(String xpath,
 			String originalPositionValue, String versionLabelRequested) {
 		super(messages[2] + xpath + messages[0] + originalPositionValue
-				+ messages[1] + versionLabelRequested, errorCode33,
+				+ messages[1] + versionLabelRequested, errorCode,
 				FailureSeverity.FATAL_ERROR);
 		this.invalidOriginalPositionXPath = xpath;
 		this.invalidOriginalPositionValue = originalPositionValue;
