@@ -294,7 +294,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
     }catch(IndexOutOfBoundsException e){throw passThrough(e);}
   }
 
-  public int valueOfAttr(int i){
+  public int nameIndexOf(int i){
     assert tagAt(i) == TAG_START;
     return values[i+1];
   }
@@ -364,7 +364,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
    * Checks whether the attribute with the specified name key has the specified value
    */
   public boolean hasChildWithValue(int start, int key, int value){
-    if(isTextFollowing(start+1)){
+    if(hasAttributes(start+1)){
       int afterText=start+2;
       boolean done=false;
       while( !done ){
@@ -386,7 +386,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
    * get the value of the attribute with the specified name key, or -1
    */
   public int getChildNamedIndex(int start, int key){
-    if(isTextFollowing(start+1)){
+    if(hasAttributes(start+1)){
       int afterText=start+2;
       boolean done=false;
       while( !done ){
@@ -412,7 +412,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
    */
   public boolean hasAttribute(int start, String name){
     int key=context.xmlOptions.add(name);
-    if(isTextFollowing(start+1)){
+    if(hasAttributes(start+1)){
       int afterText=start+2;
       boolean done=false;
       while( !done ){
@@ -668,7 +668,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
   /**
    * Returns true if the entry is not flagged and an attribute follows it
    */
-  public boolean isTextFollowing(int i){
+  public boolean hasAttributes(int i){
     try{
       if(isFlagged(i)){
         return false;
@@ -735,7 +735,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
       writer.emptyElement(name);
       return;
     }
-    boolean hasAttributes=isTextFollowing(i);
+    boolean hasAttributes=hasAttributes(i);
     if(!hasAttributes){
       writer.startElement(name);
     }else{
@@ -1067,7 +1067,7 @@ public abstract class AbstractTagBuffer implements DiffOutput, BriefcaseItem {
     return _strings[6]+tagged+_strings[3]+tagError+_strings[9]+tagStack.getSize();
   }
   
- public long totalLength(){
+ public long memoryUsage(){
    return ReflectiveClock.read( values)+ReflectiveClock.read( tags);
  }
   

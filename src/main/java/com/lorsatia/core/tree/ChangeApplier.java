@@ -155,7 +155,7 @@ public class ChangeApplier {
     Map<Integer, Pair<Integer>> matchedPositions = new HashMap<Integer,Pair<Integer>>();
     for(Integer index : originalIndexes) {
       if(NodeRef.singleMatch)break;
-      if(originalRunner.valueOfAttr(index) != config.normalizeSpace || NodeRef.singleMatch) {
+      if(originalRunner.nameIndexOf(index) != config.normalizeSpace || NodeRef.singleMatch) {
         matchedPositions.put(index, getOriginalPosition(originalRunner, index));
       }
     }

@@ -80,7 +80,7 @@ final class ChangeRecorder implements NodeVisitor {
   @Override
   public void visitNode(int opcode) {
     
-    var depth = runner.valueOfAttr(opcode);
+    var depth = runner.nameIndexOf(opcode);
     depthCounts.computeIfAbsent(depth, k-> SaxTransformRunner.ZERO);
     depthCounts.computeIfPresent(depth, (k,v) -> v + 1);
     open = false;

@@ -546,7 +546,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
 
   final boolean isMarked(int elem) {
 
-    int name = valueOfAttr(elem);
+    int name = nameIndexOf(elem);
 
     if (hasNamedFlag(elem)) {
       return true;
@@ -644,7 +644,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     for (Map.Entry<Integer, PageIndex> engine : nodeResults.entrySet()) {
 
       settings.log(STRINGS[6] + engine.getKey()+STRINGS[28]
-              + context.textOptions.get(valueOfAttr(engine.getKey())) + ")");
+              + context.textOptions.get(nameIndexOf(engine.getKey())) + ")");
       settings.log(engine.getValue().dump(1, this, context));
 
       if (NodeRef.singleMatch) {
@@ -691,7 +691,7 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
     System.out.println(STRINGS[10]+format.format(totalMemory));
     System.out.println(STRINGS[9]+format.format(onlyCached));
     
-    long currentMemory = totalLength();
+    long currentMemory = memoryUsage();
 
     System.out.println(STRINGS[18]+format.format(currentMemory));
 

@@ -96,7 +96,7 @@ final SaxTransformRunner runner;
         ComparisonSettings log = runner.context.getContentHandler().getOptions().settings;
         if (log.logEnabled) {
           log.log( STRINGS[1] + opcode + STRINGS[0]
-              + runner.context.textOptions.get(runner.valueOfAttr(opcode)) + ")" );
+              + runner.context.textOptions.get(runner.nameIndexOf(opcode)) + ")" );
           log.log( runner.nodeResults.get(Integer.valueOf(opcode)).dump(1, runner, runner.context));
         }
         

@@ -353,7 +353,7 @@ public class TreeSaxWriter {
     AttributesImpl attrs = new AttributesImpl();
 
     boolean startFlagged = false;
-    boolean attrsFlagged = so.isTextFollowing(i + 1);
+    boolean attrsFlagged = so.hasAttributes(i + 1);
 
     if (!attrsFlagged)
       attrsFlagged = so.isMarked(i);
@@ -403,7 +403,7 @@ public class TreeSaxWriter {
     
       i = so.markIndexAt(i);
     
-      if (side.isTextFollowing(i+1)) {
+      if (side.hasAttributes(i+1)) {
         i += 2;
         boolean flagged;
         do {        
@@ -427,7 +427,7 @@ public class TreeSaxWriter {
   private AttributesImpl buildAttributesRef(int i, AbstractTagBuffer so) {
     AttributesImpl attrs = new AttributesImpl();
 
-    if (so.isTextFollowing(i + 1)) {
+    if (so.hasAttributes(i + 1)) {
       i += 1;
       int j = so.nextSiblingIndex(i);
       boolean flagged;
