@@ -196,7 +196,7 @@ public class Combiner {
     node2.reset();
     
     writer.startElementFrom(node1);
-    if(node1.isEmpty2() || node2.isEmpty2()) {
+    if(node1.hasAttributes() || node2.hasAttributes()) {
       AttributeCombiner.combineAttributes(config, node1, node2, caseInsensitive, writer);
     }
     // Get the content of both nodes
@@ -341,7 +341,7 @@ public class Combiner {
     node2.reset();
 
     writer.startElementFrom(node1);
-    if(node1.isEmpty2() || node2.isEmpty2()) {
+    if(node1.hasAttributes() || node2.hasAttributes()) {
       AttributeCombiner.combineChildAttributes(config, node1, node2, caseInsensitive, writer);
     }
  

@@ -24,7 +24,7 @@ public interface Section extends DiffItem, Comparable<Section> {
 
   boolean isMatch(String prefix, String name);
 
-  boolean isEmpty2();
+  boolean hasAttributes();
 
   boolean accepts(boolean resolve);
 

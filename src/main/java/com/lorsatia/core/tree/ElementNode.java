@@ -162,7 +162,7 @@ public class ElementNode extends NodeRef implements Section {
   
   
   @Override
-  public boolean isEmpty2() { return container.hasAttributes(index + 1); }
+  public boolean hasAttributes() { return container.hasAttributes(index + 1); }
 
   
   @Override
