@@ -76,11 +76,11 @@ public final class LogFileWriter implements IUsageWriter {
     }
     this.document = documentBuilder.newDocument();		
     // create the root element
-    Element v_logItem = this.document.createElement(strings[25]);
-    this.document.appendChild(v_logItem);
+    Element logItem = this.document.createElement(strings[25]);
+    this.document.appendChild(logItem);
     
     // build the content
-    buildReport(v_logItem);
+    buildReport(logItem);
     
     if (getOutputDirectory() == null) {
       throw new LorsaTiaError(strings[34]);
@@ -164,41 +164,41 @@ public final class LogFileWriter implements IUsageWriter {
     
     // time information
     final Elem perfElem = root.add(strings[51]);
-    final boolean RestService_was_active = usageData.getRestOptions()!= null && !usageData.getRestOptions().isEmpty();
-    final String v_RestServiceMode_value;
-    final String v_RestServiceTimeoutRequest_value;
-    if(RestService_was_active){
-      v_RestServiceMode_value = usageData.getRestOptions().getOrDefault(strings[55], null);
-      v_RestServiceTimeoutRequest_value = usageData.getRestOptions().getOrDefault(strings[48], null);
+    final boolean restServiceActive = usageData.getRestOptions()!= null && !usageData.getRestOptions().isEmpty();
+    final String restServiceMode;
+    final String restServiceTimeout;
+    if(restServiceActive){
+      restServiceMode = usageData.getRestOptions().getOrDefault(strings[55], null);
+      restServiceTimeout = usageData.getRestOptions().getOrDefault(strings[48], null);
     }else{
-      v_RestServiceMode_value = null;
-      v_RestServiceTimeoutRequest_value = null;	
+      restServiceMode = null;
+      restServiceTimeout = null;	
     }
     
     perfElem.add(strings[2], Long.toString(usageData.getElapsedTime()));
     perfElem.add(strings[18], Long.toString(usageData.getCpuTime()));
-    if (v_RestServiceMode_value!=null) {
-      perfElem.add(strings[55],v_RestServiceMode_value);
+    if (restServiceMode!=null) {
+      perfElem.add(strings[55],restServiceMode);
     }
     root.add(strings[37]).add(strings[8], Integer.toString(usageData.getDeltaCount()));
     
     // XML Info 
     final Elem fileElem = root.add(strings[0]);
     fileElem.add(strings[47], usageData.getRootName());
-    Map<String, String> a_struct = usageData.getInputAStructure();
-    Map<String, String> b_struct = usageData.getInputBStructure();
+    Map<String, String> inputAStructure = usageData.getInputAStructure();
+    Map<String, String> inputBStructure = usageData.getInputBStructure();
 
     Elem structElem = fileElem.add(strings[38]);
-    if (a_struct != null) for (String key:a_struct.keySet()) structElem.add(key,a_struct.get(key));
+    if (inputAStructure != null) for (String key:inputAStructure.keySet()) structElem.add(key,inputAStructure.get(key));
     structElem = fileElem.add(strings[45]);
 
-    if (b_struct != null) for (String key:b_struct.keySet()) structElem.add(key,b_struct.get(key));
+    if (inputBStructure != null) for (String key:inputBStructure.keySet()) structElem.add(key,inputBStructure.get(key));
     structElem = root.add(strings[54]);
     // component
     structElem.add(strings[19],usageData.getMechanism());
-    structElem.add(strings[21],Boolean.toString(RestService_was_active));
-    if (v_RestServiceTimeoutRequest_value!=null){
-      structElem.add(strings[48],v_RestServiceTimeoutRequest_value);
+    structElem.add(strings[21],Boolean.toString(restServiceActive));
+    if (restServiceTimeout!=null){
+      structElem.add(strings[48],restServiceTimeout);
     }
 
     final Elem configElements = structElem.add(strings[50]);
@@ -238,10 +238,10 @@ public final class LogFileWriter implements IUsageWriter {
 		
     // jvm
     final Elem nativeCmp = root.add(strings[43]);
-    final String v_length = "" + usageData.getUsedMemory();
-    final String v_maxLength = "" + usageData.getMaxMemory();		
-    nativeCmp.add(strings[1], v_length);
-    nativeCmp.add(strings[46], v_maxLength);
+    final String usedMemory = "" + usageData.getUsedMemory();
+    final String maxMemory = "" + usageData.getMaxMemory();		
+    nativeCmp.add(strings[1], usedMemory);
+    nativeCmp.add(strings[46], maxMemory);
   }
 	
   private void writeDocument() throws IOException, TransformerException{				
@@ -254,8 +254,8 @@ public final class LogFileWriter implements IUsageWriter {
     transformer.setOutputProperty(strings[35],strings[44]);
     transformer.setOutputProperty(strings[26], strings[7]);
     DOMSource source = new DOMSource(document);
-    StringWriter v_outWriter = new StringWriter();
-    StreamResult result = new StreamResult(v_outWriter);
+    StringWriter outWriter = new StringWriter();
+    StreamResult result = new StreamResult(outWriter);
     transformer.transform(source, result);
 		
     reportStr = result.getWriter().toString();
