@@ -207,12 +207,12 @@ public class DCPipelineProgressTextReporter implements DocumentProgressListener 
   }
 
   @Override
-  public void reportFlatteningPreProcessingStart(PipelineLocationEntry CT) {
+  public void reportFlatteningPreProcessingStart(PipelineLocationEntry stage) {
     logMessage(messages[5]);
   }
   
   @Override
-  public void reportFlatteningPreProcessingFinish(PipelineLocationEntry CT, long elapsedTimeNS, long threadCPUTimeNS) {
+  public void reportFlatteningPreProcessingFinish(PipelineLocationEntry stage, long elapsedTimeNS, long threadCPUTimeNS) {
     writeTimedMessage(messages[0], elapsedTimeNS, threadCPUTimeNS);
   }
 

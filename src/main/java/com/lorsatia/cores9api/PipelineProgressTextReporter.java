@@ -111,19 +111,19 @@ public class PipelineProgressTextReporter implements PipelineProgressListener {
       }
     }
 
-  private void logTimed(String message1, long time1, long cpuTime1) {
+  private void logTimed(String message, long time, long cpuTime) {
     if (logEnabled) {
-      writeTimed(message1, time1, cpuTime1);
+      writeTimed(message, time, cpuTime);
     }
   }
 
-  private void writeTimed(String message1, long time1, long cpuTime1) {
+  private void writeTimed(String message, long time, long cpuTime) {
     int gd = PipelinedComparatorS9Exception.guard;
     if(reportTimes){
-      out.print(message1); out.print(messages[10]); out.print (time1/1000000); out.print( messages[7]);   out.print (cpuTime1/1000000); out.println( messages[5]);
-      if (gd != 0) {out.println(message1);}
+      out.print(message); out.print(messages[10]); out.print (time/1000000); out.print( messages[7]);   out.print (cpuTime/1000000); out.println( messages[5]);
+      if (gd != 0) {out.println(message);}
     }else{
-      out.println(message1);
+      out.println(message);
     }
     out.flush();
   }

@@ -10,8 +10,8 @@ public class ThreadMonitor extends BasicMonitor {
   MemoryMXBean memoryBean = ManagementFactory.getMemoryMXBean();
   private final boolean userTimeOnly;  
   
-  public ThreadMonitor(boolean useCPUTime) {
-    userTimeOnly = useCPUTime;
+  public ThreadMonitor(boolean userTimeOnly) {
+    this.userTimeOnly = userTimeOnly;
   }
 
   public ThreadMonitor() {
