@@ -2,6 +2,7 @@ package com.lorsatia.cores9api;
 
 import com.lorsatia.api.LorsaTiaError;
 import com.lorsatia.api.LorsaTiaException;
+import com.lorsatia.resources.ResolverConfig;
 import com.lorsatia.resources.ResourceUtils;
 import com.lorsatia.resources.TextUtils;
 import com.lorsatia.core.FeatureNotRecognizedException;
@@ -383,8 +384,8 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
     }
     // set the supplied resolver
     if (resolverConfig.getURIResolver() != null) {
-      boolean setError = resolverConfig.isFeatureSet(2);
-      documentComparator.setURIResolver(resolverConfig.getURIResolver(), setError);
+      boolean replaceExisting = resolverConfig.isFeatureSet(ResolverConfig.FEATURE_C);
+      documentComparator.setURIResolver(resolverConfig.getURIResolver(), replaceExisting);
     }
     applyParameters(booleanOverrides, stringOverrides, true, documentComparator);
   }
@@ -646,9 +647,9 @@ public class DCPConfiguration extends AbstractDPConfigurationS9 {
     XdmSequenceIterator childElements = optionAddressElement.axisIterator(Axis.CHILD); 
     while (childElements.hasNext()) {
       XdmNode configOption = (XdmNode) childElements.next();
-      String outputFormateOptionName = configOption.getNodeName().getLocalName();
+      String outputFormatOptionName = configOption.getNodeName().getLocalName();
       String setting = getNameAttribute(configOption);
-      setOutputFormatOption(docComparator, outputFormateOptionName, setting);
+      setOutputFormatOption(docComparator, outputFormatOptionName, setting);
     }
   }
 

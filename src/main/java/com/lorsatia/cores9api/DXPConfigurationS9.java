@@ -3,6 +3,7 @@ package com.lorsatia.cores9api;
 import com.lorsatia.api.LorsaTiaError;
 import com.lorsatia.factory.DtdEntityResolver;
 import com.lorsatia.factory.XmlFactoryLocator;
+import com.lorsatia.resources.ResolverConfig;
 import com.lorsatia.resources.SaxonLicense;
 import com.lorsatia.resources.ResourceUtils;
 import com.lorsatia.resources.TextUtils;
@@ -136,9 +137,9 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     Map<String, Boolean> boolParams = getBooleanParameters();
     Map<String, String> stringParams = getStringParameters();
 
-    Map<String, Object> papas=new HashMap<String, Object>();
-    if (stringParams != null) papas.putAll(stringParams);
-    if (boolParams != null) papas.putAll(boolParams);
+    Map<String, Object> parameters=new HashMap<String, Object>();
+    if (stringParams != null) parameters.putAll(stringParams);
+    if (boolParams != null) parameters.putAll(boolParams);
     Map<String, Object> overrides=new HashMap<String, Object>();
     if (stringOverrides != null) overrides.putAll(stringOverrides);
     if (booleanOverrides != null) overrides.putAll(booleanOverrides);
@@ -147,15 +148,15 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     if (firstGeneration) {
       comparator = new PipelinedComparatorS9(proc);
     }
-    comparator.setParameterValues(strings[11], papas);
+    comparator.setParameterValues(strings[11], parameters);
 
     // Create the lexical preservation filter
     lexicalPreservation = new DPLexicalPreservation(this, comparator, boolParams, booleanOverrides, stringParams, stringOverrides);
 
     // Apply a comparator resolver if we have one
     if (resolverConfig.getURIResolver() != null) {
-      boolean resolveOnce = resolverConfig.isFeatureSet(2);
-      comparator.setURIResolver(resolverConfig.getURIResolver(), resolveOnce);
+      boolean replaceExisting = resolverConfig.isFeatureSet(ResolverConfig.FEATURE_C);
+      comparator.setURIResolver(resolverConfig.getURIResolver(), replaceExisting);
     }
 
     FilterStepHelper filterStepHelper = comparator.newFilterStepHelper();
@@ -366,7 +367,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
         XdmNode filter = (XdmNode) filterIter.next();
         String nameVal = filter.getAttributeValue(nameAttributeName);
         boolean value = (Boolean) resolveValue(
-            filter, papas, overrides);
+            filter, parameters, overrides);
         comparator.setComparatorFeature(nameVal, value);
       }
     }
@@ -379,7 +380,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
         XdmNode filter = (XdmNode) filterIter.next();
         String nameVal = filter.getAttributeValue(nameAttributeName);
         comparator.setComparatorProperty(
-            nameVal, resolveValue(filter, papas, overrides));
+            nameVal, resolveValue(filter, parameters, overrides));
       }
     }
 
@@ -407,7 +408,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
             throw new PropertyNotRecognizedException(exceptionMessage, e, propRawName);
           }
         }
-        String value = (String) resolveValue(filter, papas, overrides);
+        String value = (String) resolveValue(filter, parameters, overrides);
         comparator.setOutputProperty(prop, value);        
       }
     }
@@ -415,11 +416,11 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     // Parser features.
     node = DPFileLoader.findChild(pipelineRoot, strings[8]);
     if (node != null) {
-      XdmSequenceIterator parserFilterIter = node.axisIterator(Axis.CHILD, featureElementName);
-      while (parserFilterIter.hasNext()) {
-        XdmNode parserFilter = (XdmNode) parserFilterIter.next();
-        String parserFeatureName = parserFilter.getAttributeValue(nameAttributeName);
-        boolean parserFeatureValueBool = (Boolean) resolveValue(parserFilter, papas, overrides);
+      XdmSequenceIterator parserFeatureIter = node.axisIterator(Axis.CHILD, featureElementName);
+      while (parserFeatureIter.hasNext()) {
+        XdmNode parserFeature = (XdmNode) parserFeatureIter.next();
+        String parserFeatureName = parserFeature.getAttributeValue(nameAttributeName);
+        boolean parserFeatureValueBool = (Boolean) resolveValue(parserFeature, parameters, overrides);
         comparator.setParserFeature(parserFeatureName, parserFeatureValueBool);
       }
     }
