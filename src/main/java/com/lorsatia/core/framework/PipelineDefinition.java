@@ -167,8 +167,8 @@ public class PipelineDefinition extends Pipeline {
 					if (in != null) {
 					   Properties props = new Properties();
 					   props.load(in);
-					   for(Object className: props.values()){
-						   registry.add(className.toString());
+					   for(Object resourceName: props.values()){
+						   registry.add(resourceName.toString());
 					   }
 					}
 				}

@@ -75,8 +75,8 @@ public class BooleanParameter extends AbstractParameter<Boolean> {
   protected Method lookupGetMethod(Class<?> targetClass, String getName) {
     try { 
       Class[] types = {};
-      String boolPrefix = ClassNames.resolveMethodName(getName, targetClass, types);
-      return targetClass.getMethod(boolPrefix, types);
+      String methodName = ClassNames.resolveMethodName(getName, targetClass, types);
+      return targetClass.getMethod(methodName, types);
     } catch (Exception ex) {
       throw new Error(errorPrefix + getName, ex);
     }

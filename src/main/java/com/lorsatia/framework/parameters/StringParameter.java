@@ -77,8 +77,8 @@ public class StringParameter extends AbstractParameter<String> {
   protected Method lookupGetMethod(Class<?> targetClass, String getName) {
     try {
       Class[] types = {};
-      String stringPrefix = ClassNames.resolveMethodName(getName, targetClass, types);
-      return targetClass.getMethod(stringPrefix, types);
+      String methodName = ClassNames.resolveMethodName(getName, targetClass, types);
+      return targetClass.getMethod(methodName, types);
     } catch (Exception ex) {
       throw new Error(errorPrefix + getName, ex);
     }
@@ -88,8 +88,8 @@ public class StringParameter extends AbstractParameter<String> {
   protected Method lookupSetMethod(Class<?> targetClass, String setName, Class<String> e) {
     try {
       Class[] type = new Class[] {e};
-      String stringPrefix = ClassNames.resolveMethodName(setName, targetClass,type);
-      return targetClass.getMethod(stringPrefix, type);
+      String methodName = ClassNames.resolveMethodName(setName, targetClass,type);
+      return targetClass.getMethod(methodName, type);
     } catch (Exception ex) {
       throw new Error(errorPrefix + setName, ex);
     }

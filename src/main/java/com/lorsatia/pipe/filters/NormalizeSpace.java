@@ -80,9 +80,9 @@ public final class NormalizeSpace extends XMLFilterImpl2 {
      * 
      * @see com.lorsatia.pipe.XMLFilterImpl2#elementDecl(java.lang.String, java.lang.String)
      */
-    public void elementDecl(String n, String m) throws SAXException {
+    public void elementDecl(String name, String model) throws SAXException {
         dtdPresent = true;
-        super.elementDecl(n, m);
+        super.elementDecl(name, model);
 
     }
     
