@@ -42,7 +42,7 @@ public class ResolverFactory {
 	
 	public static ResolverConfig createResolver()  {
 	        Class<? extends ResolverConfig> klass;
-	        Object result = null;
+	        ResolverConfig result = null;
 
 	        final XmlFactory xmlFactory = XmlFactoryLocator.loadFactory();
 	        try {
@@ -60,7 +60,7 @@ public class ResolverFactory {
 	        } catch (InstantiationException e) {
 	            throw new LorsaTiaError(strings[3], e);
 	        }
-	        return (ResolverConfig) result;
+	        return result;
 	}
 	
     private static char[] prepareChars(String s){

@@ -159,8 +159,8 @@ public class ResourceUtils {
 
   public static Source createAugmentedSource(InputSource inputSource) throws ParserInstantiationException {
     XMLReader parser = XmlFactoryLocator.loadFactory().createXmlReader();
-    Source s = AugmentedSource.makeAugmentedSource(new SAXSource(parser, inputSource));
-    ((AugmentedSource)s).setXMLReader(parser);
+    AugmentedSource s = AugmentedSource.makeAugmentedSource(new SAXSource(parser, inputSource));
+    s.setXMLReader(parser);
     return s;
 
   }
