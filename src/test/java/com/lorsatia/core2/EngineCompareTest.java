@@ -194,6 +194,8 @@ class EngineCompareTest {
   @Test
   void loadingCountsTheEntriesAndTellsADeltaFromAPlainDocument() throws Exception {
     config = new ComparisonConfig();
+    assertThrows(LorsaTiaProcessingException.class, () -> config.getLeftSelector().process(
+        new StreamSource(new StringReader("<r><p></r>")), null, new HashMap<>()));
     load(config.getLeftSelector(), "<r a='1'><p>t</p></r>");
     assertEquals(7, config.getLeftSelector().size2());
     assertFalse(config.getLeftSelector().isValid());

@@ -204,11 +204,15 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
           reader.setProperty(name, e.getValue());
         } catch (SAXNotRecognizedException snre) {
           PropertyRejectedException pre = new PropertyRejectedException(name, snre);
-          errorDestination.fatalError(pre);
+          if (errorDestination != null) {
+            errorDestination.fatalError(pre);
+          }
           throw pre;
         } catch (SAXNotSupportedException e1) {
           PropertyRejectedException pre = new PropertyRejectedException(name, e1);
-          errorDestination.fatalError(pre);
+          if (errorDestination != null) {
+            errorDestination.fatalError(pre);
+          }
           throw pre;
         }
 
@@ -267,34 +271,48 @@ public class SaxTransformRunner extends AbstractTagBuffer implements DiffEngine 
       } catch (SAXParseException spe) {
         if (spe.getException() instanceof LorsaTiaProcessingException) {
 
-          errorDestination.fatalError((LorsaTiaProcessingException) spe.getException());
+          if (errorDestination != null) {
+            errorDestination.fatalError((LorsaTiaProcessingException) spe.getException());
+          }
           throw (LorsaTiaProcessingException) spe.getException();
         } else {
           LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(spe);
 
-          errorDestination.fatalError(dxe);
+          if (errorDestination != null) {
+            errorDestination.fatalError(dxe);
+          }
           throw dxe;
         }
       } catch (SAXException ex) {
         if (ex.getCause() instanceof LorsaTiaProcessingException) {
-          errorDestination.fatalError((LorsaTiaProcessingException) ex.getCause());
+          if (errorDestination != null) {
+            errorDestination.fatalError((LorsaTiaProcessingException) ex.getCause());
+          }
           throw (LorsaTiaProcessingException) ex.getCause();
         } else {
           LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(ex);
-          errorDestination.fatalError(dxe);
+          if (errorDestination != null) {
+            errorDestination.fatalError(dxe);
+          }
           throw dxe;
         }
       } catch (IOException ioe) {
         LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(ioe);
-        errorDestination.fatalError(dxe);
+        if (errorDestination != null) {
+          errorDestination.fatalError(dxe);
+        }
         throw dxe;
       } catch (TransformerConfigurationException e) {
         LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(e);
-        errorDestination.fatalError(dxe);
+        if (errorDestination != null) {
+          errorDestination.fatalError(dxe);
+        }
         throw dxe;
       } catch (TransformerInstantiationException e) {
         LorsaTiaProcessingException dxe = new LorsaTiaProcessingException(e);
-        errorDestination.fatalError(dxe);
+        if (errorDestination != null) {
+          errorDestination.fatalError(dxe);
+        }
         throw dxe;
       }
 
