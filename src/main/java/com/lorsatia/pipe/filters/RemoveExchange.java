@@ -25,6 +25,8 @@ public class RemoveExchange extends XMLFilterImpl{
 	
 	private boolean saveText = false;
 	private String savedText = "";
+	/** The text of the old part, held until the exchange's new part or its end */
+	private String oldText = null;
 	
 	
 	/**
@@ -39,7 +41,8 @@ public class RemoveExchange extends XMLFilterImpl{
 	 */
 	public void startElement(String namespaceURI, String localName, String qName,
 			Attributes attrs) throws SAXException {
-		if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_EXCHANGE)) {			
+		if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_EXCHANGE)) {
+			oldText = null;
 		} else if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_OLD)) {
 			saveText = true;
 		}
@@ -65,16 +68,20 @@ public class RemoveExchange extends XMLFilterImpl{
 			throws SAXException {
 		
 		if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_EXCHANGE)) {
-
-		} else if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_OLD)) {
-			if (saveText) {
+			// an exchange without a new part
+			if (oldText != null) {
 				super.startElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify",new AttributesImpl());
 				super.startElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold",new AttributesImpl());
-				super.characters(savedText.toCharArray(), 0, savedText.length());
+				super.characters(oldText.toCharArray(), 0, oldText.length());
 				super.endElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold");
 				super.startElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew",new AttributesImpl());
 				super.endElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew");			
 				super.endElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify");
+				oldText = null;
+			}
+		} else if (namespaceURI.equals(DXML_NS) && localName.equals(DXML_OLD)) {
+			if (saveText) {
+				oldText = savedText;
 				savedText = "";
 			}
 			saveText = false;
@@ -83,12 +90,16 @@ public class RemoveExchange extends XMLFilterImpl{
 			if (saveText) {
 				super.startElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify",new AttributesImpl());
 				super.startElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold",new AttributesImpl());
+				if (oldText != null) {
+					super.characters(oldText.toCharArray(), 0, oldText.length());
+				}
 				super.endElement(DXML_NS, "PCDATAold", "lorsatia:PCDATAold");
 				super.startElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew",new AttributesImpl());
 				super.characters(savedText.toCharArray(), 0, savedText.length());
 				super.endElement(DXML_NS, "PCDATAnew", "lorsatia:PCDATAnew");			
 				super.endElement(DXML_NS, "PCDATAmodify", "lorsatia:PCDATAmodify");
 				savedText = "";
+				oldText = null;
 			}
 			saveText = false;
 		}

@@ -31,11 +31,12 @@ class FiltersTest {
 
   @Test
   void removeExchangeReplacesExchangeByPcdataModifyAndKeepsFollowingText() throws Exception {
-    String in = "<doc " + DX + "><p><lorsatia:exchange><lorsatia:old>red</lorsatia:old><lorsatia:new>blue</lorsatia:new></lorsatia:exchange> sky</p></doc>";
+    String in = "<doc " + DX + "><p><lorsatia:exchange><lorsatia:old>red</lorsatia:old><lorsatia:new>blue</lorsatia:new></lorsatia:exchange> sky"
+        + "<lorsatia:exchange><lorsatia:old>dark</lorsatia:old></lorsatia:exchange></p></doc>";
     assertEquals("<doc " + DX + "><p>"
-        + "<lorsatia:PCDATAmodify><lorsatia:PCDATAold>red</lorsatia:PCDATAold><lorsatia:PCDATAnew/></lorsatia:PCDATAmodify>"
-        + "<lorsatia:PCDATAmodify><lorsatia:PCDATAold/><lorsatia:PCDATAnew>blue</lorsatia:PCDATAnew></lorsatia:PCDATAmodify>"
-        + " sky</p></doc>", SaxRun.overParent(new RemoveExchange(), in));
+        + "<lorsatia:PCDATAmodify><lorsatia:PCDATAold>red</lorsatia:PCDATAold><lorsatia:PCDATAnew>blue</lorsatia:PCDATAnew></lorsatia:PCDATAmodify>"
+        + " sky<lorsatia:PCDATAmodify><lorsatia:PCDATAold>dark</lorsatia:PCDATAold><lorsatia:PCDATAnew/></lorsatia:PCDATAmodify>"
+        + "</p></doc>", SaxRun.overParent(new RemoveExchange(), in));
   }
 
   @Test
