@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 import java.util.Map;
@@ -53,14 +54,19 @@ public abstract class Comparator2 extends PipelineRunner {
    * @return the result file
    */
   public File compare(File file1, File file2, File resultFile) throws FrameworkException, FileNotFoundException {
-    InputSource in1 = new InputSource( new FileInputStream(file1) );
-    in1.setSystemId(file1.toURI().toString());
-    InputSource in2 = new InputSource( new FileInputStream(file2) );
-    in2.setSystemId(file2.toURI().toString());
-    try{
-      compare(in1, in2, new StreamResult(new FileOutputStream(resultFile)));
+    try (FileInputStream stream1 = new FileInputStream(file1); FileInputStream stream2 = new FileInputStream(file2);
+        FileOutputStream out = new FileOutputStream(resultFile)) {
+      InputSource in1 = new InputSource( stream1 );
+      in1.setSystemId(file1.toURI().toString());
+      InputSource in2 = new InputSource( stream2 );
+      in2.setSystemId(file2.toURI().toString());
+      compare(in1, in2, new StreamResult(out));
     } catch (FrameworkException e) {
       throw passThrough(e);
+    } catch (FileNotFoundException e) {
+      throw e;
+    } catch (IOException e) {
+      throw new FrameworkException(e.getMessage(), e);
     }
     return resultFile;
   }

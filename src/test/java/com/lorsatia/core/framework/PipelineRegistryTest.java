@@ -21,6 +21,7 @@ import com.lorsatia.framework.parameters.ParameterType;
 import com.lorsatia.framework.progress.IPipelineProgressListener;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -94,6 +95,19 @@ class PipelineRegistryTest {
     assertEquals("Bob", pipeline.getDcp().getResolvedParameterValue("author"));
     assertEquals("html", pipeline.getOutputType());
     assertTrue(events.contains("Comparing the inputs"), events.toString());
+  }
+
+  @Test
+  void aRefusedRunOnFilesLeavesNoFileOpen() throws Exception {
+    PipelineComparator runner = (PipelineComparator) PipelineDefinition.discoverPipelines().get(0).newRunnerInstance();
+    File a = Files.writeString(dir.resolve("a.xml"), "<doc>one</doc>").toFile();
+    File out = dir.resolve("out.xml").toFile();
+    assertThrows(ValidationException.class, () -> runner.compare(a, a, out));
+    assertThrows(FileNotFoundException.class, () -> runner.compare(a, new File(dir.toFile(), "missing.xml"), out));
+    for (File fd : new File("/proc/self/fd").listFiles()) {
+      Path target = Files.isSymbolicLink(fd.toPath()) ? Files.readSymbolicLink(fd.toPath()) : fd.toPath();
+      assertTrue(!target.endsWith("a.xml") && !target.endsWith("out.xml"), target.toString());
+    }
   }
 
   @Test
