@@ -524,7 +524,7 @@ public class FilterChain extends FilterStep {
           }
           lEnabledStep = ((FilterChain) lEnabledStep).getLastEnabledStep();
         }
-        lFoundStep = true;
+        lFoundStep = lEnabledStep != null;
       } else {
         lEnabledStep = null;
       }

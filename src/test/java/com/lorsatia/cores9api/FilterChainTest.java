@@ -2,6 +2,7 @@ package com.lorsatia.cores9api;
 
 import static com.lorsatia.cores9api.DocumentComparatorTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -121,6 +122,22 @@ class FilterChainTest {
     assertEquals(1, e.getAggregatePosition());
     assertTrue(e.getFilterSource().endsWith("fail.xsl"), e.getFilterSource());
     assertEquals("reportSubchainEnter RESULT/2:sub", heard.get(2));
+  }
+
+  @Test
+  void theLastEnabledStepIsFoundPastASubChainWhoseStepsAreAllDisabled() throws Exception {
+    FilterStepHelper helper = helper();
+    FilterChain sub = helper.newFilterChain("sub");
+    FilterStep inner = helper.newFilterStep(new NormalizeSpace(), "inner");
+    inner.setEnabled(false);
+    sub.addStep(inner);
+    FilterChain chain = helper.newFilterChain();
+    FilterStep label = helper.newFilterStep(stylesheet("label.xsl"), "label");
+    chain.addStep(label);
+    chain.addStep(sub);
+    assertSame(label, chain.getLastEnabledStep());
+    inner.setEnabled(true);
+    assertSame(inner, chain.getLastEnabledStep());
   }
 
   @Test
