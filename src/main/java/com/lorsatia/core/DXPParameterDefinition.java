@@ -167,7 +167,7 @@ implements Comparable<DXPParameterDefinition<?>> {
 			for(final DXPParameterDefinition<?> p : parameters) {
 				final String
 					n = p.getName(),
-					dv = p.getDefaultValue().toString(),
+					dv = p.getDefaultValue()==null ? nullText : p.getDefaultValue().toString(),
 					de = p.getDescription().replaceAll(texts[2],/*WS*/" ");
 				final int
 					namew   = TextUtils.minimumWidth(n),
@@ -255,7 +255,7 @@ implements Comparable<DXPParameterDefinition<?>> {
 					header = false;
 				}
 				formatRow(formatter, format, p.getName(),
-					p.getDefaultValue().toString(), p.getDescription().replaceAll(texts[2],/*WS*/" "));
+					p.getDefaultValue()==null ? nullText : p.getDefaultValue().toString(), p.getDescription().replaceAll(texts[2],/*WS*/" "));
 			}
 			formatter.flush();
 		}

@@ -456,7 +456,7 @@ public class DXPConfigurationS9 extends AbstractDPConfigurationS9 {
     if (lexicalOutputconfig != null) { 
       fileExt = lexicalOutputconfig.getAttributeValue(extensionAttributeName);
     }
-    if ("".equals(fileExt)) {
+    if (fileExt == null || "".equals(fileExt)) {
       fileExt = strings[18];
     } else if (!fileExt.startsWith(".")) {
       fileExt = "." + fileExt;

@@ -57,6 +57,14 @@ class DXPConfigurationS9Test {
     assertEquals("yes", comparator.getOutputProperty(Serializer.Property.INDENT));
     assertTrue(comparator.getParserFeature("http://xml.org/sax/features/namespace-prefixes"));
     assertEquals(".xml", config.getFileExtension());
+    DXPConfigurationS9 unvalidated = new DXPConfigurationS9(new InputSource(new StringReader(
+        "<comparatorPipeline id='t'><pipelineParameters><stringParameter name='suffix'/></pipelineParameters>"
+        + "<outputFileExtension/></comparatorPipeline>")), null, false);
+    assertEquals(".xml", unvalidated.getFileExtension());
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    List<DXPParameterDefinition<?>> noDefault = (List) unvalidated.getParameterList();
+    String table = new DXPParameterDefinition.FormatInfo(noDefault).toString();
+    assertTrue(table.contains("suffix") && table.contains("(none)"), table);
   }
 
   @Test
