@@ -97,13 +97,13 @@ public class DCPipelineProgressTextReporter implements DocumentProgressListener 
   }
  
   /**
-   * User API that allows to change the reporting of times at runtime.
+   * User API that allows to change the reporting of incidental messages (starts, skips, sub-chains) at runtime.
    * 
-   * @param report should the elapsed CPU time be reported.
+   * @param report should the incidental messages be reported.
    * 
    */
   public void setReportIncidentals(boolean report) {
-    this.reportTimes = report;
+    this.verbose = report;
   }
 
   private void logMessage(String message) {

@@ -96,12 +96,12 @@ public class PipelineProgressTextReporter implements PipelineProgressListener {
   }
   
   /**
-   * Whether verbose printing of timing is to be done or not.
-   * By default, reportTimes is enabled. 
-   * @param reportTimes boolean.  
+   * Whether incidental messages (starts, skips, sub-chains) are printed or not.
+   * By default, they are not. 
+   * @param reportIncidentals boolean.  
    */
-  public void setReportIncidentals(boolean reportTimes) {
-    this.reportTimes = reportTimes;
+  public void setReportIncidentals(boolean reportIncidentals) {
+    this.logEnabled = reportIncidentals;
   }
 
   private void logLine(String message) {

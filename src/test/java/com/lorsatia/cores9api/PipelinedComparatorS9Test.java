@@ -102,13 +102,23 @@ class PipelinedComparatorS9Test {
       comparator.addProgressListener(new PipelineProgressTextReporter());
       comparator.addProgressListener(recorder);
       comparator.runInput(parse(processor, A), null, PipelineIOIdentifier.INPUT_A);
+      assertFalse(printed.toString().contains("Starting filter"), printed.toString());
+      PipelineProgressTextReporter incidentals = new PipelineProgressTextReporter();
+      incidentals.setReportIncidentals(true);
+      DCPipelineProgressTextReporter documentIncidentals = new DCPipelineProgressTextReporter();
+      documentIncidentals.setReportIncidentals(true);
+      comparator.addProgressListener(incidentals);
+      comparator.addProgressListener(documentIncidentals);
+      comparator.runInput(parse(processor, A), null, PipelineIOIdentifier.INPUT_A);
     } finally {
       System.setErr(err);
     }
-    assertEquals(List.of("reportFilterStart", "reportFilterFinish"), events);
+    assertEquals(List.of("reportFilterStart", "reportFilterFinish"), events.subList(0, 2));
     assertTrue(printed.toString().contains("INPUT_A.filter1"), printed.toString());
+    assertTrue(printed.toString().contains("Starting filter INPUT_A/1"), printed.toString());
+    assertTrue(printed.toString().contains("Filter started: INPUT_A/1"), printed.toString());
     new PipelinedComparatorS9Closure2(comparator, List.of(recorder)).heartbeatEvent();
-    assertEquals("reportCompareHeartbeat", events.get(2));
+    assertEquals("reportCompareHeartbeat", events.get(4));
   }
 
   @Test
