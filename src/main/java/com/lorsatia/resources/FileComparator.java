@@ -115,8 +115,8 @@ public final class FileComparator {
         return ERROR;
       }
       // both URIs point to local files
-      if(uri1.getScheme().equals(decodedStrings[0]) 
-          && uri2.getScheme().equals(decodedStrings[0])) {
+      if(decodedStrings[0].equals(uri1.getScheme())
+          && decodedStrings[0].equals(uri2.getScheme())) {
         File fileObj1 = new File(uri1);
         File fileObj2 = new File(uri2);
         if (!fileObj1.exists() || !fileObj2.exists()) {
@@ -160,7 +160,7 @@ public final class FileComparator {
           return DIFFERENT;
       	}
     
-      } catch (IOException e) {
+      } catch (IOException | IllegalArgumentException e) {
           logComparison(file1, file2, ERROR, decodedStrings[6], e);
           return ERROR;
       } finally {

@@ -131,7 +131,7 @@ public class ResourceUtils {
       // fall back to the owner's class below
     }
     if(url == null) {
-      url = sourceOfName.getClass().getResource(name);
+      url = (sourceOfName instanceof Class<?> ? (Class<?>)sourceOfName : sourceOfName.getClass()).getResource(name);
     }
     return url;
   }

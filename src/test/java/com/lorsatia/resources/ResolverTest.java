@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -38,6 +40,20 @@ class ResolverTest {
       assertNotNull(in);
     }
     assertTrue(serialize(ResourceUtils.resolveSource("/" + SAMPLE, this)).contains("<item>two</item>"));
+    ClassLoader context = Thread.currentThread().getContextClassLoader();
+    Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[0], null));
+    Source ownersOnly;
+    try {
+      ownersOnly = ResourceUtils.resolveSource("/" + SAMPLE, ResolverTest.class);
+    } finally {
+      Thread.currentThread().setContextClassLoader(context);
+    }
+    assertTrue(serialize(ownersOnly).contains("<item>two</item>"));
+  }
+
+  @Test
+  void aRelativePathWithoutAUriSchemeGivesAnErrorResult() {
+    assertEquals(2, FileComparator.compareFiles("a.xml", "b.xml"));
   }
 
   @Test
