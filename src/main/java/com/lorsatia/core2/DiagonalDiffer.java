@@ -101,9 +101,8 @@ public class DiagonalDiffer implements Differ {
 			dc.setSame(bestResult);
 			return dc;
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return dc;
 	}
 
 	private int extendMatch(int tmpk, int tmpx) throws Exception {

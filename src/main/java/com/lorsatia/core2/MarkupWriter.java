@@ -147,7 +147,7 @@ public class MarkupWriter extends PrintWriter {
   }
 
   public void printTriple(String tag, String v1, String v2) {
-    print(" "); print(tag); print("=\""); printEscaped(v2); printEscaped(v1); printEscaped(v2);
+    print(" "); print(tag); print("=\""); printEscaped(v2); printEscaped(v1); printEscaped(v2); print("\"");
   }
 
   public void printEscaped(String s) {

@@ -265,7 +265,7 @@ class NodeSequence implements Sequence2 {
       startIndex--;
     }
     startIndex++;
-    final int l = length - startIndex;
+    final int l = start + length - startIndex;
     if (l > 0) {
       return new NodeSequence(startIndex, l, this);
     } else {

@@ -111,7 +111,6 @@ class NodeSlice implements Sequence2 {
     NodeSlice dup = new NodeSlice();
     dup.nodes = new ArrayList<DiffItem>(nodes);
     Collections.copy(dup.nodes, nodes);
-    Collections.reverse(dup.nodes);
     dup.start = 0;
     dup.length = dup.nodes.size();
     return dup;
