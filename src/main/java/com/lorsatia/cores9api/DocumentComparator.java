@@ -83,6 +83,8 @@ public class DocumentComparator implements CommonComparator {
   private final TableConfigurationSet tableConfigurationSet = new TableConfigurationSet();
   private final MathMLConfig mathMLConfig = new MathMLConfig();
 
+  private static final String TRACK_MOVES = "http://www.lorsatia.com/api/feature/trackMoves";
+
   /**
    * Creates a comparator that uses the given Saxon processor, and registers its extension function
    * with the processor for its stylesheets.
@@ -150,13 +152,19 @@ public class DocumentComparator implements CommonComparator {
   }
 
   /*
-   * Sets the extension point chains on the core comparison before each run.
+   * Sets the extension point chains, and the move detection of the result readability options,
+   * on the core comparison before each run.
    * @return the core comparison
    */
   PipelinedComparatorS9 applyExtensionPoints() {
     pipelinedComparator.setInput1Filters(joinExtensionPoints(INPUT_A_POINTS));
     pipelinedComparator.setInput2Filters(joinExtensionPoints(INPUT_B_POINTS));
     pipelinedComparator.setOutputFilters(joinExtensionPoints(OUTPUT_POINTS));
+    try {
+      pipelinedComparator.setComparatorFeature(TRACK_MOVES, resultReadabilityOptions.isDetectMoves());
+    } catch (FeatureNotRecognizedException | FeatureSettingNotSupportedException e) {
+      throw new PipelinedComparatorError(e.getMessage(), e);
+    }
     return pipelinedComparator;
   }
 
