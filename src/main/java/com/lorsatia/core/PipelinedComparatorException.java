@@ -10,7 +10,7 @@ public class PipelinedComparatorException extends LorsaTiaException {
   public static int defaultLimit;  
   
   static {
-    if (defaultLimit != 0)
+    if (defaultLimit == 0)
       defaultLimit = 60;
   }
 
