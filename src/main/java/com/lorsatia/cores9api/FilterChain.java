@@ -520,6 +520,7 @@ public class FilterChain extends FilterStep {
         if (lEnabledStep instanceof FilterChain) {
           // empty sub-chains are skipped
           if (((FilterChain) lEnabledStep).length() == 0) {
+            lEnabledStep = null;
             continue;
           }
           lEnabledStep = ((FilterChain) lEnabledStep).getLastEnabledStep();

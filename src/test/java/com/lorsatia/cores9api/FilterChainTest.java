@@ -2,6 +2,7 @@ package com.lorsatia.cores9api;
 
 import static com.lorsatia.cores9api.DocumentComparatorTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -138,6 +139,9 @@ class FilterChainTest {
     assertSame(label, chain.getLastEnabledStep());
     inner.setEnabled(true);
     assertSame(inner, chain.getLastEnabledStep());
+    FilterChain onlyAnEmptySubChain = helper.newFilterChain();
+    onlyAnEmptySubChain.addStep(helper.newFilterChain("empty"));
+    assertNull(onlyAnEmptySubChain.getLastEnabledStep());
   }
 
   @Test
