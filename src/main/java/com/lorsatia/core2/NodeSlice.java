@@ -111,8 +111,8 @@ class NodeSlice implements Sequence2 {
     NodeSlice dup = new NodeSlice();
     dup.nodes = new ArrayList<DiffItem>(nodes);
     Collections.copy(dup.nodes, nodes);
-    dup.start = 0;
-    dup.length = dup.nodes.size();
+    dup.start = start;
+    dup.length = length;
     return dup;
   }
   

@@ -29,6 +29,9 @@ class SequencesTest {
     NodeSlice copy = new NodeSlice(root).duplicate();
     assertEquals("a", ((Section) copy.getNode(0)).getLocalName());
     assertEquals("c", ((Section) copy.getNode(2)).getLocalName());
+    NodeSlice lastTwo = new NodeSlice(new NodeSlice(root), 1, 2).duplicate();
+    assertEquals(1, lastTwo.getStart());
+    assertEquals(2, lastTwo.getCount());
 
     // each child stands in the sequence twice: where it starts and where it ends
     NodeSequence sequence = new NodeSequence(root, false, false);
